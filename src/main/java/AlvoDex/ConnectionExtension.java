@@ -1,0 +1,4 @@
+package AlvoDex;
+
+public interface ConnectionExtension extends ExtensionBase, ExtensionHandle {
+}

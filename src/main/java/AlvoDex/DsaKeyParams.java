@@ -1,0 +1,231 @@
+/*
+ * Holds the DSA domain parameters p, q and g, plus the private x and public y values, as byte
+ * buffers that the accessors convert to and from byte arrays. Every setter goes through
+ * assignBuffer, so a null or empty array clears the buffer instead of storing anything. copyFrom
+ * and copyTo move values between these buffers and a gyb instance. reset and isEmpty work on the
+ * same buffers.
+ */
+package AlvoDex;
+
+public class DsaKeyParams extends dac
+{
+	// DSA key parameter buffers.
+	private aac primeP = new aac ();
+	private aac primeQ = new aac ();
+	private aac generatorG = new aac ();
+	private aac privateX = new aac ();
+	private aac publicY = new aac ();
+	private aac seed = new aac ();
+	private aac scratch = new aac ();
+
+	/**
+	 * Kept apart from the buffers: reset never changes it, so only the constructor and setCounter
+	 * set it.
+	 */
+	private int counter;
+
+	// Constructors
+	/**
+	 * Constructor to create a key with no values.
+	 */
+	public DsaKeyParams ()
+	{
+		reset ();
+		counter = 0;
+	}
+
+	// Properties
+	/**
+	 * Get or set the g parameter of the dsa key
+	 */
+	public byte [] getGeneratorG ()
+	{
+		return toBytes (generatorG);
+	}
+	public void setGeneratorG (byte [] value)
+	{
+		// Start 0 with the full length means the range check in assignBuffer cannot fail here, and
+		// a null array maps to length 0, which clears the buffer.
+		assignBuffer (generatorG, value, 0, value == null ? 0 : value.length);
+	}
+
+	/**
+	 * Get or set the prime p parameter of the dsa key
+	 */
+	public byte [] getPrimeP ()
+	{
+		return toBytes (primeP);
+	}
+	public void setPrimeP (byte [] value)
+	{
+		assignBuffer (primeP, value, 0, value == null ? 0 : value.length);
+	}
+
+	/**
+	 * Get or set the prime q parameter of the dsa key
+	 */
+	public byte [] getPrimeQ ()
+	{
+		return toBytes (primeQ);
+	}
+	public void setPrimeQ (byte [] value)
+	{
+		assignBuffer (primeQ, value, 0, value == null ? 0 : value.length);
+	}
+
+	/**
+	 * Get or set the public y parameter of the dsa key
+	 */
+	public byte [] getPublicY ()
+	{
+		return toBytes (publicY);
+	}
+	public void setPublicY (byte [] value)
+	{
+		assignBuffer (publicY, value, 0, value == null ? 0 : value.length);
+	}
+
+	/**
+	 * Get or set the private x parameter of the dsa key
+	 */
+	public byte [] getPrivateX ()
+	{
+		return toBytes (privateX);
+	}
+	public void setPrivateX (byte [] value)
+	{
+		assignBuffer (privateX, value, 0, value == null ? 0 : value.length);
+	}
+
+	/**
+	 * Get or set the counter value.
+	 */
+	public int getCounter ()
+	{
+		return counter;
+	}
+	public void setCounter (int value)
+	{
+		counter = value;
+	}
+
+	// Methods
+	/**
+	 * Copies the values of a gyb instance into these parameters.
+	 * @param src the source values.
+	 */
+	public void copyFrom (gyb src)
+	{
+		copyFrom (src, true);
+	}
+
+	/**
+	 * Copies the values of a gyb instance into these parameters.
+	 * @param src the source values.
+	 * @param key whether the public y value is copied too.
+	 */
+	public void copyFrom (gyb src, boolean key)
+	{
+		// A null field in src clears the matching buffer, so afterwards the buffers mirror src
+		// instead of merging with earlier values.
+		setPrimeP (src.a);
+		setPrimeQ (src.b);
+		setGeneratorG (src.c);
+		setPrivateX (src.d);
+		// When key is false, publicY keeps whatever it held before, yet it is still handed to
+		// ooc.a below like the other buffers.
+		if (key)
+			setPublicY (src.f);
+		ooc.a (primeP);
+		ooc.a (primeQ);
+		ooc.a (generatorG);
+		ooc.a (privateX);
+		ooc.a (publicY);
+	}
+
+	/**
+	 * Copies the non-empty parameters into an instance of gyb.
+	 * @param src the target instance.
+	 */
+	public void copyTo (gyb src)
+	{
+		copyTo (src, true);
+	}
+
+	/**
+	 * Copies the non-empty parameters into an instance of gyb.
+	 * @param src the target instance.
+	 * @param key whether the public y value is copied too.
+	 */
+	public void copyTo (gyb src, boolean key)
+	{
+		// Empty buffers are skipped, so the matching gyb fields keep their previous values instead
+		// of being overwritten.
+		if (primeP.d () > 0)
+			src.a = getPrimeP ();
+		if (primeQ.d () > 0)
+			src.b = getPrimeQ ();
+		if (generatorG.d () > 0)
+			src.c = getGeneratorG ();
+		if (privateX.d () > 0)
+			src.d = getPrivateX ();
+		if (key && publicY.d () > 0)
+			src.f = getPublicY ();
+		tcc.a (src);
+	}
+
+	/**
+	 * Sets all the internal values to empty or zero
+	 */
+	public void reset ()
+	{
+		// Clears seed and scratch as well, although isEmpty does not look at them.
+		primeP.c ();
+		primeQ.c ();
+		generatorG.c ();
+		privateX.c ();
+		publicY.c ();
+		seed.c ();
+		scratch.c ();
+	}
+
+	/**
+	 * Checks whether all of the buffers for primes, generator and keys are empty.
+	 * @return true if empty.
+	 */
+	public boolean isEmpty ()
+	{
+		// A buffer counts as empty when its d() length is zero or less, and all five must be empty
+		// for true.
+		return primeP.d () <= 0 && primeQ.d () <= 0 &&
+			generatorG.d () <= 0 && privateX.d () <= 0 &&
+			publicY.d () <= 0;
+	}
+
+	// Overrides
+	public Object clone ()
+		throws CloneNotSupportedException
+	{
+		return super.clone ();
+	}
+
+	// Implementation
+	private byte [] toBytes (aac buf)
+	{
+		return buf.b ();
+	}
+
+	private void assignBuffer (aac buf, byte [] value, int start, int len)
+	{
+		if (value == null || len <= 0)
+			buf.c ();
+		else
+		{
+			// Throws vpc code 105 when the range runs past the end of value, for example start 4
+			// and len 8 on a 10-byte array.
+			if (start + len > value.length)
+				throw new vpc (105, "DSA key parameters incorrect.");
+			buf.b (ppc.a (value, start, len));
+		}
+	}
+}

@@ -1,0 +1,105 @@
+/*
+ * Serves rows held in memory through the cne cursor interface, with rowIndex at -1 before the
+ * first row and moved by c() and b(). Column metadata is fixed at construction and tells the typed
+ * getter when to convert.
+ */
+package AlvoDex;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+public class InMemoryResultSet implements cne
+{
+	private kte[] columns;
+	private ArrayList<Vector> rows = new ArrayList<Vector> ();
+	private int rowIndex = -1;
+	private cc converter;
+	
+	public InMemoryResultSet (kte[] columns)
+	{
+		this.columns = columns;
+		this.converter = cc.a_3;
+	}
+	
+	public void addRow (Vector row)
+	{
+		this.rows.add (row);
+	}
+	
+	public boolean b () throws Exception
+	{
+		if (rowIndex == 0)
+			return false;
+		rowIndex--;
+		return true;
+	}
+
+	public boolean c () throws Exception
+	{
+		// With no rows, size() - 1 is -1, equal to the starting index, so the first call returns
+		// false.
+		if (rowIndex == rows.size () - 1)
+			return false;
+		rowIndex++;
+		return true;
+	}
+
+	public boolean a (int n) throws Exception
+	{
+		if (n < 0 || n >= rowIndex)
+			return false;
+		return true;
+	}
+
+	/**
+	 * Clears the rows and rewinds the cursor, so the set is empty after closing.
+	 */
+	public void d () throws Exception
+	{
+		rowIndex = -1;
+		rows = new ArrayList<Vector> ();
+	}
+
+	public kte[] e () throws Exception
+	{
+		return columns;
+	}
+
+	public Object b (int columnOrdinal) throws Exception
+	{
+		Vector row = rows.get (rowIndex);
+		return row.get (columnOrdinal);
+	}
+
+	public Object a (int columnOrdinal, int targetType) throws Exception
+	{
+		Vector row = rows.get (rowIndex);
+		Object value = row.get (columnOrdinal);
+		if (value == null)
+			return value;
+
+		// A requested type that differs from the column's i() type triggers conversion from the
+		// value's string form using the column precision m(); nulls returned above skip this.
+		if (targetType != columns[columnOrdinal].i ())
+		{
+			int precision = columns[columnOrdinal].m ();
+			return converter.a (String.valueOf (value), targetType, precision);
+		}
+		return value;		
+	}
+
+	public int f ()
+	{
+		Vector row = rows.get (rowIndex);
+		return row.size ();
+	}
+
+	public int g ()
+	{
+		return -1;
+	}
+
+	public void a (h eh)
+	{
+	}
+}

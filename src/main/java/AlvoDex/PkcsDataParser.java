@@ -1,0 +1,91 @@
+/*
+ * Parses and writes a sequence made of a content-type identifier followed by optional explicit
+ * content. Parsing is incremental: each step returns the position it reached, so it can resume
+ * after more bytes arrive. The identifier chooses the parser for the nested content, and the store
+ * given to the constructor is passed to every nested parser except the encrypted-data one.
+ */
+package AlvoDex;
+
+class PkcsDataParser extends AsnSequence {
+    OidElement header;
+    ExplicitContent digestBuffer;
+    private CertificateStore certStore;
+    
+    public PkcsDataParser() {
+        this.header = new OidElement();
+        this.digestBuffer = new ExplicitContent(160);
+        this.tag = 48;
+    }
+    
+    public PkcsDataParser(CertificateStore s) {
+        this.header = new OidElement();
+        this.digestBuffer = new ExplicitContent(160);
+        this.certStore = s;
+        this.tag = 48;
+    }
+    
+    @Override
+    public void writeTo(AsnWriter stream) throws AsnException {
+        AsnWriter temp = new AsnWriter();
+        this.header.writeTo(temp);
+        // The content is written only when it is marked present, so a parsed sequence without
+        // content is written back without it.
+        if (this.digestBuffer.isPresent()) {
+            this.digestBuffer.writeTo(temp);
+        }
+        temp.wrap(this.tag);
+        stream.write(temp.toByteArray());
+    }
+    
+    @Override
+    protected int parseContent(byte[] buffer, int offset) {
+        int i = this.header.decode(buffer, offset);
+        if (!this.header.complete) {
+            return i;
+        }
+        int size = this.header.headerLength + this.header.length;
+        // With indefinite length, two zero bytes right after the identifier mean the sequence ends
+        // with no content, and fewer than two available bytes make the parse wait. With definite
+        // length, content is absent when the identifier alone fills the sequence; for example, a
+        // header of 2 plus 9 against a sequence length of 11 leaves nothing.
+        if (this.indefiniteLength) {
+            if (i + 1 >= buffer.length) {
+                return i;
+            }
+            if ((0xFF & readByte(buffer, i)) == 0x0 && (0xFF & readByte(buffer, i + 1)) == 0x0) {
+                this.digestBuffer.setPresent(false);
+            }
+        }
+        else if (size >= this.length) {
+            this.digestBuffer.setPresent(false);
+        }
+        if (this.digestBuffer.isPresent()) {
+            if (this.header.oid.equals("1.2.840.113549.1.7.3")) {
+                i = this.digestBuffer.parse(buffer, i, new EnvelopedDataParser(this.certStore));
+            }
+            else if (this.header.oid.equals("1.2.840.113549.1.7.2")) {
+                i = this.digestBuffer.parse(buffer, i, new SignedDataParser(this.certStore));
+            }
+            else if (this.header.oid.equals("1.2.840.113549.1.7.1")) {
+                i = this.digestBuffer.parse(buffer, i, new DataParser(this.certStore));
+            }
+            else if (this.header.oid.equals("1.2.840.113549.1.9.16.1.9")) {
+                i = this.digestBuffer.parse(buffer, i, new CompressedDataParser(this.certStore));
+            }
+            else {
+                // Any identifier other than the five recognised ones throws AsnException with code
+                // 224.
+                if (!this.header.oid.equals("1.2.840.113549.1.7.6")) {
+                    throw new AsnException(224, "Unrecognized Content-Type object identifier " + this.header.oid);
+                }
+                i = this.digestBuffer.parse(buffer, i, new EncryptedDataParser());
+            }
+        }
+        // Returns the position reached while the nested content is still incomplete; the sequence
+        // is finished only after its content has been fully parsed.
+        if (this.digestBuffer.isPresent() && !this.digestBuffer.complete) {
+            return i;
+        }
+        return this.finishParse(buffer, i);
+    }
+}

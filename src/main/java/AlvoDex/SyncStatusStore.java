@@ -1,0 +1,262 @@
+/*
+ * Stores and reads one status row per table name, keeping the row's values in public fields that
+ * callers set before save or read after load. save first makes sure the status table and its
+ * AffectedRows column exist. It then checks for an existing row and builds either an update or an
+ * insert whose @pN placeholders are bound by name. load selects the row for tableName and copies
+ * back whichever columns exist. A static lock serializes save and load across all instances.
+ */
+package AlvoDex;
+
+class SyncStatusStore
+{
+	private ly connection;
+
+	private String statusTable = "CDATA_SYNC_STATUS";
+	private String keyColumn = "TableName";
+	private String lastModColumn = "LastModTime";
+	private String lastRunColumn = "LastRunTime";
+	private String statusColumn = "Status";
+	private String infoColumn = "Info";
+	private String affectedRowsColumn = "AffectedRows";
+
+	public String tableName;
+	public vq lastModTime;
+	public vq lastRunTime;
+	public String status;
+	public String info;
+	public int affectedRows;
+
+	public SyncStatusStore (ly connection)
+	{
+		this.connection = connection;
+		this.affectedRows = 0;
+	}
+
+	/**
+	 * Static, so instances working on different connections still wait on each other.
+	 */
+	private static Object LOCK = new Object ();
+	public void save ()
+		throws Exception
+	{
+		synchronized (LOCK)
+		{
+			// Runs before rowExists because the existence query would fail on a missing table, and
+			// that failure would be reported as no row.
+			ensureTable ();
+
+			vz ps = new vz ();
+			ab cmd;
+			
+			if (rowExists (tableName))
+			{
+				cmd = new yab (null);
+				cmd.a (new bxe (statusTable));
+
+				nkb setters = new nkb ();
+				// Without lastModTime the column is left out of the SET list, so an update keeps
+				// the stored value; the other placeholders keep their numbers, so p2 to p6 still
+				// line up with their bindings.
+				if (lastModTime != null) setters.add (new mrb (lastModColumn, new vya ("@p1")));
+				setters.add (new mrb (lastRunColumn, new vya ("@p2")));
+				setters.add (new mrb (statusColumn, new vya ("@p3")));
+				setters.add (new mrb (infoColumn, new vya ("@p4")));
+				setters.add (new mrb (affectedRowsColumn, new vya ("@p5")));
+				cmd.a (setters);
+
+				// Matches on the key column only, so the update touches just the row for
+				// tableName.
+				cmd.a (new fmc (new mrb (keyColumn), ip.EQUAL, new vya ("@p6")));
+
+				if (lastModTime != null) ps.add (new qh ("p1", 93, lastModTime));
+				ps.add (new qh ("p2", 93, lastRunTime == null ? null : lastRunTime));
+				ps.add (new qh ("p3", 12, status));
+				ps.add (new qh ("p4", 12, info));
+				ps.add (new qh ("p5", 4, affectedRows));
+				ps.add (new qh ("p6", 12, tableName));
+			}
+			else
+			{
+				cmd = new rxe (null);
+				cmd.a (new bxe (statusTable));
+
+				nkb cols = new nkb ();
+				cols.add (new mrb (keyColumn, new vya ("@p1")));
+				// The same omission on insert means the new row gets no LastModTime value from
+				// this call.
+				if (lastModTime != null) cols.add (new mrb (lastModColumn, new vya ("@p2")));
+				cols.add (new mrb (lastRunColumn, new vya ("@p3")));
+				cols.add (new mrb (statusColumn, new vya ("@p4")));
+				cols.add (new mrb (infoColumn, new vya ("@p5")));
+				cols.add (new mrb (affectedRowsColumn, new vya ("@p6")));
+				cmd.a (cols);
+
+				ps.add (new qh ("p1", 12, tableName));
+				if (lastModTime != null) ps.add (new qh ("p2", 93, lastModTime));
+				ps.add (new qh ("p3", 93, lastRunTime == null ? null : lastRunTime));
+				ps.add (new qh ("p4", 12, status));
+				ps.add (new qh ("p5", 12, info));
+				ps.add (new qh ("p6", 4, affectedRows));
+			}
+
+			hfc bld = hfc.c ();
+			bld.a (cmd);
+
+			cne crs = null;
+			try
+			{
+				// The cursor returned for the statement is closed in finally even though no rows
+				// are read from it.
+				crs = connection.a (new x (xpb.b (bld.e ()), 1), ps, 0);
+			}
+			finally
+			{
+				if (crs != null) crs.d ();
+			}
+		}
+	}
+	
+	public void load ()
+		throws Exception
+	{
+		synchronized (LOCK)
+		{
+			StringBuilder sb = new StringBuilder ();
+			sb.append ("SELECT * FROM [" + statusTable + "] WHERE [" + keyColumn + "] = @p1" );
+	
+			cne crs = null;
+			vz ps = new vz ();
+			ps.add (new qh ("p1", 12, tableName));
+	
+			try
+			{
+				// Any exception, including one from a missing table, is swallowed below and leaves
+				// the fields as they were.
+				crs = this.connection.a (new x (xpb.b (sb.toString ()), 1), ps, 0);
+				// Fields are only touched when a matching row was found; otherwise they keep their
+				// current values.
+				if (crs.c ())
+				{
+					gfd ord = new gfd (crs.e ());
+					
+					int ord1 = ord.e (lastModColumn, null);
+					if (ord1 > -1)
+					{
+						Object v = crs.a (ord1, 93);
+						// Null time and count values leave the fields unchanged, whereas info,
+						// status and tableName below are overwritten even with null.
+						if (v != null) this.lastModTime = (vq)v;
+					}
+					
+					int ord2 = ord.e (lastRunColumn, null);
+					if (ord2 > -1)
+					{
+						Object v = crs.a (ord2, 93);
+						if (v != null) this.lastRunTime = (vq)v;
+					}
+					
+					int ord3 = ord.e (affectedRowsColumn, null);
+					if (ord3 > -1)
+					{
+						Object v = crs.a (ord3, 4);
+						if (v != null) this.affectedRows = (Integer)v;
+					}
+					
+					int ord4 = ord.e (infoColumn, null);
+					if (ord4 > -1)
+						this.info = (String)crs.a (ord4, 12);
+					
+					int ord5 = ord.e (statusColumn, null);
+					if (ord5 > -1)
+						this.status = (String)crs.a (ord5, 12);
+					
+					int ord6 = ord.e (keyColumn, null);
+					if (ord6 > -1)
+						this.tableName = (String)crs.a (ord6, 12);
+				}
+			}
+			catch (Exception ex)
+			{
+				// errors while reading are ignored
+			}
+			finally
+			{
+				if (crs != null) try { crs.d (); } catch (Exception _ignore) { }
+			}
+		}
+	}
+
+	private void ensureTable ()
+		throws Exception
+	{
+		kte[] ord = null;
+		try
+		{
+			// A failing metadata lookup is treated like an empty result, which leads to creating
+			// the table.
+			ord = this.connection.c (null, null, statusTable);
+		}
+		catch (Exception ex)
+		{
+		}
+		
+		if (ord != null && ord.length != 0)
+			ensureColumn (ord);
+		else
+		{
+			String SQL = "CREATE TABLE [" + statusTable + "] (" +
+				"[" + keyColumn + "] " + "VARCHAR" + "(250) PRIMARY KEY, " +
+				"[" + lastModColumn + "] " + "TIMESTAMP" +
+				"," + "[" + lastRunColumn + "] " + "TIMESTAMP" +
+				", " + "[" + statusColumn + "] " + "VARCHAR" + "(1), " +
+				"[" + infoColumn + "] " + "VARCHAR" + "(4000), " +
+				"[" + affectedRowsColumn + "] " + "INTEGER" + ")";
+			// A newly created table already has AffectedRows, so ensureColumn is only needed for
+			// an existing one.
+			connection.a (new x (xpb.b (SQL), 1), null, 0);
+		}
+	}
+
+	private boolean rowExists (String table)
+		throws Exception
+	{
+		String sql = "SELECT * FROM [" + statusTable + "] WHERE [" + keyColumn + "] = @p1";
+		vz ps = new vz ();
+		ps.add (new qh ("p1", 12, table));
+
+		cne crs = null;
+		try
+		{
+			crs = this.connection.a (new x (xpb.b (sql), 1), ps, 0);
+			// True when the select yields a row; the cursor is still closed in finally before
+			// returning.
+			return crs.c ();
+		}
+		catch (Exception ex)
+		{
+		}
+		finally
+		{
+			if (crs != null) crs.d ();
+		}
+		// Reached only after an exception, so a failing query counts as no row and save will
+		// insert.
+		return false;
+	}
+
+	private void ensureColumn (kte[] ord)
+		throws Exception
+	{
+		boolean present = false;
+		// Scans the column list with yub.l for AffectedRows and adds the column with ALTER TABLE
+		// when none matches.
+		for (int n = 0; n < ord.length; n++)
+			if (yub.l (affectedRowsColumn, ord[n].g ()))
+				present = true;
+		if (!present)
+		{
+			String sql = "ALTER TABLE [" + this.statusTable + "] ADD COLUMN [" + affectedRowsColumn + "] INT";
+			connection.a (new x (xpb.b (sql), 1), null, 0);
+		}
+	}
+}
