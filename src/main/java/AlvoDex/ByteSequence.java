@@ -35,7 +35,7 @@ class ByteSequence
 	
 	ByteSequence (byte[] text, int startIndex, int endIndex)
 	{
-		assign (text, startIndex, endIndex);
+		assign (text, startIndex, endIndex - startIndex);
 	}
 	
 	ByteSequence (int length)
@@ -94,7 +94,7 @@ class ByteSequence
 	
 	ByteSequence putRange (byte[] buffer, int startIndex, int endIndex)
 	{
-		return length == 0 ? assign (buffer, startIndex, endIndex) : appendRange (buffer, startIndex, endIndex);
+		return length == 0 ? assign (buffer, startIndex, endIndex - startIndex) : appendRange (buffer, startIndex, endIndex);
 	}
 	
 	ByteSequence appendBuffer (ByteSequence buffer)

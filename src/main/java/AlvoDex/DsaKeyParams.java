@@ -206,7 +206,22 @@ public class DsaKeyParams extends dac
 	public Object clone ()
 		throws CloneNotSupportedException
 	{
-		return super.clone ();
+		DsaKeyParams c = (DsaKeyParams) super.clone ();
+		c.primeP = copy (primeP);
+		c.primeQ = copy (primeQ);
+		c.generatorG = copy (generatorG);
+		c.privateX = copy (privateX);
+		c.publicY = copy (publicY);
+		c.seed = copy (seed);
+		c.scratch = copy (scratch);
+		return c;
+	}
+
+	private static aac copy (aac buf)
+	{
+		aac res = new aac ();
+		res.b (buf.b ());
+		return res;
 	}
 
 	// Implementation

@@ -1,0 +1,75 @@
+/*
+ * Static conversions between strings, numbers and byte arrays for the byte buffers. Strings
+ * without an encoding use ISO-8859-1, which maps bytes 0..255 to chars one to one; an unknown
+ * encoding throws qhd.
+ */
+package AlvoDex;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+class fkd
+{
+	static byte[] k (String s)
+	{
+		return s.getBytes (StandardCharsets.ISO_8859_1);
+	}
+
+	static byte[] a (byte[] b, int start, int len)
+	{
+		return Arrays.copyOfRange (b, start, start + len);
+	}
+
+	static byte[] c (String s, String enc)
+	{
+		if (enc == null)
+			return k (s);
+		try
+		{
+			return s.getBytes (enc);
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new qhd ("Unsupported encoding: " + enc);
+		}
+	}
+
+	static byte[] a (int v)
+	{
+		return a (v, 10);
+	}
+
+	static byte[] a (int v, int radix)
+	{
+		return k (Integer.toString (v, radix));
+	}
+
+	// The low n bytes of v, most significant first.
+	static byte[] b (long v, int n)
+	{
+		byte[] res = new byte[n];
+		for (int i = n - 1; i >= 0; i--, v >>>= 8)
+			res[i] = (byte) v;
+		return res;
+	}
+
+	static String f (byte[] b, int start, int len)
+	{
+		return new String (b, start, len, StandardCharsets.ISO_8859_1);
+	}
+
+	static String a (byte[] b, int start, int len, String enc)
+	{
+		if (enc == null)
+			return f (b, start, len);
+		try
+		{
+			return new String (b, start, len, enc);
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new qhd ("Unsupported encoding: " + enc);
+		}
+	}
+}

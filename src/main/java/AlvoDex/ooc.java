@@ -1,0 +1,18 @@
+/*
+ * Makes an imported key value canonical: an unsigned big-endian number without leading zero bytes,
+ * as BigInteger.toByteArray adds one for the sign. Empty buffers stay as they are.
+ */
+package AlvoDex;
+
+class ooc
+{
+	static void a (aac buf)
+	{
+		byte [] value = buf.b ();
+		int start = 0;
+		while (start < value.length - 1 && value [start] == 0)
+			start++;
+		if (start > 0)
+			buf.b (fkd.a (value, start, value.length - start));
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Companion object an ObjectRegistry creates on first request; it holds nothing of its own.
+ */
+package AlvoDex;
+
+class umc
+{
+}
