@@ -1,0 +1,16 @@
+/*
+ * An ordered list of query parameters; built from a map, each entry becomes a VARCHAR parameter.
+ */
+package AlvoDex;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class ParameterList extends ArrayList<QueryParameter> {
+
+  public ParameterList(Map<String, ?> values) {
+    for (Map.Entry<String, ?> entry : values.entrySet()) {
+      add(new QueryParameter(entry.getKey(), java.sql.Types.VARCHAR, entry.getValue()));
+    }
+  }
+}

@@ -1,0 +1,54 @@
+/*
+ * Text helpers: date parsing with a given or autodetected format, the day-of-week index as text,
+ * a simple class name and an exception's stack-trace text.
+ */
+package AlvoDex;
+
+import java.text.ParseException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class Text
+{
+	/**
+	 * Parses the whole text with format, or when format is null with the first of formats that
+	 * consumes it all. A null text throws NullPointerException, an unparsable one ParseException.
+	 */
+	public static DateTimeValue parseDate(String text, String[] formats, String format) throws ParseException
+	{
+		String[] patterns = format != null ? new String[] { format } : formats;
+		for (String pattern : patterns)
+		{
+			SimpleDateFormat parser = new SimpleDateFormat(pattern, Locale.US);
+			parser.setLenient(false);
+			ParsePosition position = new ParsePosition(0);
+			Date date = parser.parse(text, position);
+			if (date != null && position.getIndex() == text.length())
+			{
+				return new DateTimeValue(date.getTime());
+			}
+		}
+		throw new ParseException("Unparseable date: " + text, 0);
+	}
+
+	/**
+	 * The day of the week's index as decimal text ("0" to "6"), the integer the date functions
+	 * document as their output.
+	 */
+	public static String dayName(int day)
+	{
+		return Integer.toString(day);
+	}
+
+	public static String className(Object o)
+	{
+		return o.getClass().getSimpleName();
+	}
+
+	public static String stackTrace(Throwable t)
+	{
+		return ExceptionFormatter.format(t);
+	}
+}
