@@ -128,8 +128,10 @@ public class TcpClientConnection extends TcpClientBase {
 			// is drained at once and the count reset, then delivery resumes if onDataIn had paused
 			// it.
 			length = bufferCount;
-			// copy buffer
-			System.arraycopy(this.buffer, 0, buffer, offset, length);
+			// copy buffer (it is allocated on first data; before that there is nothing to copy)
+			if (length > 0) {
+				System.arraycopy(this.buffer, 0, buffer, offset, length);
+			}
 			bufferCount = 0;
 
 			if (!isAcceptData()) {

@@ -1,0 +1,7 @@
+/*
+ * The frame decoder a ConnectionDataHandler starts with.
+ */
+package AlvoDex;
+
+public class DefaultFrameDecoder implements FrameDecoder {
+}

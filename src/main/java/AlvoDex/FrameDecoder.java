@@ -1,0 +1,7 @@
+/*
+ * Marks a decoder of frames read from a connection.
+ */
+package AlvoDex;
+
+public interface FrameDecoder {
+}
