@@ -1,7 +1,7 @@
 /*
  * Writes an EC key structure in DER. It is a sequence of integer 0, an algorithm sequence of two
- * OIDs ending with curveOid, and an octet string wrapping integer 1 plus the key as an octet
- * string.
+ * OIDs ending with curveOid, and an octet string wrapping a sequence of integer 1 plus the key
+ * as an octet string.
  */
 package AlvoDex;
 
@@ -32,7 +32,7 @@ class EcPublicKeyInfo extends DerEncodable {
 		body.init();
 		body.writeInteger(0);
 		body.write(algos.toSequence());
-		body.writeTagged(ecpoint.toByteArray(), 4);
+		body.writeTagged(ecpoint.toSequence(), 4);
 		dos.write(body.toSequence());
 	}
 

@@ -47,12 +47,13 @@ class PkcsDataParser extends AsnSequence {
         // With indefinite length, two zero bytes right after the identifier mean the sequence ends
         // with no content, and fewer than two available bytes make the parse wait. With definite
         // length, content is absent when the identifier alone fills the sequence; for example, a
-        // header of 2 plus 9 against a sequence length of 11 leaves nothing.
+        // header of 2 plus 9 against a sequence length of 11 leaves nothing. A resumed call past
+        // the start of the content does not test again.
         if (this.indefiniteLength) {
             if (i + 1 >= buffer.length) {
                 return i;
             }
-            if ((0xFF & readByte(buffer, i)) == 0x0 && (0xFF & readByte(buffer, i + 1)) == 0x0) {
+            if (this.digestBuffer.parser == null && (0xFF & readByte(buffer, i)) == 0x0 && (0xFF & readByte(buffer, i + 1)) == 0x0) {
                 this.digestBuffer.setPresent(false);
             }
         }

@@ -1,0 +1,61 @@
+package AlvoDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Arrays;
+import java.util.HexFormat;
+
+import org.junit.jupiter.api.Test;
+
+class SequenceDecoderTest {
+
+    static SequenceDecoder parse(byte[] in, boolean pieces) {
+        SequenceDecoder d = new SequenceDecoder();
+        int off = 0;
+        for (int n = pieces ? 1 : in.length; n <= in.length; n++) {
+            off = d.decode(Arrays.copyOf(in, n), off);
+        }
+        assertEquals(in.length, off);
+        assertTrue(d.complete);
+        return d;
+    }
+
+    static byte[] write(SequenceDecoder d) {
+        AsnWriter w = new AsnWriter();
+        d.writeTo(w);
+        return w.toByteArray();
+    }
+
+    @Test
+    void parsesAndWritesTwoElements() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
+        g.initialize(256);
+        Signature s = Signature.getInstance("SHA256withECDSA");
+        s.initSign(g.generateKeyPair().getPrivate());
+        s.update("abc".getBytes());
+        byte[][] inputs = { s.sign(), HexFormat.of().parseHex("300d06092a864886f70d01010b0500") };
+        int[][] tags = { { 2, 2 }, { 6, 5 } };
+        for (int k = 0; k < 2; k++) {
+            for (boolean pieces : new boolean[] { false, true }) {
+                SequenceDecoder d = parse(inputs[k], pieces);
+                assertEquals(tags[k][0], d.header.tag);
+                assertEquals(tags[k][1], d.body.tag);
+                assertArrayEquals(inputs[k], write(d));
+            }
+        }
+    }
+
+    @Test
+    void endOfContentRules() {
+        HexFormat hex = HexFormat.of();
+        // indefinite length ends at its end-of-contents bytes and is written back in DER
+        assertArrayEquals(hex.parseHex("30050201010500"), write(parse(hex.parseHex("308002010105000000"), true)));
+        // a third element where the length or the end-of-contents bytes say the sequence ends
+        for (String s : new String[] { "3009020101020102020103", "30800201010201020201030000" }) {
+            AsnException e = assertThrows(AsnException.class, () -> new SequenceDecoder().decode(hex.parseHex(s), 0));
+            assertEquals(223, e.getCode());
+        }
+    }
+}
