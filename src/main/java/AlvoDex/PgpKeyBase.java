@@ -1,0 +1,7 @@
+/*
+ * Common supertype of the OpenPGP key rings.
+ */
+package AlvoDex;
+
+abstract class PgpKeyBase {
+}
