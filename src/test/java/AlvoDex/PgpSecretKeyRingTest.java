@@ -1,0 +1,255 @@
+/*
+ * PgpSecretKeyRing against GnuPG: rings come from gpg at test time (Alice DSA-2048 + ElGamal-2048,
+ * Bob Ed25519 + Cv25519), and gpg checks what the ring writes. Each gpg home has the agent's
+ * password cache off.
+ */
+package AlvoDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.Consumer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PgpSecretKeyRingTest {
+    static Gpg gen;
+    static byte[] aliceSec, alicePub, bobSec, bobPub, bobRev, aliceDetached;
+    static String aliceList, aliceFpr, aliceId, aliceSubId, bobFpr, bobId;
+    static final byte[] HELLO = "hello".getBytes(StandardCharsets.UTF_8);
+
+    @TempDir
+    Path tmp;
+    final List<Gpg> homes = new ArrayList<>();
+
+    /** A gpg home of its own, with the agent's password cache off. */
+    static final class Gpg {
+        final Path home;
+        int rc;
+        int files;
+
+        Gpg(Path home) throws IOException {
+            this.home = Files.createDirectories(home,
+                PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+            Files.writeString(home.resolve("gpg-agent.conf"), "default-cache-ttl 0\nmax-cache-ttl 0\n");
+        }
+
+        String run(String... args) throws Exception {
+            List<String> cmd = new ArrayList<>(List.of("gpg", "--batch", "--pinentry-mode", "loopback"));
+            cmd.addAll(Arrays.asList(args));
+            ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(home.resolve("err.log").toFile());
+            pb.environment().put("GNUPGHOME", home.toString());
+            Process p = pb.start();
+            p.getOutputStream().close();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            rc = p.waitFor();
+            return out;
+        }
+
+        /** Runs gpg with a file as output and returns the file's bytes. */
+        byte[] out(String... args) throws Exception {
+            Path file = home.resolve("out" + files++);
+            List<String> cmd = new ArrayList<>(List.of("-o", file.toString()));
+            cmd.addAll(Arrays.asList(args));
+            run(cmd.toArray(new String[0]));
+            return Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
+        }
+
+        Path file(byte[] data) throws IOException {
+            return Files.write(home.resolve("in" + files++), data);
+        }
+
+        String importKey(byte[] data) throws Exception {
+            run("--import", file(data).toString());
+            return list();
+        }
+
+        String list() throws Exception {
+            return run("--with-colons", "--check-sigs");
+        }
+
+        void kill() throws Exception {
+            ProcessBuilder pb = new ProcessBuilder("gpgconf", "--kill", "gpg-agent");
+            pb.environment().put("GNUPGHOME", home.toString());
+            pb.start().waitFor();
+        }
+    }
+
+    @BeforeAll
+    static void keys(@TempDir Path dir) throws Exception {
+        gen = new Gpg(dir.resolve("gen"));
+        Files.writeString(dir.resolve("alice"), "Key-Type: DSA\nKey-Length: 2048\nKey-Usage: sign\n"
+            + "Subkey-Type: ELG-E\nSubkey-Length: 2048\nSubkey-Usage: encrypt\nName-Real: Alice\n"
+            + "Name-Email: alice@example.com\nExpire-Date: 2y\nPassphrase: secret1\n%commit\n");
+        gen.run("--gen-key", dir.resolve("alice").toString());
+        gen.run("--passphrase", "bobpw", "--quick-gen-key", "Bob <bob@x>", "ed25519", "sign", "1y");
+        aliceList = gen.run("--with-colons", "--list-keys", "alice@example.com");
+        String bobList = gen.run("--with-colons", "--list-keys", "bob@x");
+        aliceFpr = field(aliceList, "fpr", 10);
+        aliceId = field(aliceList, "pub", 5);
+        aliceSubId = field(aliceList, "sub", 5);
+        bobFpr = field(bobList, "fpr", 10);
+        bobId = field(bobList, "pub", 5);
+        gen.run("--passphrase", "bobpw", "--quick-add-key", bobFpr, "cv25519", "encr");
+        aliceSec = gen.out("--passphrase", "secret1", "--export-secret-keys", aliceFpr);
+        alicePub = gen.out("--export", aliceFpr);
+        bobSec = gen.out("--passphrase", "bobpw", "--export-secret-keys", bobFpr);
+        bobPub = gen.out("--export", bobFpr);
+        aliceDetached = gen.out("--passphrase", "secret1", "-u", aliceFpr, "--detach-sign", gen.file(HELLO).toString());
+        // gpg's revocation certificate: armored, each line guarded by ':'
+        String rev = Files.readString(gen.home.resolve("openpgp-revocs.d/" + bobFpr + ".rev"));
+        rev = rev.substring(rev.indexOf(":-----BEGIN")).replaceAll("(?m)^:", "");
+        bobRev = gen.out("--dearmor", gen.file(rev.getBytes(StandardCharsets.US_ASCII)).toString());
+    }
+
+    @AfterAll
+    static void stopGen() throws Exception {
+        gen.kill();
+    }
+
+    @AfterEach
+    void stopAgents() throws Exception {
+        for (Gpg g : homes) {
+            g.kill();
+        }
+    }
+
+    Gpg fresh() throws IOException {
+        Gpg g = new Gpg(tmp.resolve("h" + homes.size()));
+        homes.add(g);
+        return g;
+    }
+
+    /** Field n (1-based, as gpg documents them) of the first colon record of the type. */
+    static String field(String listing, String type, int n) {
+        for (String line : listing.split("\n")) {
+            if (line.startsWith(type + ":")) {
+                return line.split(":", -1)[n - 1];
+            }
+        }
+        return null;
+    }
+
+    static List<String> records(String listing, String prefix) {
+        List<String> res = new ArrayList<>();
+        for (String line : listing.split("\n")) {
+            if (line.startsWith(prefix)) {
+                res.add(line);
+            }
+        }
+        return res;
+    }
+
+    static PgpSecretKeyRing parse(byte[] data) {
+        Vector rings = new Vector();
+        PgpSecretKeyRing.parseKeyRings(data, data.length, rings, false, null);
+        assertEquals(1, rings.size());
+        return (PgpSecretKeyRing) rings.get(0);
+    }
+
+    static byte[] write(PgpSecretKeyRing ring) {
+        TextBuffer out = new TextBuffer();
+        PgpSecretKeyRing.writeKey(ring, out);
+        return out.getBytes();
+    }
+
+    static String text(Consumer<TextBuffer> writer) {
+        TextBuffer out = new TextBuffer();
+        writer.accept(out);
+        return out.getText();
+    }
+
+    static String date(String seconds) {
+        return text(t -> PgpUtil.formatDate(Long.parseLong(seconds), "dd-MMM-yyyy HH:mm:ss", t));
+    }
+
+    static SignatureContext ctx(byte[] data) {
+        SignatureContext ctx = new SignatureContext();
+        ctx.update(data, 0, data.length);
+        return ctx;
+    }
+
+    static int code(Runnable call) {
+        return assertThrows(PgpException.class, call::run).getCode();
+    }
+
+    static Vector packets(byte[] data) {
+        Vector res = new Vector();
+        PacketWriter.readPackets(res, data, data.length);
+        return res;
+    }
+
+    @Test
+    void parsesAndInspectsLikeGpg() {
+        PgpSecretKeyRing ring = parse(aliceSec);
+        assertEquals(aliceFpr, text(ring::writeKeyId));
+        assertEquals(aliceId, text(ring::writeRevokerKeyId));
+        assertEquals(date(field(aliceList, "pub", 6)), text(ring::writeCreationDate));
+        assertEquals(date(field(aliceList, "pub", 7)), text(ring::writeFingerprint));
+        assertEquals(Long.parseLong(field(aliceList, "pub", 7)) - Long.parseLong(field(aliceList, "pub", 6)),
+            ring.getExpirationTime());
+        assertEquals("DSA", ring.getAlgorithmName());
+        assertEquals(2048, ring.getKeyStrength());
+        assertEquals(2048, ring.getKeySize());
+        assertEquals(3 | 12, ring.getKeyFlags());
+        assertEquals("Alice <alice@example.com>", text(ring::writePrimaryUserId));
+        assertEquals("", text(ring::writeOtherUserIds));
+        assertTrue(ring.hasKey(aliceSubId) && ring.hasKey("0x" + aliceId.toLowerCase()));
+        assertTrue(ring.hasUserId("alice@example.com") && !ring.hasUserId("bob@x"));
+        assertTrue(ring.hasSecretKey() && !ring.isEmpty() && !ring.isRevoked());
+        assertEquals(List.of(1, 1, 0), List.of(ring.getSubkeys().size(), ring.getUserIds().size(),
+            ring.getDirectSignatures().size()));
+        assertTrue(text(ring::writeUserIdSignature).startsWith(aliceId + " "));
+        assertFalse(parse(alicePub).hasSecretKey());
+        PgpSecretKeyRing bob = parse(bobSec);
+        assertEquals("EdDSA", bob.getAlgorithmName());
+        assertEquals(bobFpr, text(bob::writeKeyId));
+    }
+
+    @Test
+    void parsesSeveralRingsTrustPacketsAndStrayPackets() throws Exception {
+        byte[] both = concat(alicePub, bobPub);
+        Vector rings = new Vector();
+        PgpSecretKeyRing.parseKeyRings(both, both.length, rings, false, null);
+        assertEquals(2, rings.size());
+        // a legacy keyring file carries trust packets (tag 12), which are skipped
+        Gpg g = fresh();
+        Path ring = Files.createFile(g.home.resolve("ring.gpg"));
+        g.run("--no-default-keyring", "--keyring", ring.toString(), "--import", g.file(alicePub).toString());
+        byte[] legacy = Files.readAllBytes(ring);
+        assertTrue(packets(legacy).stream().anyMatch(p -> ((PgpPacket) p).getPacketTag() == 12));
+        assertEquals(aliceFpr, text(parse(legacy)::writeKeyId));
+        // a stray user id between two rings
+        byte[] stray = concat(alicePub, new byte[] {(byte) 0xB4, 1, 'x'}, bobPub);
+        assertEquals(117, code(() -> PgpSecretKeyRing.parseKeyRings(stray, stray.length, new Vector(), false, null)));
+        List<String> errors = new ArrayList<>();
+        rings.clear();
+        PgpSecretKeyRing.parseKeyRings(stray, stray.length, rings, true, (msg, len) -> errors.add(msg));
+        assertEquals(2, rings.size());
+        assertEquals(List.of("Failed to load key. Invalid key data. Unexpected packet type."), errors);
+        // a key without user ids is no ring
+        TextBuffer key = new TextBuffer();
+        PacketWriter.writePackets(new Vector(packets(alicePub).subList(0, 1)), key);
+        byte[] bare = key.getBytes();
+        assertEquals(117, code(() -> PgpSecretKeyRing.parseKeyRings(bare, bare.length, new Vector(), false, null)));
+    }
+
+    static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream res = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            res.writeBytes(p);
+        }
+        return res.toByteArray();
+    }
+}
