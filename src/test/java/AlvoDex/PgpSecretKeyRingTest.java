@@ -245,6 +245,91 @@ class PgpSecretKeyRingTest {
         assertEquals(117, code(() -> PgpSecretKeyRing.parseKeyRings(bare, bare.length, new Vector(), false, null)));
     }
 
+    @Test
+    void writesRingsBackAsGpgExportedThem() throws Exception {
+        assertArrayEquals(aliceSec, write(parse(aliceSec)));
+        Vector rings = new Vector();
+        byte[] both = concat(alicePub, bobPub);
+        PgpSecretKeyRing.parseKeyRings(both, both.length, rings, false, null);
+        TextBuffer out = new TextBuffer();
+        PgpSecretKeyRing.writeKeys(rings, out);
+        assertArrayEquals(both, out.getBytes());
+        Gpg g = fresh();
+        g.importKey(write(parse(aliceSec)));
+        assertEquals(records(aliceList, "fpr"), records(g.run("--with-colons", "--list-keys"), "fpr"));
+        assertEquals(field(aliceList, "uid", 10), field(g.list(), "uid", 10));
+        assertEquals(aliceId, field(g.run("--with-colons", "--list-secret-keys"), "sec", 5));
+        // no primary key, or no user id
+        assertEquals(118, code(() -> write(new PgpSecretKeyRing())));
+        PgpSecretKeyRing noUid = parse(alicePub);
+        noUid.getUserIds().clear();
+        assertEquals(118, code(() -> write(noUid)));
+    }
+
+    @Test
+    void createsKeysGpgAccepts() throws Exception {
+        PgpSecretKeyRing carol = PgpSecretKeyRing.createKey("Carol <carol@x>", "pw", 15, (byte) 8, (byte) 7,
+            (byte) 17, 2048, 2048, 31536000, false);
+        assertEquals(List.of(1, 3), List.of(carol.getSubkeys().size(), carol.getKeyFlags() & ~12 ));
+        Gpg g = fresh();
+        String list = g.importKey(write(carol));
+        assertEquals(List.of("17", "16"), List.of(field(list, "pub", 4), field(list, "sub", 4)));
+        assertEquals(List.of("sc", "e"), List.of(field(list, "pub", 12).replaceAll("[A-Z]", ""), field(list, "sub", 12)));
+        assertEquals(Long.parseLong(field(list, "pub", 6)) + 31536000, Long.parseLong(field(list, "pub", 7)));
+        assertEquals(List.of("13x", "18x"), goodSigClasses(list));
+        Path data = g.file(HELLO);
+        g.out("--passphrase", "other", "--sign", data.toString());
+        assertNotEquals(0, g.rc);
+        g.out("--passphrase", "pw", "--sign", data.toString());
+        assertEquals(0, g.rc);
+        // one RSA key with all flags; version 3 keys cannot carry the self-signature
+        PgpSecretKeyRing rsa = PgpSecretKeyRing.createKey("Dan <dan@x>", "", 15, (byte) 8, (byte) 7,
+            (byte) 1, 2048, 0, 0, false);
+        assertEquals(List.of(0, 15, "RSA"), List.of(rsa.getSubkeys().size(), rsa.getKeyFlags(), rsa.getAlgorithmName()));
+        list = fresh().importKey(write(rsa));
+        assertEquals(List.of("esc", ""), List.of(field(list, "pub", 12).replaceAll("[A-Z]", ""), field(list, "pub", 7)));
+        assertEquals(List.of("13x"), goodSigClasses(list));
+        assertEquals(508, code(() -> {
+            try {
+                PgpSecretKeyRing.createKey("Eve <eve@x>", "pw", 3, (byte) 8, (byte) 7, (byte) 1, 1024, 0, 0, true);
+            } catch (PgpCryptoException ex) {
+                throw new RuntimeException(ex);
+            }
+        }));
+        assertThrows(PgpCryptoException.class, () -> PgpSecretKeyRing.createKey("Eve <eve@x>", "pw", 3,
+            (byte) 8, (byte) 7, (byte) 17, 1000, 0, 0, false));
+    }
+
+    /** Classes of the good signatures gpg lists, in order; a bad one fails. */
+    static List<String> goodSigClasses(String list) {
+        List<String> res = new ArrayList<>();
+        for (String sig : records(list, "sig:")) {
+            assertTrue(sig.startsWith("sig:!:"), sig);
+            res.add(sig.split(":", -1)[10]);
+        }
+        return res;
+    }
+
+    @Test
+    void changesThePassword() throws Exception {
+        PgpSecretKeyRing alice = parse(aliceSec);
+        alice.setPasswords("secret1", "new1");
+        Gpg g = fresh();
+        g.importKey(write(alice));
+        Path data = g.file(HELLO);
+        g.out("--passphrase", "secret1", "--sign", data.toString());
+        assertNotEquals(0, g.rc);
+        g.out("--passphrase", "new1", "--sign", data.toString());
+        assertEquals(0, g.rc);
+        // only the primary key is re-encrypted: the ElGamal subkey that unlockSecretKey opens keeps "secret1"
+        KeyOutputStream out = new KeyOutputStream();
+        alice.exportSecretKey(out);
+        alice.unlockSecretKey(out, "secret1");
+        assertEquals(130, code(() -> alice.unlockSecretKey(out, "new1")));
+        assertEquals(130, code(() -> parse(aliceSec).setPasswords("wrong", "new1")));
+        assertEquals(508, code(() -> parse(alicePub).setPasswords("secret1", "new1")));
+    }
+
     static byte[] concat(byte[]... parts) {
         java.io.ByteArrayOutputStream res = new java.io.ByteArrayOutputStream();
         for (byte[] p : parts) {
