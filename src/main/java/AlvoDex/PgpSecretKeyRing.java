@@ -521,7 +521,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         sig.setHashAlgorithm(sigType);
         sig.setKeyExpiration(expiration);
         sig.setKeyAlgorithm(certKey.getAlgorithm());
-        sig.signUserId(certKey, password, userIdPacket);
+        sig.signUserIdCertification(certKey, primaryKey, password, userIdPacket);
         binding.addSelfSignature(sig, 2);
         userIds.add(binding);
     }

@@ -116,10 +116,6 @@ class SignaturePacket extends PgpPacket {
         this.revocable = revocable;
     }
 
-    public void signUserId(SecretKeyPacket signer, String password, UserIdPacket userId) {
-        signUserIdCertification(signer, signer, password, userId);
-    }
-
     public void signUserIdCertification(SecretKeyPacket signer, PublicKeyPacket certified,
             String password, UserIdPacket userId) {
         sign(signer, password, gen -> gen.generateCertification(userId.getUserId(), certified.publicKey));

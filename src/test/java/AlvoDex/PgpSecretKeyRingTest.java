@@ -330,6 +330,196 @@ class PgpSecretKeyRingTest {
         assertEquals(508, code(() -> parse(alicePub).setPasswords("secret1", "new1")));
     }
 
+    /** The signature packets that follow the user id in the ring's packets. */
+    static List<SignaturePacket> uidSigs(PgpSecretKeyRing ring, String userId) {
+        Vector all = new Vector();
+        PgpSecretKeyRing.collectPackets(ring, true, all);
+        List<SignaturePacket> res = new ArrayList<>();
+        boolean in = false;
+        for (Object p : all) {
+            if (p instanceof UserIdPacket) {
+                in = ((UserIdPacket) p).getUserId().equals(userId);
+            } else if (in && p instanceof SignaturePacket) {
+                res.add((SignaturePacket) p);
+            }
+        }
+        return res;
+    }
+
+    static UserIdPacket uid(PgpSecretKeyRing ring, int i) {
+        return ((UserIdBinding) ring.getUserIds().get(i)).getUserIdPacket();
+    }
+
+    @Test
+    void certifiesUserIds() throws Exception {
+        PgpSecretKeyRing alice = parse(aliceSec);
+        PgpSecretKeyRing bob = parse(bobSec);
+        alice.certifyUserId(alice, "secret1", (byte) 8, "Alice Two <a2@x>");
+        alice.certifyUserIds(bob, "bobpw", (byte) 8, "*");
+        Gpg g = fresh();
+        g.importKey(bobPub);
+        String list = g.importKey(write(alice));
+        assertTrue(list.contains(":Alice Two <a2@x>:"), list);
+        // every signature good: 13x on both uids and 18x from Alice, 10x on both uids from Bob
+        assertEquals(List.of("13x", "18x", "13x", "10x", "13x", "10x", "18x"), goodSigClasses(list));
+        assertEquals(2, records(list, "sig:!::22:" + bobId + ":").stream().filter(r -> r.contains(":10x:")).count());
+        SignaturePacket bobSig = uidSigs(alice, "Alice <alice@example.com>").get(1);
+        assertTrue(alice.certifyVerification(bob, bobSig, uid(alice, 0)));
+        assertFalse(alice.certifyVerification(bob, bobSig, uid(alice, 1)));
+        assertFalse(alice.certifyVerification(alice, bobSig, uid(alice, 0)));
+        assertEquals(bobId, text(alice::writeCertifierInfo));
+        // a user id added under another ring's key is signed over this ring's key
+        alice.certifyUserId(bob, "bobpw", (byte) 8, "Alice Three <a3@x>");
+        assertTrue(alice.certifyVerification(bob, uidSigs(alice, "Alice Three <a3@x>").get(0), uid(alice, 2)));
+        assertEquals(508, code(() -> alice.certifyUserIds(bob, "bobpw", (byte) 8, "nobody@x")));
+        assertEquals(508, code(() -> alice.certifyUserId(parse(bobPub), "bobpw", (byte) 8, "X")));
+    }
+
+    @Test
+    void setsKeyExpiration() throws Exception {
+        PgpSecretKeyRing alice = parse(aliceSec);
+        alice.bindPrimaryKey();
+        alice.setKeyExpiration(alice, "secret1", 2592000);
+        assertEquals(2592000, alice.getExpirationTime());
+        String list = fresh().importKey(write(alice));
+        for (String rec : List.of("pub", "sub")) {
+            assertEquals(Long.parseLong(field(list, rec, 6)) + 2592000, Long.parseLong(field(list, rec, 7)));
+        }
+        assertEquals(List.of("13x", "18x"), goodSigClasses(list));
+        assertEquals(130, code(() -> parse(aliceSec).setKeyExpiration(alice, "wrong", 0)));
+    }
+
+    @Test
+    void revokesKeysAndImportsRevocations() throws Exception {
+        PgpSecretKeyRing alice = parse(aliceSec);
+        alice.revokeKey(alice, "secret1", aliceId, (byte) 8, 1, "superseded");
+        assertEquals(List.of(1, "superseded", true, false), List.of(alice.getRevocationCode(),
+            text(alice::writeRevocationReason), alice.hasRevocation(), alice.isRevoked()));
+        TextBuffer cert = new TextBuffer();
+        alice.writeRevocationCert(aliceId, cert);
+        Vector certPackets = packets(cert.getBytes());
+        assertEquals(List.of(32), List.of(((SignaturePacket) certPackets.get(0)).getType()));
+        Gpg g = fresh();
+        g.importKey(alicePub);
+        assertEquals("r", field(g.importKey(cert.getBytes()), "pub", 2));
+        assertEquals(139, code(() -> alice.revokeKey(alice, "secret1", aliceId, (byte) 8, 1, "again")));
+        // a subkey
+        PgpSecretKeyRing sub = parse(aliceSec);
+        sub.revokeKey(sub, "secret1", aliceSubId, (byte) 8, 3, "retired");
+        assertEquals(List.of("-", "r"), List.of(field(fresh().importKey(write(sub)), "pub", 2),
+            field(fresh().importKey(write(sub)), "sub", 2)));
+        // Bob as designated revoker revokes Alice; the certificate is the whole key
+        PgpSecretKeyRing alice2 = parse(aliceSec);
+        PgpSecretKeyRing bob = parse(bobSec);
+        alice2.addRevoker(alice2, "secret1", (byte) 8, bobFpr, false);
+        assertEquals(508, code(() -> alice2.addRevoker(alice2, "secret1", (byte) 8, bobFpr.toLowerCase(), false)));
+        assertTrue(alice2.isRevoker(bobFpr) && !alice2.isRevoker(aliceFpr));
+        assertEquals(bobFpr, text(alice2::writeDirectSignerIds));
+        Gpg h = fresh();
+        h.importKey(bobPub);
+        String list = h.importKey(write(alice2));
+        assertTrue(list.contains("\nrvk:::17::::::" + bobFpr + ":80:"), list);
+        assertEquals(140, code(() -> parse(aliceSec).revokeKey(bob, "bobpw", aliceId, (byte) 8, 2, "x")));
+        alice2.revokeKey(bob, "bobpw", aliceId, (byte) 8, 2, "compromised");
+        TextBuffer full = new TextBuffer();
+        alice2.writeRevocationCert(aliceId, full);
+        assertEquals("r", field(h.importKey(full.getBytes()).replaceFirst("(?s)^.*?(?=pub:[^\\n]*" + aliceId + ")", ""), "pub", 2));
+        // gpg's own revocation certificate for Bob
+        PgpSecretKeyRing rev = parse(bobRev);
+        assertEquals(List.of(true, true, bobId), List.of(rev.isEmpty(), rev.isRevoked(), text(rev::writeKeyId)));
+        PgpSecretKeyRing bob2 = parse(bobPub);
+        bob2.importRevocation(rev);
+        assertEquals("r", field(fresh().importKey(write(bob2)), "pub", 2));
+        assertEquals(508, code(() -> bob2.importRevocation(parse(alicePub))));
+    }
+
+    @Test
+    void signsAndVerifiesWithGpg() throws Exception {
+        PgpSecretKeyRing alice = parse(aliceSec);
+        SignaturePacket sig = new SignaturePacket();
+        alice.createKeySignature(ctx(HELLO), (byte) 8, "secret1", sig);
+        TextBuffer out = new TextBuffer();
+        PacketWriter.writePackets(new Vector(List.of(sig)), out);
+        Gpg g = fresh();
+        g.importKey(alicePub);
+        String status = g.run("--status-fd", "1", "--verify", g.file(out.getBytes()).toString(), g.file(HELLO).toString());
+        assertTrue(status.contains("[GNUPG:] GOODSIG " + aliceId), status);
+        SignaturePacket detached = (SignaturePacket) packets(aliceDetached).get(0);
+        assertTrue(alice.verifyWithKey(detached, aliceId, ctx(HELLO)));
+        assertFalse(alice.verifyWithKey(detached, aliceFpr, ctx("hellO".getBytes(StandardCharsets.UTF_8))));
+        assertEquals(128, code(() -> alice.verifyWithKey(detached, "0123456789ABCDEF", ctx(HELLO))));
+        // the encryption subkey cannot sign, and a wrong password cannot unlock the signing key
+        assertEquals(128, code(() -> alice.verifyWithKey(detached, aliceSubId, ctx(HELLO))));
+        assertEquals(130, code(() -> alice.createKeySignature(ctx(HELLO), (byte) 8, "wrong", new SignaturePacket())));
+    }
+
+    @Test
+    void revocationsRuleWhatMayBeSigned() throws Exception {
+        // a soft revocation (codes 1, 3) lets older signatures verify; other codes stop everything
+        Thread.sleep(1100);
+        PgpSecretKeyRing soft = parse(aliceSec);
+        soft.revokeKey(soft, "secret1", aliceId, (byte) 8, 1, "superseded");
+        SignaturePacket detached = (SignaturePacket) packets(aliceDetached).get(0);
+        assertTrue(soft.verifyWithKey(detached, aliceId, ctx(HELLO)));
+        assertEquals(139, code(() -> soft.createKeySignature(ctx(HELLO), (byte) 8, "secret1", new SignaturePacket())));
+        assertEquals(139, code(() -> soft.exportSecretKey(new KeyOutputStream())));
+        PgpSecretKeyRing hard = parse(aliceSec);
+        hard.revokeKey(hard, "secret1", aliceId, (byte) 8, 2, "compromised");
+        assertEquals(139, code(() -> hard.verifyWithKey(detached, aliceId, ctx(HELLO))));
+        assertFalse(parse(bobPub).certifyVerification(hard, detached, null));
+        // a revoked subkey is no longer chosen: the ring has no other encryption key
+        PgpSecretKeyRing sub = parse(aliceSec);
+        sub.revokeKey(sub, "secret1", aliceSubId, (byte) 8, 3, "retired");
+        assertEquals(128, code(() -> sub.exportSecretKey(new KeyOutputStream())));
+        assertEquals(508, code(() -> parse(aliceSec).writeRevocationCert(aliceSubId, new TextBuffer())));
+    }
+
+    @Test
+    void exportsAndUnlocksTheEncryptionKey() throws Exception {
+        PgpSecretKeyRing alice = parse(aliceSec);
+        KeyOutputStream out = new KeyOutputStream();
+        alice.exportSecretKey(out);
+        assertEquals(aliceSubId, text(t -> PgpUtil.toHex(out.getKeyId(), 8, t)));
+        Gpg g = fresh();
+        g.importKey(aliceSec);
+        byte[] plain = g.out("--passphrase", "secret1", "--decrypt", g.file(out.encrypt(HELLO)).toString());
+        assertArrayEquals(HELLO, plain);
+        byte[] message = g.out("--trust-model", "always", "-r", aliceFpr, "--encrypt", g.file(HELLO).toString());
+        assertEquals(130, code(() -> alice.unlockSecretKey(out, "wrong")));
+        alice.unlockSecretKey(out, "secret1");
+        assertArrayEquals(HELLO, out.decrypt(message));
+        PacketOutputStream header = new PacketOutputStream();
+        alice.writeSecretKey((byte) 4, header);
+        assertEquals("041100" + aliceId, text(t -> PgpUtil.toHex(header.toByteArray(), header.size(), t)));
+        // a ring without secret key cannot be unlocked, and the signing key cannot encrypt
+        assertEquals(508, code(() -> parse(alicePub).unlockSecretKey(out, "secret1")));
+        KeyOutputStream signing = new KeyOutputStream();
+        signing.setKeyId(header.toByteArray(), 3 + 8);
+        signing.setKeyId(Arrays.copyOfRange(header.toByteArray(), 3, 11), 8);
+        assertEquals(128, code(() -> alice.unlockSecretKey(signing, "secret1")));
+    }
+
+    @Test
+    void copiesRingsAndSignatures() throws Exception {
+        PgpSecretKeyRing alice = parse(aliceSec);
+        PgpSecretKeyRing copy = new PgpSecretKeyRing();
+        alice.copyTo(copy);
+        assertFalse(copy.hasSecretKey());
+        byte[] written = write(copy);
+        assertArrayEquals(alicePub, written);
+        Gpg g = fresh();
+        g.importKey(written);
+        assertEquals("", g.run("--with-colons", "--list-secret-keys"));
+        assertEquals(aliceFpr, field(g.list(), "fpr", 10));
+        alice.addRevoker(alice, "secret1", (byte) 8, bobFpr, true);
+        alice.revokeKey(alice, "secret1", aliceSubId, (byte) 8, 3, "retired");
+        alice.copySignaturesFrom(copy);
+        assertEquals(alice.getDirectSignatures(), copy.getDirectSignatures());
+        assertTrue(copy.isRevoker(bobFpr) && ((SubkeyBinding) copy.getSubkeys().get(0)).isRevoked());
+        String list = fresh().importKey(write(copy));
+        assertTrue(list.contains(":" + bobFpr + ":c0") && "r".equals(field(list, "sub", 2)), list);
+    }
+
     static byte[] concat(byte[]... parts) {
         java.io.ByteArrayOutputStream res = new java.io.ByteArrayOutputStream();
         for (byte[] p : parts) {
