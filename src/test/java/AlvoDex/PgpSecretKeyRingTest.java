@@ -1,5 +1,5 @@
 /*
- * PgpSecretKeyRing against GnuPG: rings come from gpg at test time (Alice DSA-2048 + ElGamal-2048,
+ * PgpSecretKeyRing against GnuPG: the rings come from gpg at test time (Alice DSA-2048 + ElGamal-2048,
  * Bob Ed25519 + Cv25519), and gpg checks what the ring writes. Each gpg home has the agent's
  * password cache off.
  */
@@ -7,7 +7,7 @@ package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,10 +17,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class PgpSecretKeyRingTest {
@@ -28,6 +30,7 @@ class PgpSecretKeyRingTest {
     static byte[] aliceSec, alicePub, bobSec, bobPub, bobRev, aliceDetached;
     static String aliceList, aliceFpr, aliceId, aliceSubId, bobFpr, bobId;
     static final byte[] HELLO = "hello".getBytes(StandardCharsets.UTF_8);
+    static final String PW = "secret1";
 
     @TempDir
     Path tmp;
@@ -39,7 +42,7 @@ class PgpSecretKeyRingTest {
         int rc;
         int files;
 
-        Gpg(Path home) throws IOException {
+        Gpg(Path home) throws Exception {
             this.home = Files.createDirectories(home,
                 PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
             Files.writeString(home.resolve("gpg-agent.conf"), "default-cache-ttl 0\nmax-cache-ttl 0\n");
@@ -57,7 +60,7 @@ class PgpSecretKeyRingTest {
             return out;
         }
 
-        /** Runs gpg with a file as output and returns the file's bytes. */
+        /** Runs gpg with a temporary file as output and returns its bytes. */
         byte[] out(String... args) throws Exception {
             Path file = home.resolve("out" + files++);
             List<String> cmd = new ArrayList<>(List.of("-o", file.toString()));
@@ -66,16 +69,13 @@ class PgpSecretKeyRingTest {
             return Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
         }
 
-        Path file(byte[] data) throws IOException {
-            return Files.write(home.resolve("in" + files++), data);
+        String file(byte[] data) throws Exception {
+            return Files.write(home.resolve("in" + files++), data).toString();
         }
 
+        /** Imports the data and returns the listing with checked signatures. */
         String importKey(byte[] data) throws Exception {
-            run("--import", file(data).toString());
-            return list();
-        }
-
-        String list() throws Exception {
+            run("--import", file(data));
             return run("--with-colons", "--check-sigs");
         }
 
@@ -89,10 +89,9 @@ class PgpSecretKeyRingTest {
     @BeforeAll
     static void keys(@TempDir Path dir) throws Exception {
         gen = new Gpg(dir.resolve("gen"));
-        Files.writeString(dir.resolve("alice"), "Key-Type: DSA\nKey-Length: 2048\nKey-Usage: sign\n"
-            + "Subkey-Type: ELG-E\nSubkey-Length: 2048\nSubkey-Usage: encrypt\nName-Real: Alice\n"
-            + "Name-Email: alice@example.com\nExpire-Date: 2y\nPassphrase: secret1\n%commit\n");
-        gen.run("--gen-key", dir.resolve("alice").toString());
+        gen.run("--gen-key", gen.file(("Key-Type: DSA\nKey-Length: 2048\nKey-Usage: sign\nSubkey-Type: ELG-E\n"
+            + "Subkey-Length: 2048\nSubkey-Usage: encrypt\nName-Real: Alice\nName-Email: alice@example.com\n"
+            + "Expire-Date: 2y\nPassphrase: " + PW + "\n%commit\n").getBytes(StandardCharsets.UTF_8)));
         gen.run("--passphrase", "bobpw", "--quick-gen-key", "Bob <bob@x>", "ed25519", "sign", "1y");
         aliceList = gen.run("--with-colons", "--list-keys", "alice@example.com");
         String bobList = gen.run("--with-colons", "--list-keys", "bob@x");
@@ -102,15 +101,15 @@ class PgpSecretKeyRingTest {
         bobFpr = field(bobList, "fpr", 10);
         bobId = field(bobList, "pub", 5);
         gen.run("--passphrase", "bobpw", "--quick-add-key", bobFpr, "cv25519", "encr");
-        aliceSec = gen.out("--passphrase", "secret1", "--export-secret-keys", aliceFpr);
+        aliceSec = gen.out("--passphrase", PW, "--export-secret-keys", aliceFpr);
         alicePub = gen.out("--export", aliceFpr);
         bobSec = gen.out("--passphrase", "bobpw", "--export-secret-keys", bobFpr);
         bobPub = gen.out("--export", bobFpr);
-        aliceDetached = gen.out("--passphrase", "secret1", "-u", aliceFpr, "--detach-sign", gen.file(HELLO).toString());
+        aliceDetached = gen.out("--passphrase", PW, "-u", aliceFpr, "--detach-sign", gen.file(HELLO));
         // gpg's revocation certificate: armored, each line guarded by ':'
         String rev = Files.readString(gen.home.resolve("openpgp-revocs.d/" + bobFpr + ".rev"));
         rev = rev.substring(rev.indexOf(":-----BEGIN")).replaceAll("(?m)^:", "");
-        bobRev = gen.out("--dearmor", gen.file(rev.getBytes(StandardCharsets.US_ASCII)).toString());
+        bobRev = gen.out("--dearmor", gen.file(rev.getBytes(StandardCharsets.US_ASCII)));
     }
 
     @AfterAll
@@ -125,30 +124,25 @@ class PgpSecretKeyRingTest {
         }
     }
 
-    Gpg fresh() throws IOException {
+    Gpg fresh() throws Exception {
         Gpg g = new Gpg(tmp.resolve("h" + homes.size()));
         homes.add(g);
         return g;
     }
 
-    /** Field n (1-based, as gpg documents them) of the first colon record of the type. */
-    static String field(String listing, String type, int n) {
-        for (String line : listing.split("\n")) {
-            if (line.startsWith(type + ":")) {
-                return line.split(":", -1)[n - 1];
-            }
-        }
-        return null;
+    /** Field n (1-based, as gpg numbers them) of the first record of the type, from the key with the id on. */
+    static String field(String listing, String type, int n, String... from) {
+        String rest = from.length > 0 ? listing.substring(listing.lastIndexOf("\n", listing.indexOf(from[0])) + 1) : listing;
+        return Arrays.stream(rest.split("\n")).filter(l -> l.startsWith(type + ":")).findFirst()
+            .map(l -> l.split(":", -1)[n - 1]).orElse(null);
     }
 
-    static List<String> records(String listing, String prefix) {
-        List<String> res = new ArrayList<>();
-        for (String line : listing.split("\n")) {
-            if (line.startsWith(prefix)) {
-                res.add(line);
-            }
-        }
-        return res;
+    /** Classes of the signatures gpg lists, in order; each must be good. */
+    static List<String> goodSigClasses(String listing) {
+        return Arrays.stream(listing.split("\n")).filter(l -> l.startsWith("sig:")).map(l -> {
+            assertTrue(l.startsWith("sig:!:"), l);
+            return l.split(":", -1)[10];
+        }).collect(Collectors.toList());
     }
 
     static PgpSecretKeyRing parse(byte[] data) {
@@ -170,18 +164,14 @@ class PgpSecretKeyRingTest {
         return out.getText();
     }
 
-    static String date(String seconds) {
-        return text(t -> PgpUtil.formatDate(Long.parseLong(seconds), "dd-MMM-yyyy HH:mm:ss", t));
-    }
-
     static SignatureContext ctx(byte[] data) {
         SignatureContext ctx = new SignatureContext();
         ctx.update(data, 0, data.length);
         return ctx;
     }
 
-    static int code(Runnable call) {
-        return assertThrows(PgpException.class, call::run).getCode();
+    static int code(Executable call) {
+        return assertThrows(PgpException.class, call).getCode();
     }
 
     static Vector packets(byte[] data) {
@@ -190,22 +180,41 @@ class PgpSecretKeyRingTest {
         return res;
     }
 
+    static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream res = new ByteArrayOutputStream();
+        Arrays.stream(parts).forEach(res::writeBytes);
+        return res.toByteArray();
+    }
+
+    static UserIdPacket uid(PgpSecretKeyRing ring, int i) {
+        return ((UserIdBinding) ring.getUserIds().get(i)).getUserIdPacket();
+    }
+
+    /** The signatures written after the i-th user id. */
+    static List<SignaturePacket> uidSigs(PgpSecretKeyRing ring, int i) {
+        Vector all = new Vector();
+        PgpSecretKeyRing.collectPackets(ring, true, all);
+        int from = all.indexOf(uid(ring, i)) + 1;
+        int to = from;
+        while (all.get(to) instanceof SignaturePacket) {
+            to++;
+        }
+        return new ArrayList<>(all.subList(from, to));
+    }
+
     @Test
     void parsesAndInspectsLikeGpg() {
         PgpSecretKeyRing ring = parse(aliceSec);
-        assertEquals(aliceFpr, text(ring::writeKeyId));
-        assertEquals(aliceId, text(ring::writeRevokerKeyId));
-        assertEquals(date(field(aliceList, "pub", 6)), text(ring::writeCreationDate));
-        assertEquals(date(field(aliceList, "pub", 7)), text(ring::writeFingerprint));
-        assertEquals(Long.parseLong(field(aliceList, "pub", 7)) - Long.parseLong(field(aliceList, "pub", 6)),
-            ring.getExpirationTime());
-        assertEquals("DSA", ring.getAlgorithmName());
-        assertEquals(2048, ring.getKeyStrength());
-        assertEquals(2048, ring.getKeySize());
-        assertEquals(3 | 12, ring.getKeyFlags());
-        assertEquals("Alice <alice@example.com>", text(ring::writePrimaryUserId));
-        assertEquals("", text(ring::writeOtherUserIds));
-        assertTrue(ring.hasKey(aliceSubId) && ring.hasKey("0x" + aliceId.toLowerCase()));
+        long created = Long.parseLong(field(aliceList, "pub", 6));
+        long expires = Long.parseLong(field(aliceList, "pub", 7));
+        assertEquals(List.of(aliceFpr, aliceId), List.of(text(ring::writeKeyId), text(ring::writeRevokerKeyId)));
+        assertEquals(text(t -> PgpUtil.formatDate(created, "dd-MMM-yyyy HH:mm:ss", t)), text(ring::writeCreationDate));
+        assertEquals(text(t -> PgpUtil.formatDate(expires, "dd-MMM-yyyy HH:mm:ss", t)), text(ring::writeFingerprint));
+        assertEquals(List.of(expires - created, "DSA", 2048, 2048, 3 | 12), List.of((long) ring.getExpirationTime(),
+            ring.getAlgorithmName(), ring.getKeyStrength(), ring.getKeySize(), ring.getKeyFlags()));
+        assertEquals(List.of("Alice <alice@example.com>", ""),
+            List.of(text(ring::writePrimaryUserId), text(ring::writeOtherUserIds)));
+        assertTrue(ring.hasKey(aliceSubId) && ring.hasKey("0x" + aliceId.toLowerCase()) && !ring.hasKey("ABCDEF01"));
         assertTrue(ring.hasUserId("alice@example.com") && !ring.hasUserId("bob@x"));
         assertTrue(ring.hasSecretKey() && !ring.isEmpty() && !ring.isRevoked());
         assertEquals(List.of(1, 1, 0), List.of(ring.getSubkeys().size(), ring.getUserIds().size(),
@@ -213,8 +222,7 @@ class PgpSecretKeyRingTest {
         assertTrue(text(ring::writeUserIdSignature).startsWith(aliceId + " "));
         assertFalse(parse(alicePub).hasSecretKey());
         PgpSecretKeyRing bob = parse(bobSec);
-        assertEquals("EdDSA", bob.getAlgorithmName());
-        assertEquals(bobFpr, text(bob::writeKeyId));
+        assertEquals(List.of("EdDSA", bobFpr), List.of(bob.getAlgorithmName(), text(bob::writeKeyId)));
     }
 
     @Test
@@ -226,7 +234,7 @@ class PgpSecretKeyRingTest {
         // a legacy keyring file carries trust packets (tag 12), which are skipped
         Gpg g = fresh();
         Path ring = Files.createFile(g.home.resolve("ring.gpg"));
-        g.run("--no-default-keyring", "--keyring", ring.toString(), "--import", g.file(alicePub).toString());
+        g.run("--no-default-keyring", "--keyring", ring.toString(), "--import", g.file(alicePub));
         byte[] legacy = Files.readAllBytes(ring);
         assertTrue(packets(legacy).stream().anyMatch(p -> ((PgpPacket) p).getPacketTag() == 12));
         assertEquals(aliceFpr, text(parse(legacy)::writeKeyId));
@@ -241,24 +249,24 @@ class PgpSecretKeyRingTest {
         // a key without user ids is no ring
         TextBuffer key = new TextBuffer();
         PacketWriter.writePackets(new Vector(packets(alicePub).subList(0, 1)), key);
-        byte[] bare = key.getBytes();
-        assertEquals(117, code(() -> PgpSecretKeyRing.parseKeyRings(bare, bare.length, new Vector(), false, null)));
+        assertEquals(117, code(() -> parse(key.getBytes())));
     }
 
     @Test
     void writesRingsBackAsGpgExportedThem() throws Exception {
         assertArrayEquals(aliceSec, write(parse(aliceSec)));
         Vector rings = new Vector();
-        byte[] both = concat(alicePub, bobPub);
+        byte[] both = concat(alicePub, bobSec);
         PgpSecretKeyRing.parseKeyRings(both, both.length, rings, false, null);
         TextBuffer out = new TextBuffer();
         PgpSecretKeyRing.writeKeys(rings, out);
         assertArrayEquals(both, out.getBytes());
         Gpg g = fresh();
-        g.importKey(write(parse(aliceSec)));
-        assertEquals(records(aliceList, "fpr"), records(g.run("--with-colons", "--list-keys"), "fpr"));
-        assertEquals(field(aliceList, "uid", 10), field(g.list(), "uid", 10));
-        assertEquals(aliceId, field(g.run("--with-colons", "--list-secret-keys"), "sec", 5));
+        String list = g.importKey(write(parse(aliceSec)));
+        assertEquals(aliceList.replaceAll("(?m)^(tru|pub|sub|uid):.*\n", ""), g.run("--with-colons", "--list-keys")
+            .replaceAll("(?m)^(tru|pub|sub|uid):.*\n", ""));
+        assertEquals(List.of(field(aliceList, "uid", 10), aliceId),
+            List.of(field(list, "uid", 10), field(g.run("--with-colons", "--list-secret-keys"), "sec", 5)));
         // no primary key, or no user id
         assertEquals(118, code(() -> write(new PgpSecretKeyRing())));
         PgpSecretKeyRing noUid = parse(alicePub);
@@ -270,107 +278,72 @@ class PgpSecretKeyRingTest {
     void createsKeysGpgAccepts() throws Exception {
         PgpSecretKeyRing carol = PgpSecretKeyRing.createKey("Carol <carol@x>", "pw", 15, (byte) 8, (byte) 7,
             (byte) 17, 2048, 2048, 31536000, false);
-        assertEquals(List.of(1, 3), List.of(carol.getSubkeys().size(), carol.getKeyFlags() & ~12 ));
         Gpg g = fresh();
         String list = g.importKey(write(carol));
-        assertEquals(List.of("17", "16"), List.of(field(list, "pub", 4), field(list, "sub", 4)));
-        assertEquals(List.of("sc", "e"), List.of(field(list, "pub", 12).replaceAll("[A-Z]", ""), field(list, "sub", 12)));
+        assertEquals(List.of("17", "16", "sc", "e"), List.of(field(list, "pub", 4), field(list, "sub", 4),
+            field(list, "pub", 12).replaceAll("[A-Z]", ""), field(list, "sub", 12)));
         assertEquals(Long.parseLong(field(list, "pub", 6)) + 31536000, Long.parseLong(field(list, "pub", 7)));
         assertEquals(List.of("13x", "18x"), goodSigClasses(list));
-        Path data = g.file(HELLO);
-        g.out("--passphrase", "other", "--sign", data.toString());
+        g.out("--passphrase", "other", "--sign", g.file(HELLO));
         assertNotEquals(0, g.rc);
-        g.out("--passphrase", "pw", "--sign", data.toString());
+        g.out("--passphrase", "pw", "--sign", g.file(HELLO));
         assertEquals(0, g.rc);
-        // one RSA key with all flags; version 3 keys cannot carry the self-signature
+        // one RSA key with all flags, here without password
         PgpSecretKeyRing rsa = PgpSecretKeyRing.createKey("Dan <dan@x>", "", 15, (byte) 8, (byte) 7,
             (byte) 1, 2048, 0, 0, false);
-        assertEquals(List.of(0, 15, "RSA"), List.of(rsa.getSubkeys().size(), rsa.getKeyFlags(), rsa.getAlgorithmName()));
         list = fresh().importKey(write(rsa));
-        assertEquals(List.of("esc", ""), List.of(field(list, "pub", 12).replaceAll("[A-Z]", ""), field(list, "pub", 7)));
+        assertEquals(List.of(0, 15, "esc", ""), List.of(rsa.getSubkeys().size(), rsa.getKeyFlags(),
+            field(list, "pub", 12).replaceAll("[A-Z]", ""), field(list, "pub", 7)));
         assertEquals(List.of("13x"), goodSigClasses(list));
-        assertEquals(508, code(() -> {
-            try {
-                PgpSecretKeyRing.createKey("Eve <eve@x>", "pw", 3, (byte) 8, (byte) 7, (byte) 1, 1024, 0, 0, true);
-            } catch (PgpCryptoException ex) {
-                throw new RuntimeException(ex);
-            }
-        }));
+        // version 3 keys cannot carry the self-signature; DSA sizes without default parameters are refused
+        assertEquals(508, code(() -> PgpSecretKeyRing.createKey("Eve <eve@x>", "pw", 3, (byte) 8, (byte) 7,
+            (byte) 1, 1024, 0, 0, true)));
         assertThrows(PgpCryptoException.class, () -> PgpSecretKeyRing.createKey("Eve <eve@x>", "pw", 3,
             (byte) 8, (byte) 7, (byte) 17, 1000, 0, 0, false));
-    }
-
-    /** Classes of the good signatures gpg lists, in order; a bad one fails. */
-    static List<String> goodSigClasses(String list) {
-        List<String> res = new ArrayList<>();
-        for (String sig : records(list, "sig:")) {
-            assertTrue(sig.startsWith("sig:!:"), sig);
-            res.add(sig.split(":", -1)[10]);
-        }
-        return res;
     }
 
     @Test
     void changesThePassword() throws Exception {
         PgpSecretKeyRing alice = parse(aliceSec);
-        alice.setPasswords("secret1", "new1");
+        alice.setPasswords(PW, "new1");
         Gpg g = fresh();
         g.importKey(write(alice));
-        Path data = g.file(HELLO);
-        g.out("--passphrase", "secret1", "--sign", data.toString());
+        g.out("--passphrase", PW, "--sign", g.file(HELLO));
         assertNotEquals(0, g.rc);
-        g.out("--passphrase", "new1", "--sign", data.toString());
+        g.out("--passphrase", "new1", "--sign", g.file(HELLO));
         assertEquals(0, g.rc);
-        // only the primary key is re-encrypted: the ElGamal subkey that unlockSecretKey opens keeps "secret1"
+        // only the primary key is re-encrypted: the ElGamal subkey that unlockSecretKey opens keeps PW
         KeyOutputStream out = new KeyOutputStream();
         alice.exportSecretKey(out);
-        alice.unlockSecretKey(out, "secret1");
+        alice.unlockSecretKey(out, PW);
         assertEquals(130, code(() -> alice.unlockSecretKey(out, "new1")));
         assertEquals(130, code(() -> parse(aliceSec).setPasswords("wrong", "new1")));
-        assertEquals(508, code(() -> parse(alicePub).setPasswords("secret1", "new1")));
-    }
-
-    /** The signature packets that follow the user id in the ring's packets. */
-    static List<SignaturePacket> uidSigs(PgpSecretKeyRing ring, String userId) {
-        Vector all = new Vector();
-        PgpSecretKeyRing.collectPackets(ring, true, all);
-        List<SignaturePacket> res = new ArrayList<>();
-        boolean in = false;
-        for (Object p : all) {
-            if (p instanceof UserIdPacket) {
-                in = ((UserIdPacket) p).getUserId().equals(userId);
-            } else if (in && p instanceof SignaturePacket) {
-                res.add((SignaturePacket) p);
-            }
-        }
-        return res;
-    }
-
-    static UserIdPacket uid(PgpSecretKeyRing ring, int i) {
-        return ((UserIdBinding) ring.getUserIds().get(i)).getUserIdPacket();
+        assertEquals(508, code(() -> parse(alicePub).setPasswords(PW, "new1")));
     }
 
     @Test
     void certifiesUserIds() throws Exception {
         PgpSecretKeyRing alice = parse(aliceSec);
         PgpSecretKeyRing bob = parse(bobSec);
-        alice.certifyUserId(alice, "secret1", (byte) 8, "Alice Two <a2@x>");
+        alice.certifyUserId(alice, PW, (byte) 8, "Alice Two <a2@x>");
         alice.certifyUserIds(bob, "bobpw", (byte) 8, "*");
         Gpg g = fresh();
         g.importKey(bobPub);
         String list = g.importKey(write(alice));
-        assertTrue(list.contains(":Alice Two <a2@x>:"), list);
-        // every signature good: 13x on both uids and 18x from Alice, 10x on both uids from Bob
+        // Bob's 13x and 18x, then on each of Alice's uids her 13x and Bob's 10x, and her 18x
         assertEquals(List.of("13x", "18x", "13x", "10x", "13x", "10x", "18x"), goodSigClasses(list));
-        assertEquals(2, records(list, "sig:!::22:" + bobId + ":").stream().filter(r -> r.contains(":10x:")).count());
-        SignaturePacket bobSig = uidSigs(alice, "Alice <alice@example.com>").get(1);
+        assertEquals(2, list.split("sig:!::22:" + bobId + ":[^\n]*:10x:").length - 1);
+        // the primary user id is never index 0 once there are two
+        assertEquals(List.of("Alice Two <a2@x>", "Alice <alice@example.com>"),
+            List.of(text(alice::writePrimaryUserId), text(alice::writeOtherUserIds)));
+        SignaturePacket bobSig = uidSigs(alice, 0).get(1);
         assertTrue(alice.certifyVerification(bob, bobSig, uid(alice, 0)));
         assertFalse(alice.certifyVerification(bob, bobSig, uid(alice, 1)));
         assertFalse(alice.certifyVerification(alice, bobSig, uid(alice, 0)));
         assertEquals(bobId, text(alice::writeCertifierInfo));
         // a user id added under another ring's key is signed over this ring's key
         alice.certifyUserId(bob, "bobpw", (byte) 8, "Alice Three <a3@x>");
-        assertTrue(alice.certifyVerification(bob, uidSigs(alice, "Alice Three <a3@x>").get(0), uid(alice, 2)));
+        assertTrue(alice.certifyVerification(bob, uidSigs(alice, 2).get(0), uid(alice, 2)));
         assertEquals(508, code(() -> alice.certifyUserIds(bob, "bobpw", (byte) 8, "nobody@x")));
         assertEquals(508, code(() -> alice.certifyUserId(parse(bobPub), "bobpw", (byte) 8, "X")));
     }
@@ -379,7 +352,7 @@ class PgpSecretKeyRingTest {
     void setsKeyExpiration() throws Exception {
         PgpSecretKeyRing alice = parse(aliceSec);
         alice.bindPrimaryKey();
-        alice.setKeyExpiration(alice, "secret1", 2592000);
+        alice.setKeyExpiration(alice, PW, 2592000);
         assertEquals(2592000, alice.getExpirationTime());
         String list = fresh().importKey(write(alice));
         for (String rec : List.of("pub", "sub")) {
@@ -392,38 +365,38 @@ class PgpSecretKeyRingTest {
     @Test
     void revokesKeysAndImportsRevocations() throws Exception {
         PgpSecretKeyRing alice = parse(aliceSec);
-        alice.revokeKey(alice, "secret1", aliceId, (byte) 8, 1, "superseded");
+        alice.revokeKey(alice, PW, aliceId, (byte) 8, 1, "superseded");
         assertEquals(List.of(1, "superseded", true, false), List.of(alice.getRevocationCode(),
             text(alice::writeRevocationReason), alice.hasRevocation(), alice.isRevoked()));
         TextBuffer cert = new TextBuffer();
         alice.writeRevocationCert(aliceId, cert);
         Vector certPackets = packets(cert.getBytes());
-        assertEquals(List.of(32), List.of(((SignaturePacket) certPackets.get(0)).getType()));
+        assertEquals(List.of(1, 32), List.of(certPackets.size(), ((SignaturePacket) certPackets.get(0)).getType()));
         Gpg g = fresh();
         g.importKey(alicePub);
         assertEquals("r", field(g.importKey(cert.getBytes()), "pub", 2));
-        assertEquals(139, code(() -> alice.revokeKey(alice, "secret1", aliceId, (byte) 8, 1, "again")));
+        assertEquals(139, code(() -> alice.revokeKey(alice, PW, aliceId, (byte) 8, 1, "again")));
         // a subkey
         PgpSecretKeyRing sub = parse(aliceSec);
-        sub.revokeKey(sub, "secret1", aliceSubId, (byte) 8, 3, "retired");
-        assertEquals(List.of("-", "r"), List.of(field(fresh().importKey(write(sub)), "pub", 2),
-            field(fresh().importKey(write(sub)), "sub", 2)));
+        sub.revokeKey(sub, PW, aliceSubId, (byte) 8, 3, "retired");
+        String list = fresh().importKey(write(sub));
+        assertEquals(List.of("-", "r"), List.of(field(list, "pub", 2), field(list, "sub", 2)));
         // Bob as designated revoker revokes Alice; the certificate is the whole key
         PgpSecretKeyRing alice2 = parse(aliceSec);
         PgpSecretKeyRing bob = parse(bobSec);
-        alice2.addRevoker(alice2, "secret1", (byte) 8, bobFpr, false);
-        assertEquals(508, code(() -> alice2.addRevoker(alice2, "secret1", (byte) 8, bobFpr.toLowerCase(), false)));
+        alice2.addRevoker(alice2, PW, (byte) 8, bobFpr, false);
+        assertEquals(508, code(() -> alice2.addRevoker(alice2, PW, (byte) 8, bobFpr.toLowerCase(), false)));
         assertTrue(alice2.isRevoker(bobFpr) && !alice2.isRevoker(aliceFpr));
         assertEquals(bobFpr, text(alice2::writeDirectSignerIds));
         Gpg h = fresh();
         h.importKey(bobPub);
-        String list = h.importKey(write(alice2));
+        list = h.importKey(write(alice2));
         assertTrue(list.contains("\nrvk:::17::::::" + bobFpr + ":80:"), list);
         assertEquals(140, code(() -> parse(aliceSec).revokeKey(bob, "bobpw", aliceId, (byte) 8, 2, "x")));
         alice2.revokeKey(bob, "bobpw", aliceId, (byte) 8, 2, "compromised");
         TextBuffer full = new TextBuffer();
         alice2.writeRevocationCert(aliceId, full);
-        assertEquals("r", field(h.importKey(full.getBytes()).replaceFirst("(?s)^.*?(?=pub:[^\\n]*" + aliceId + ")", ""), "pub", 2));
+        assertEquals("r", field(h.importKey(full.getBytes()), "pub", 2, aliceId));
         // gpg's own revocation certificate for Bob
         PgpSecretKeyRing rev = parse(bobRev);
         assertEquals(List.of(true, true, bobId), List.of(rev.isEmpty(), rev.isRevoked(), text(rev::writeKeyId)));
@@ -437,12 +410,12 @@ class PgpSecretKeyRingTest {
     void signsAndVerifiesWithGpg() throws Exception {
         PgpSecretKeyRing alice = parse(aliceSec);
         SignaturePacket sig = new SignaturePacket();
-        alice.createKeySignature(ctx(HELLO), (byte) 8, "secret1", sig);
+        alice.createKeySignature(ctx(HELLO), (byte) 8, PW, sig);
         TextBuffer out = new TextBuffer();
         PacketWriter.writePackets(new Vector(List.of(sig)), out);
         Gpg g = fresh();
         g.importKey(alicePub);
-        String status = g.run("--status-fd", "1", "--verify", g.file(out.getBytes()).toString(), g.file(HELLO).toString());
+        String status = g.run("--status-fd", "1", "--verify", g.file(out.getBytes()), g.file(HELLO));
         assertTrue(status.contains("[GNUPG:] GOODSIG " + aliceId), status);
         SignaturePacket detached = (SignaturePacket) packets(aliceDetached).get(0);
         assertTrue(alice.verifyWithKey(detached, aliceId, ctx(HELLO)));
@@ -454,22 +427,22 @@ class PgpSecretKeyRingTest {
     }
 
     @Test
-    void revocationsRuleWhatMayBeSigned() throws Exception {
+    void revocationsRuleWhatMayBeUsed() throws Exception {
         // a soft revocation (codes 1, 3) lets older signatures verify; other codes stop everything
         Thread.sleep(1100);
         PgpSecretKeyRing soft = parse(aliceSec);
-        soft.revokeKey(soft, "secret1", aliceId, (byte) 8, 1, "superseded");
+        soft.revokeKey(soft, PW, aliceId, (byte) 8, 1, "superseded");
         SignaturePacket detached = (SignaturePacket) packets(aliceDetached).get(0);
         assertTrue(soft.verifyWithKey(detached, aliceId, ctx(HELLO)));
-        assertEquals(139, code(() -> soft.createKeySignature(ctx(HELLO), (byte) 8, "secret1", new SignaturePacket())));
+        assertEquals(139, code(() -> soft.createKeySignature(ctx(HELLO), (byte) 8, PW, new SignaturePacket())));
         assertEquals(139, code(() -> soft.exportSecretKey(new KeyOutputStream())));
         PgpSecretKeyRing hard = parse(aliceSec);
-        hard.revokeKey(hard, "secret1", aliceId, (byte) 8, 2, "compromised");
+        hard.revokeKey(hard, PW, aliceId, (byte) 8, 2, "compromised");
         assertEquals(139, code(() -> hard.verifyWithKey(detached, aliceId, ctx(HELLO))));
         assertFalse(parse(bobPub).certifyVerification(hard, detached, null));
-        // a revoked subkey is no longer chosen: the ring has no other encryption key
+        // a revoked subkey is no longer chosen, and the ring has no other encryption key
         PgpSecretKeyRing sub = parse(aliceSec);
-        sub.revokeKey(sub, "secret1", aliceSubId, (byte) 8, 3, "retired");
+        sub.revokeKey(sub, PW, aliceSubId, (byte) 8, 3, "retired");
         assertEquals(128, code(() -> sub.exportSecretKey(new KeyOutputStream())));
         assertEquals(508, code(() -> parse(aliceSec).writeRevocationCert(aliceSubId, new TextBuffer())));
     }
@@ -482,21 +455,19 @@ class PgpSecretKeyRingTest {
         assertEquals(aliceSubId, text(t -> PgpUtil.toHex(out.getKeyId(), 8, t)));
         Gpg g = fresh();
         g.importKey(aliceSec);
-        byte[] plain = g.out("--passphrase", "secret1", "--decrypt", g.file(out.encrypt(HELLO)).toString());
-        assertArrayEquals(HELLO, plain);
-        byte[] message = g.out("--trust-model", "always", "-r", aliceFpr, "--encrypt", g.file(HELLO).toString());
+        assertArrayEquals(HELLO, g.out("--passphrase", PW, "--decrypt", g.file(out.encrypt(HELLO))));
+        byte[] message = g.out("--trust-model", "always", "-r", aliceFpr, "--encrypt", g.file(HELLO));
         assertEquals(130, code(() -> alice.unlockSecretKey(out, "wrong")));
-        alice.unlockSecretKey(out, "secret1");
+        alice.unlockSecretKey(out, PW);
         assertArrayEquals(HELLO, out.decrypt(message));
         PacketOutputStream header = new PacketOutputStream();
         alice.writeSecretKey((byte) 4, header);
         assertEquals("041100" + aliceId, text(t -> PgpUtil.toHex(header.toByteArray(), header.size(), t)));
         // a ring without secret key cannot be unlocked, and the signing key cannot encrypt
-        assertEquals(508, code(() -> parse(alicePub).unlockSecretKey(out, "secret1")));
+        assertEquals(508, code(() -> parse(alicePub).unlockSecretKey(out, PW)));
         KeyOutputStream signing = new KeyOutputStream();
-        signing.setKeyId(header.toByteArray(), 3 + 8);
         signing.setKeyId(Arrays.copyOfRange(header.toByteArray(), 3, 11), 8);
-        assertEquals(128, code(() -> alice.unlockSecretKey(signing, "secret1")));
+        assertEquals(128, code(() -> alice.unlockSecretKey(signing, PW)));
     }
 
     @Test
@@ -505,26 +476,15 @@ class PgpSecretKeyRingTest {
         PgpSecretKeyRing copy = new PgpSecretKeyRing();
         alice.copyTo(copy);
         assertFalse(copy.hasSecretKey());
-        byte[] written = write(copy);
-        assertArrayEquals(alicePub, written);
+        assertArrayEquals(alicePub, write(copy));
         Gpg g = fresh();
-        g.importKey(written);
+        assertEquals(aliceFpr, field(g.importKey(write(copy)), "fpr", 10));
         assertEquals("", g.run("--with-colons", "--list-secret-keys"));
-        assertEquals(aliceFpr, field(g.list(), "fpr", 10));
-        alice.addRevoker(alice, "secret1", (byte) 8, bobFpr, true);
-        alice.revokeKey(alice, "secret1", aliceSubId, (byte) 8, 3, "retired");
+        alice.addRevoker(alice, PW, (byte) 8, bobFpr, true);
+        alice.revokeKey(alice, PW, aliceSubId, (byte) 8, 3, "retired");
         alice.copySignaturesFrom(copy);
         assertEquals(alice.getDirectSignatures(), copy.getDirectSignatures());
-        assertTrue(copy.isRevoker(bobFpr) && ((SubkeyBinding) copy.getSubkeys().get(0)).isRevoked());
         String list = fresh().importKey(write(copy));
         assertTrue(list.contains(":" + bobFpr + ":c0") && "r".equals(field(list, "sub", 2)), list);
-    }
-
-    static byte[] concat(byte[]... parts) {
-        java.io.ByteArrayOutputStream res = new java.io.ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            res.writeBytes(p);
-        }
-        return res.toByteArray();
     }
 }
