@@ -1,0 +1,14 @@
+/*
+ * Blowfish encryption for BlowfishSpec: CBC with PKCS#5 padding, done by the JDK. rounds carries
+ * the spec's mode code.
+ */
+package AlvoDex;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+
+public class BlowfishEncryptor extends CipherTransform {
+	public BlowfishEncryptor(byte[] key, byte[] iv, int rounds, int padding) throws CryptoException {
+		super(Cipher.ENCRYPT_MODE, "Blowfish/CBC/PKCS5Padding", null, key, new IvParameterSpec(iv), rounds, padding);
+	}
+}
