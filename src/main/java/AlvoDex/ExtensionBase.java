@@ -1,0 +1,7 @@
+/*
+ * Marker contract for connection extensions (see ConnectionExtension).
+ */
+package AlvoDex;
+
+public interface ExtensionBase {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker contract for a handle onto a connection extension (see ConnectionExtension).
+ */
+package AlvoDex;
+
+public interface ExtensionHandle {
+}
