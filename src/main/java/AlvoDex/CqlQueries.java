@@ -29,7 +29,7 @@ public class CqlQueries {
 	}
 
 	public static String toFormattedString(AstNode ast, boolean version30Type) throws Exception {
-		CqlWriter v = CqlWriterFactory.create(version30Type, true);
+		CqlWriter v = CqlWriterFactory.create(true, version30Type);
 		// Compression is switched off on the writer's options after creation, so this output is
 		// always uncompressed.
 		v.getOptions().setCompressed(false);
@@ -86,7 +86,7 @@ public class CqlQueries {
 	 * */
 	public static String toJsonString(AstNode ast, boolean version30Type) throws Exception {
 		// Convert to json string
-		CqlWriter json = CqlWriterFactory.create(version30Type, false);
+		CqlWriter json = CqlWriterFactory.create(false, version30Type);
 		json.render(ast);
 		// For a SelectStatement the selectors are set to a single all-columns selector after
 		// rendering.

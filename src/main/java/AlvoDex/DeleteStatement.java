@@ -1,0 +1,7 @@
+/*
+ * DELETE FROM table [WHERE ...].
+ */
+package AlvoDex;
+
+public class DeleteStatement extends SqlStatement {
+}

@@ -1,0 +1,7 @@
+/*
+ * A value-producing node: column, function, literal, parameter or condition.
+ */
+package AlvoDex;
+
+public abstract class Expression extends SqlNode {
+}

@@ -1,0 +1,8 @@
+/*
+ * Joins two conditions of a WHERE clause.
+ */
+package AlvoDex;
+
+public enum LogicalOperator {
+	And, Or
+}

@@ -1,0 +1,7 @@
+/*
+ * Another name for AstNode, kept for StatementBase.
+ */
+package AlvoDex;
+
+public abstract class SqlNode extends AstNode {
+}

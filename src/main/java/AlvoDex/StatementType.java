@@ -1,0 +1,8 @@
+/*
+ * The kind of statement a NodeInfo belongs to.
+ */
+package AlvoDex;
+
+public enum StatementType {
+	SELECT
+}
