@@ -14,6 +14,12 @@ public abstract class SqlStatement extends StatementBase {
 	NodeList<ColumnExpression> columns = new ElementList<ColumnExpression>();
 	Condition where;
 
+	public static SqlStatement parse(String text) throws Exception {
+		SqlStatement statement = new SqlParser(text).parse();
+		statement.text = text;
+		return statement;
+	}
+
 	/**
 	 * The parsed text, or the statement written as SQL when it was built in code or cloned.
 	 */
