@@ -61,7 +61,9 @@ class SqlParser {
 		expectWord("SELECT");
 		SelectStatement select = new SelectStatement(null);
 		// CQL's SELECT JSON items is kept as one JSON(items) call, the same as SQL's JSON(*).
-		if (isWord("JSON") && !isSymbolAt(index + 1, "(")) {
+		Token after = tokens.get(Math.min(index + 1, tokens.size() - 1));
+		if (isWord("JSON") && !isSymbolAt(index + 1, "(") && !isSymbolAt(index + 1, ",")
+				&& !(after.type == TokenType.IDENTIFIER && after.text.equalsIgnoreCase("FROM"))) {
 			next();
 			FunctionCall json = new FunctionCall("JSON");
 			do {

@@ -57,6 +57,7 @@ class CqlQueriesTest {
     // the flags reach the writer in the order the factory takes them: uncompressed output
     assertEquals("SELECT JSON * FROM ks.t WHERE id = 1", CqlQueries.toJsonString(json, true));
     assertEquals("SELECT JSON * FROM ks.t", cql("SELECT JSON * FROM ks.t"));
+    assertEquals("SELECT json, a FROM t", cql("SELECT json, a FROM t"));
     assertTrue(CqlQueries.isJsonSelect((NodeList) SqlStatement.parse("SELECT json(*) FROM t").getColumns()));
     assertFalse(CqlQueries.isJsonSelect((NodeList) SqlStatement.parse("SELECT JSON() FROM t").getColumns()));
     assertFalse(CqlQueries.isJsonSelect((NodeList) SqlStatement.parse("SELECT JSON(*), a FROM t").getColumns()));
