@@ -1,6 +1,6 @@
 /*
  * Reads keyspace metadata from Cassandra system tables and turns it into SchemaObject and
- * ColumnMeta records. Each reader picks its query by the connection's major version: system_schema
+ * ColumnInfo records. Each reader picks its query by the connection's major version: system_schema
  * tables from 3 on, system.schema_* tables before that. It puts the quote-escaped keyspace and
  * table into the query's {0} and {1} slots and reads rows by column position. readColumns and
  * readPartitionKeys share toCqlTypeCode and the same varint and precision overrides.
@@ -88,7 +88,7 @@ final class CassandraSchemaReader
 		}
 	}
 
-	public ColumnMeta[] readColumns(String table) throws Exception
+	public ColumnInfo[] readColumns(String table) throws Exception
 	{
 		String query;
 		// Column 1 of the chosen query is kind (3+), type (2) or index_name (below 2), and column
@@ -113,7 +113,7 @@ final class CassandraSchemaReader
 		// first and take indices 0, 1 and so on.
 		if (connection.getMajorVersion() < 2)
 		{
-			ColumnMeta[] partitionKeys = readPartitionKeys(table, 0);
+			ColumnInfo[] partitionKeys = readPartitionKeys(table, 0);
 			for (int i = 0; i < partitionKeys.length; ++i)
 			{
 				columns.add(partitionKeys[i]);
@@ -196,7 +196,7 @@ final class CassandraSchemaReader
 				props.put(CLUSTERING_COLUMN_KEY, CLUSTERING_COLUMN_KEY);
 			}
 
-			columns.add(new ColumnMeta(index++, name, catalog, keyspace, 
+			columns.add(new ColumnInfo(index++, name, catalog, keyspace, 
 				table, table, name, name, dataType, length, scale, 
 				precision, nativeName, false, false, false, nullable,
 				false, partitionKey, false, null, null, props));
@@ -207,11 +207,11 @@ final class CassandraSchemaReader
 		return columns.toArray(); 
 	}
 
-	private ColumnMeta[] readPartitionKeys(String table, int index) throws Exception
+	private ColumnInfo[] readPartitionKeys(String table, int index) throws Exception
 	{
 		// Only servers below major version 2 are queried for key_aliases; newer ones get an empty
 		// array.
-		if (connection.getMajorVersion() > 1) return new ColumnMeta[0];
+		if (connection.getMajorVersion() > 1) return new ColumnInfo[0];
 
 		String query = KEY_ALIASES_QUERY;
 		if (!connection.getSettings().caseSensitive)
@@ -266,7 +266,7 @@ final class CassandraSchemaReader
 				precision = DEFAULT_PRECISION;
 			}
 			
-			columns.add(new ColumnMeta(count++, name, catalog, 
+			columns.add(new ColumnInfo(count++, name, catalog, 
 				keyspace, table, table, name, name, dataType, 
 				length, scale, precision, nativeName, false, false, 
 				false, nullable, true, true, false, null, null, null));
@@ -282,7 +282,7 @@ final class CassandraSchemaReader
 	 * result column, followed by one VARCHAR column for every collected name that passes the
 	 * schema filters.
 	 */
-	public ColumnMeta[] readResultColumns(QueryResult result, 
+	public ColumnInfo[] readResultColumns(Capabilities result, 
 		SelectQuery query, FilterSet<FilterItem> schemaFilters) throws Exception
 	{
 		ArrayList columns = new ArrayList();
@@ -362,7 +362,7 @@ final class CassandraSchemaReader
 			boolean readOnly = false;
 			boolean writable = false;
 
-			columns.add(new ColumnMeta(i, label, catalog, schema, tableName, infoTable, name, label,
+			columns.add(new ColumnInfo(i, label, catalog, schema, tableName, infoTable, name, label,
 				type, length, scale, precision, nativeName, signed, rowID, identity, nullable, searchable,
 				readOnly, writable, null, null, null));
 		}
@@ -403,21 +403,21 @@ final class CassandraSchemaReader
 			boolean readOnly = false;
 			boolean writable = false;
 
-			columns.add(new ColumnMeta(++index, label, catalog, 
+			columns.add(new ColumnInfo(++index, label, catalog, 
 				schema, tableName, infoTable, name, label,
 				type, length, scale, precision, nativeName, 
 				signed, rowID, identity, nullable, searchable,
 				readOnly, writable, null, null, null));
 		}
 
-		return (ColumnMeta[])columns.toArray(new ColumnMeta[columns.size()]);
+		return (ColumnInfo[])columns.toArray(new ColumnInfo[columns.size()]);
 	}
 
 	/**
 	 * Returns the first column whose name equals the given name ignoring case, or null when none
 	 * does.
 	 */
-	public static ColumnMeta findColumn(ColumnMeta[] columns, String name)
+	public static ColumnInfo findColumn(ColumnInfo[] columns, String name)
 		throws Exception
 	{
 		for (int i = 0; i < columns.length; ++i)
@@ -567,7 +567,7 @@ final class CassandraSchemaReader
 	 * Caps the row count at the result's max rows. With getMaxRows 100, a query limit of 20 gives
 	 * LIMIT 20, a limit of 500 gives 100, and a limit of 0 or less gives 100.
 	 */
-	private static String buildSelectQuery(QueryResult result, SelectQuery inQuery, boolean quoted) throws Exception
+	private static String buildSelectQuery(Capabilities result, SelectQuery inQuery, boolean quoted) throws Exception
 	{
 		int total = result.getMaxRows();
 		int count = total;

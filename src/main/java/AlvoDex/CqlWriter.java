@@ -234,7 +234,7 @@ public class CqlWriter {
 		return (t.alias != null ? id(t.alias) : write(t)) + ".";
 	}
 
-	private static String literal(Object value) {
+	static String literal(Object value) {
 		if (value == null) {
 			return "NULL";
 		} else if (value instanceof String) {

@@ -243,7 +243,7 @@ public class DataConnection implements DataProvider, BatchSupport {
 		} catch (Exception e) {
 			throw ErrorFactory.create("getTables",
 					"The connection '{0}' failed to get the table metadata for '{1}': {2}.",
-					new Object[] { this.connectionKey, Utils.getMessage(e) });
+					new Object[] { this.connectionKey, table, Utils.getMessage(e) });
 		}
 	}
 
@@ -284,7 +284,7 @@ public class DataConnection implements DataProvider, BatchSupport {
 		} catch (Exception e) {
 			throw ErrorFactory.create("getViews",
 					"The connection '{0}' failed to get the table metadata for '{1}': {2}.",
-					new Object[] { this.connectionKey, Utils.getMessage(e) });
+					new Object[] { this.connectionKey, table, Utils.getMessage(e) });
 		}
 	}
 
@@ -454,7 +454,7 @@ public class DataConnection implements DataProvider, BatchSupport {
 					return new ClusteredResultSet(this.session, query,
 							this.dataMode, this.hostName,
 							new SchemaContext(this.source.getCatalog(),
-									SessionHelper.resolveSchema(this.session.getConfig(), dstatement.getTable()),
+									SessionHelper.resolveSchema(this.session.getConfig(), dstatement != null ? dstatement.getTable() : null),
 									this.session.getConfig()));
 
 				} else if (isSelectJson) {
@@ -466,7 +466,7 @@ public class DataConnection implements DataProvider, BatchSupport {
 					return new JsonResultSet(this.session, query,
 							policy.resolve(dstatement.getColumns()));
 
-				} else if (this.capabilities.isDescribeEnabled()) {
+				} else if (dstatement != null && this.capabilities.isDescribeEnabled()) {
 
 					CassandraSchemaReader reader = new CassandraSchemaReader(this.session, this.source.getCatalog(),
 							SessionHelper.resolveSchema(this.session.getConfig(),
@@ -488,7 +488,7 @@ public class DataConnection implements DataProvider, BatchSupport {
 
 					return new CqlResultSet(this.session, query, fsDl,
 							new SchemaContext(this.source.getCatalog(),
-									SessionHelper.resolveSchema(this.session.getConfig(), dstatement.getTable()),
+									SessionHelper.resolveSchema(this.session.getConfig(), dstatement != null ? dstatement.getTable() : null),
 									this.session.getConfig()), this.dataMode,
 							RowLimit.of(reqCols));
 				}
@@ -609,6 +609,7 @@ public class DataConnection implements DataProvider, BatchSupport {
 		ClusterNode node = this.nodePool.next();
 		if (node != null) {
 			this.session = node.session;
+			initSession();
 		} else {
 			throw ErrorFactory.create("DataContext", "No Cluster node is available.",
 					new Object[0]);
@@ -652,7 +653,9 @@ public class DataConnection implements DataProvider, BatchSupport {
 		}
 		this.session = null;
 		this.executor = null;
-		this.statementCache.clear();
+		if (this.statementCache != null) {
+			this.statementCache.clear();
+		}
 
 		if (sharedNodes.containsKey(this.connectionKey)) {
 			this.nodePool.nodes.clear();
@@ -750,6 +753,7 @@ public class DataConnection implements DataProvider, BatchSupport {
 				ClusterNode node = this.nodePool.next();
 				if (node != null) {
 					this.session = node.session;
+					initSession();
 				} else {
 					throw ErrorFactory.create("executeQuery",
 							"No Cluster node is available.", new Object[0]);

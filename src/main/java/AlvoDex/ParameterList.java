@@ -1,5 +1,6 @@
 /*
- * An ordered list of query parameters; built from a map, each entry becomes a VARCHAR parameter.
+ * An ordered list of query parameters, filled by add or built from a map (each entry becomes a
+ * VARCHAR parameter).
  */
 package AlvoDex;
 
@@ -7,6 +8,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class ParameterList extends ArrayList<QueryParameter> {
+
+  public ParameterList() {
+  }
 
   public ParameterList(Map<String, ?> values) {
     for (Map.Entry<String, ?> entry : values.entrySet()) {

@@ -1,6 +1,6 @@
 /*
  * Text helpers: date parsing with a given or autodetected format, the day-of-week index as text,
- * a simple class name and an exception's stack-trace text.
+ * a simple class name, an exception's stack-trace text, {n} formatting and small comparisons.
  */
 package AlvoDex;
 
@@ -50,5 +50,36 @@ public class Text
 	public static String stackTrace(Throwable t)
 	{
 		return ExceptionFormatter.format(t);
+	}
+
+	/**
+	 * Fills {n} placeholders literally (see StringUtil.format).
+	 */
+	public static String format(String format, String[] args)
+	{
+		return StringUtil.format(format, (Object[]) args);
+	}
+
+	/**
+	 * Lower case, the form Cassandra stores unquoted names in.
+	 */
+	public static String fold(String s)
+	{
+		return s == null ? null : s.toLowerCase(Locale.ROOT);
+	}
+
+	public static boolean equalsIgnoreCase(String a, String b)
+	{
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	public static String orDefault(String s, String def)
+	{
+		return s != null ? s : def;
+	}
+
+	public static boolean isBlank(String s)
+	{
+		return s == null || s.trim().length() == 0;
 	}
 }

@@ -1,0 +1,7 @@
+/*
+ * Another name for ColumnSet, used by CassandraSchemaReader to collect the columns it reads.
+ */
+package AlvoDex;
+
+public class ColumnCollector extends ColumnSet {
+}

@@ -1,0 +1,8 @@
+/*
+ * How a connection hands out data; only the default mode exists.
+ */
+package AlvoDex;
+
+public enum DataMode {
+	DEFAULT
+}
