@@ -440,6 +440,8 @@ final class CassandraSchemaReader
 	private static int toCqlTypeCode(String cqlType) 
     {
     	int cqlCode;
+    	// Servers from 3.0 report frozen collections as frozen<list<...>>: they are the collection.
+    	cqlType = cqlType.replaceFirst("^frozen<((list|set|map)<.*)>$", "$1");
     	if (cqlType.startsWith("org.apache.cassandra.db.marshal.AsciiType") || 
     		cqlType.startsWith("ascii"))
         {

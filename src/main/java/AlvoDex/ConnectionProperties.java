@@ -2,7 +2,7 @@
  * A data source read from a connection string "Key=value;Key=value". Keys are matched to
  * ConnectionSettings' property table in any letter case and stored under its spelling (other keys
  * in lower case); properties not given take the table's defaults, and a value outside a
- * property's allowed values is refused. The connection key, under which connections share a node
+ * property's allowed values is refused (one of them in another letter case takes its spelling). The connection key, under which connections share a node
  * pool, is the given properties without the passwords.
  */
 package AlvoDex;
@@ -33,7 +33,12 @@ public class ConnectionProperties extends ConnectionOptions implements DataSourc
 				}
 			}
 			String[] allowed = table.getAllowedValues(name);
-			if (allowed.length > 0 && !Arrays.asList(allowed).contains(value.toUpperCase())) {
+			for (String v : allowed) {
+				if (v.equalsIgnoreCase(value)) {
+					value = v;
+				}
+			}
+			if (allowed.length > 0 && !Arrays.asList(allowed).contains(value)) {
 				throw ErrorFactory.create("ConnectionProperties", "The value '{0}' is not allowed for {1}: use one of {2}.",
 						new Object[] { value, name, String.join(", ", allowed) });
 			}
