@@ -1,7 +1,7 @@
 /*
- * Metadata of one column of a table or a result: position, label and name, where it comes from,
- * its SQL type (java.sql.Types) with length, scale and precision, the native (CQL) type name, the
- * flags, and extra properties (e.g. CLUSTERING COLUMN).
+ * Metadata of one column of a table or a result: its position and name, its SQL type
+ * (java.sql.Types), the native (CQL) type name, the identity, nullable and read-only flags, and
+ * extra properties (e.g. CLUSTERING COLUMN).
  */
 package AlvoDex;
 
@@ -9,15 +9,8 @@ import java.util.Hashtable;
 
 public class ColumnInfo {
 	private final int index;
-	private final String label;
-	private final String catalog;
-	private final String schema;
-	private final String table;
 	private final String name;
 	private final int sqlType;
-	private final int length;
-	private final int scale;
-	private final int precision;
 	private final String nativeType;
 	private final boolean identity;
 	private final boolean nullable;
@@ -25,23 +18,16 @@ public class ColumnInfo {
 	private final Hashtable properties;
 
 	/**
-	 * The base table and column, the signed, row id, searchable and writable flags and the two
-	 * extra values are not kept: nothing reads them.
+	 * Only what is read is kept: the label, where the column comes from, its dimensions, the
+	 * signed, row id, searchable and writable flags and the two extra values are not.
 	 */
 	public ColumnInfo(int index, String label, String catalog, String schema, String table, String baseTable,
 			String baseColumn, String name, int sqlType, int length, int scale, int precision, String nativeType,
 			boolean signed, boolean rowId, boolean identity, boolean nullable, boolean searchable, boolean readOnly,
 			boolean writable, Object extra1, Object extra2, Hashtable properties) {
 		this.index = index;
-		this.label = label;
-		this.catalog = catalog;
-		this.schema = schema;
-		this.table = table;
 		this.name = name;
 		this.sqlType = sqlType;
-		this.length = length;
-		this.scale = scale;
-		this.precision = precision;
 		this.nativeType = nativeType;
 		this.identity = identity;
 		this.nullable = nullable;
@@ -53,40 +39,12 @@ public class ColumnInfo {
 		return index;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
-	public String getCatalog() {
-		return catalog;
-	}
-
-	public String getSchema() {
-		return schema;
-	}
-
-	public String getTable() {
-		return table;
-	}
-
 	public String getName() {
 		return name;
 	}
 
 	public int getSqlType() {
 		return sqlType;
-	}
-
-	public int getLength() {
-		return length;
-	}
-
-	public int getScale() {
-		return scale;
-	}
-
-	public int getPrecision() {
-		return precision;
 	}
 
 	public String getNativeType() {

@@ -1,17 +1,18 @@
 /*
- * A reference to a schema (keyspace) of a catalog, or to a table in it when table is set.
+ * A reference to a schema (keyspace) of a catalog.
  */
 package AlvoDex;
 
 public class SchemaRef {
 	private final String catalog;
 	private final String schema;
-	private final String table;
 
+	/**
+	 * The table is not kept: references name schemas only.
+	 */
 	public SchemaRef(String catalog, String schema, String table) {
 		this.catalog = catalog;
 		this.schema = schema;
-		this.table = table;
 	}
 
 	public String getCatalog() {
@@ -20,9 +21,5 @@ public class SchemaRef {
 
 	public String getSchema() {
 		return schema;
-	}
-
-	public String getTable() {
-		return table;
 	}
 }
