@@ -7,7 +7,6 @@ package AlvoDex;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -30,8 +29,8 @@ public class JsonResultSet implements QueryResult {
 		}
 		if (Arrays.asList(names).contains("*")) {
 			ArrayList<String> fields = new ArrayList<String>();
-			for (Iterator<String> it = first != null ? first.fieldNames() : new ArrayList<String>().iterator(); it.hasNext();) {
-				fields.add(it.next());
+			if (first != null) {
+				first.fieldNames().forEachRemaining(fields::add);
 			}
 			this.names = fields.toArray(new String[0]);
 		}

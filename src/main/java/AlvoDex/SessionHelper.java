@@ -11,7 +11,6 @@ import com.datastax.oss.driver.api.core.CqlSession;
 import com.datastax.oss.driver.api.core.CqlSessionBuilder;
 import com.datastax.oss.driver.api.core.config.DefaultDriverOption;
 import com.datastax.oss.driver.api.core.config.DriverConfigLoader;
-import com.datastax.oss.driver.internal.core.loadbalancing.DcInferringLoadBalancingPolicy;
 
 public class SessionHelper {
 	/**
@@ -24,7 +23,7 @@ public class SessionHelper {
 		ConnectionOptions options = source.getOptions();
 		int port = Integer.parseInt(options.getProperty("Port"));
 		DriverConfigLoader loader = DriverConfigLoader.programmaticBuilder()
-				.withClass(DefaultDriverOption.LOAD_BALANCING_POLICY_CLASS, DcInferringLoadBalancingPolicy.class)
+				.withString(DefaultDriverOption.LOAD_BALANCING_POLICY_CLASS, "DcInferringLoadBalancingPolicy")
 				.withInt(DefaultDriverOption.REQUEST_PAGE_SIZE, Integer.parseInt(options.getProperty("Pagesize")))
 				.withString(DefaultDriverOption.REQUEST_CONSISTENCY, options.getProperty("ConsistencyLevel"))
 				.withDuration(DefaultDriverOption.REQUEST_TIMEOUT,
