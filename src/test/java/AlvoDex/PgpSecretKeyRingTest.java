@@ -46,9 +46,8 @@ class PgpSecretKeyRingTest {
         }
 
         String run(String... args) throws Exception {
-            List<String> cmd = new ArrayList<>(List.of("gpg", "--batch", "--pinentry-mode", "loopback"));
-            cmd.addAll(Arrays.asList(args));
-            ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(home.resolve("err.log").toFile());
+            ProcessBuilder pb = new ProcessBuilder(concat(new String[] {"gpg", "--batch", "--pinentry-mode", "loopback"},
+                args)).redirectError(home.resolve("err.log").toFile());
             pb.environment().put("GNUPGHOME", home.toString());
             Process p = pb.start();
             p.getOutputStream().close();
@@ -60,9 +59,7 @@ class PgpSecretKeyRingTest {
         /** Runs gpg with a temporary file as output and returns its bytes. */
         byte[] out(String... args) throws Exception {
             Path file = home.resolve("out" + files++);
-            List<String> cmd = new ArrayList<>(List.of("-o", file.toString()));
-            cmd.addAll(Arrays.asList(args));
-            run(cmd.toArray(new String[0]));
+            run(concat(new String[] {"-o", file.toString()}, args));
             return Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
         }
 
@@ -177,6 +174,12 @@ class PgpSecretKeyRingTest {
         return res;
     }
 
+    static String[] concat(String[] a, String[] b) {
+        String[] res = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, res, a.length, b.length);
+        return res;
+    }
+
     static byte[] concat(byte[]... parts) {
         ByteArrayOutputStream res = new ByteArrayOutputStream();
         Arrays.stream(parts).forEach(res::writeBytes);
@@ -187,16 +190,11 @@ class PgpSecretKeyRingTest {
         return ((UserIdBinding) ring.getUserIds().get(i)).getUserIdPacket();
     }
 
-    /** The signatures written after the i-th user id. */
-    static List<SignaturePacket> uidSigs(PgpSecretKeyRing ring, int i) {
+    /** The packet written at offset after the i-th user id. */
+    static PgpPacket afterUid(PgpSecretKeyRing ring, int i, int offset) {
         Vector all = new Vector();
         PgpSecretKeyRing.collectPackets(ring, true, all);
-        int from = all.indexOf(uid(ring, i)) + 1;
-        int to = from;
-        while (all.get(to) instanceof SignaturePacket) {
-            to++;
-        }
-        return new ArrayList<>(all.subList(from, to));
+        return (PgpPacket) all.get(all.indexOf(uid(ring, i)) + offset);
     }
 
     @Test
@@ -330,14 +328,14 @@ class PgpSecretKeyRingTest {
         // the primary user id is never index 0 once there are two
         assertEquals(List.of("Alice Two <a2@x>", "Alice <alice@example.com>"),
             List.of(text(alice::writePrimaryUserId), text(alice::writeOtherUserIds)));
-        SignaturePacket bobSig = uidSigs(alice, 0).get(1);
+        SignaturePacket bobSig = (SignaturePacket) afterUid(alice, 0, 2);
         assertTrue(alice.certifyVerification(bob, bobSig, uid(alice, 0)));
         assertFalse(alice.certifyVerification(bob, bobSig, uid(alice, 1)));
         assertFalse(alice.certifyVerification(alice, bobSig, uid(alice, 0)));
         assertEquals(bobId, text(alice::writeCertifierInfo));
         // a user id added under another ring's key is signed over this ring's key
         alice.certifyUserId(bob, "bobpw", (byte) 8, "Alice Three <a3@x>");
-        assertTrue(alice.certifyVerification(bob, uidSigs(alice, 2).get(0), uid(alice, 2)));
+        assertTrue(alice.certifyVerification(bob, (SignaturePacket) afterUid(alice, 2, 1), uid(alice, 2)));
         assertEquals(508, code(() -> alice.certifyUserIds(bob, "bobpw", (byte) 8, "nobody@x")));
         assertEquals(508, code(() -> alice.certifyUserId(parse(bobPub), "bobpw", (byte) 8, "X")));
     }
