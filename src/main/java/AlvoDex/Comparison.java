@@ -7,4 +7,8 @@ public class Comparison extends Relation {
 	public Comparison(Expression left, Operator operator, Expression right) {
 		super(left, operator, right);
 	}
+
+	public Comparison(Expression left, ComparisonOperator operator, Expression right) {
+		super(left, operator.operator, right);
+	}
 }

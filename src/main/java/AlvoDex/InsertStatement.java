@@ -5,7 +5,7 @@ package AlvoDex;
 
 import java.util.ArrayList;
 
-public class InsertStatement extends SqlStatement {
+public class InsertStatement extends ab {
 
 	/**
 	 * The values given to the column named column (any letter case). The second argument is not

@@ -22,4 +22,8 @@ public class QueryParameter {
   public Object getValue() {
     return value;
   }
+
+  public int getType() {
+    return type;
+  }
 }

@@ -8,4 +8,49 @@ public class StringUtil {
   public static boolean isNullOrEmpty(String s) {
     return s == null || s.length() == 0;
   }
+
+  public static boolean isEmpty(String s) {
+    return isNullOrEmpty(s);
+  }
+
+  /**
+   * Ignores letter case; two nulls are equal.
+   */
+  public static boolean equalsIgnoreCase(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  public static String ifNull(String s, String other) {
+    return s == null ? other : s;
+  }
+
+  public static String join(String separator, String[] parts) {
+    return String.join(separator, parts);
+  }
+
+  /**
+   * The parts between separators, trimmed when trim is set; null for a null text.
+   */
+  public static String[] split(String s, boolean trim, String separator) {
+    if (s == null) {
+      return null;
+    }
+    String[] parts = s.split(java.util.regex.Pattern.quote(separator), -1);
+    for (int i = 0; trim && i < parts.length; i++) {
+      parts[i] = parts[i].trim();
+    }
+    return parts;
+  }
+
+  public static boolean toBoolean(String s, boolean defaultValue) {
+    return isEmpty(s) ? defaultValue : s.trim().equalsIgnoreCase("true");
+  }
+
+  public static int toInt(String s, int defaultValue) {
+    try {
+      return Integer.parseInt(s.trim());
+    } catch (Exception e) {
+      return defaultValue;
+    }
+  }
 }

@@ -3,5 +3,5 @@
  */
 package AlvoDex;
 
-public class UpdateStatement extends SqlStatement {
+public class UpdateStatement extends ab {
 }

@@ -1,0 +1,7 @@
+/*
+ * Visitor a ResultCursor accepts.
+ */
+package AlvoDex;
+
+public interface CursorVisitor {
+}

@@ -1,0 +1,23 @@
+/*
+ * Runs a query statement on the driver's shared provider connection and returns its rows.
+ */
+package AlvoDex;
+
+class QueryCommand extends BaseCommand implements StreamingCommand
+{
+	/**
+	 * The rows are read in full by the provider, so the mode changes nothing.
+	 */
+	public void setStreamingMode(int mode)
+	{
+	}
+
+	@Override
+	protected ResultCursor replicate() throws Exception
+	{
+		vz params = new vz();
+		params.addAll(parameters);
+		cne rows = connection.getDataConnection(false).a(new x(new Request(statement.getText(), statement), 1), params, 0);
+		return new RowCursor(rows);
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * One row of a cursor page (CursorPage keeps a list of them).
+ */
+package AlvoDex;
+
+public class Row {
+}

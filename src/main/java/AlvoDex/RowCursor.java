@@ -1,0 +1,79 @@
+/*
+ * A ResultCursor over the rows of a cne cursor (such as an InMemoryResultSet): next, getValue,
+ * getColumns and close go to the cursor; getCount is the rows read so far.
+ */
+package AlvoDex;
+
+public class RowCursor extends ResultCursor {
+	private final cne rows;
+
+	public RowCursor(cne rows) {
+		this.rows = rows;
+	}
+
+	@Override
+	public void visit(CursorVisitor visitor) {
+	}
+
+	@Override
+	public boolean next() throws Exception {
+		if (!rows.c()) {
+			return false;
+		}
+		position++;
+		return true;
+	}
+
+	@Override
+	public Object getValue(int ordinal, int sqlType) throws Exception {
+		return rows.a(ordinal, sqlType);
+	}
+
+	@Override
+	public ColumnInfo[] getColumns() throws Exception {
+		kte[] columns = rows.e();
+		return java.util.Arrays.copyOf(columns, columns.length, ColumnInfo[].class);
+	}
+
+	@Override
+	public void close() throws Exception {
+		rows.d();
+	}
+
+	@Override
+	public boolean hasNext() throws Exception {
+		return rows.a(position + 1);
+	}
+
+	@Override
+	public boolean hasPrevious() throws Exception {
+		return position > 0;
+	}
+
+	@Override
+	public boolean skip(int skip) throws Exception {
+		for (int i = 0; i < skip; i++) {
+			if (!next()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public int getCount() {
+		return position + 1;
+	}
+
+	@Override
+	public int getRemaining() {
+		return -1;
+	}
+
+	@Override
+	public ResultCursor copy() throws Exception {
+		RowCursor copy = new RowCursor(rows);
+		copyStateTo(copy);
+		return copy;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * The connection contract SyncStatusStore runs its SQL on: a(command, parameters, 0) executes
+ * and returns the rows (or null), c(catalog, schema, table) lists the table's columns.
+ */
+package AlvoDex;
+
+public interface ly
+{
+	cne a (x command, vz parameters, int maxRows) throws Exception;
+	kte[] c (String catalog, String schema, String table) throws Exception;
+}

@@ -1,0 +1,8 @@
+/*
+ * Another name for ParameterList, used by SyncStatusStore.
+ */
+package AlvoDex;
+
+class vz extends ParameterList
+{
+}

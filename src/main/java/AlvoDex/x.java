@@ -1,0 +1,12 @@
+/*
+ * Another name for Command, used by SyncStatusStore.
+ */
+package AlvoDex;
+
+class x extends Command
+{
+	public x (Request request, int mode)
+	{
+		super (request, mode);
+	}
+}
