@@ -1,6 +1,6 @@
 /*
- * An ordered list of query parameters; built from a map, each entry becomes a VARCHAR parameter.
- * get finds a parameter by name, ignoring letter case and a leading @.
+ * An ordered list of query parameters, filled by add or built from a map (each entry becomes a
+ * VARCHAR parameter); get finds one by name, ignoring letter case and a leading @.
  */
 package AlvoDex;
 
