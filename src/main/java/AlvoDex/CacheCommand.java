@@ -118,8 +118,8 @@ class CacheCommand extends BaseCommand
 			impacter.notify(root.getTable(), count);
 
 		// the window's result row
-		InMemoryResultSet result = new InMemoryResultSet(new kte[] { column(0, "LAST_RECORD_MAX_TIME", 93),
-			column(1, "AFFECTED_ROWS", 4), column(2, "LAST_ERROR_MESSAGE", 12) });
+		InMemoryResultSet result = new InMemoryResultSet(new kte[] { ColumnInfo.of(0, "LAST_RECORD_MAX_TIME", 93, 0, false),
+			ColumnInfo.of(1, "AFFECTED_ROWS", 4, 0, false), ColumnInfo.of(2, "LAST_ERROR_MESSAGE", 12, 0, false) });
 		Vector<Object> row = new Vector<Object>();
 		row.add(maxTime);
 		row.add(count);
@@ -214,11 +214,5 @@ class CacheCommand extends BaseCommand
 		{
 			rows.d();
 		}
-	}
-
-	private static ColumnInfo column(int index, String name, int sqlType)
-	{
-		return new ColumnInfo(index, name, null, null, null, null, null, name, sqlType, 0, 0, 0, null, false, false,
-			false, true, false, true, false, null, null, null);
 	}
 }

@@ -7,7 +7,7 @@ package AlvoDex;
 
 import java.util.Hashtable;
 
-public class ColumnInfo {
+public class ColumnInfo implements kte {
 	private final int index;
 	private final String label;
 	private final String catalog;
@@ -113,5 +113,28 @@ public class ColumnInfo {
 
 	public Hashtable getProperties() {
 		return properties;
+	}
+
+	/**
+	 * kte: the name, the SQL type and the precision.
+	 */
+	public String g() {
+		return name;
+	}
+
+	public int i() {
+		return sqlType;
+	}
+
+	public int m() {
+		return precision;
+	}
+
+	/**
+	 * A column known by name, type and precision only; a key column is read-only and not nullable.
+	 */
+	public static ColumnInfo of(int index, String name, int sqlType, int precision, boolean key) {
+		return new ColumnInfo(index, name, null, null, null, null, null, name, sqlType, 0, 0, precision, null, false,
+				false, false, !key, false, key, false, null, null, null);
 	}
 }

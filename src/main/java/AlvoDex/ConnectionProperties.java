@@ -11,8 +11,10 @@ import java.util.Arrays;
 
 public class ConnectionProperties extends ConnectionOptions implements DataSource {
 	private final String connectionKey;
+	private final String connectionString;
 
 	public ConnectionProperties(String connectionString) throws Exception {
+		this.connectionString = connectionString;
 		PropertyDefinitionTable table = ConnectionSettings.getPropertyDefinitions();
 		for (String key : table.getKeys()) {
 			if (!StringUtil.isNullOrEmpty(table.getDefault(key))) {
@@ -43,6 +45,10 @@ public class ConnectionProperties extends ConnectionOptions implements DataSourc
 			}
 		}
 		this.connectionKey = key.toString();
+	}
+
+	public String getConnectionString() {
+		return connectionString;
 	}
 
 	public String getConnectionKey() {

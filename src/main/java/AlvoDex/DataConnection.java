@@ -13,8 +13,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Vector;
 
-public class DataConnection implements DataProvider, BatchSupport {
+public class DataConnection implements DataProvider, BatchSupport, ly {
 
 	private DataSource source;
 	private String connectionKey;
@@ -772,5 +773,75 @@ public class DataConnection implements DataProvider, BatchSupport {
 		this.converter = new ValueConverter(this.capabilities.getTypeOptions());
 		this.executor = new BatchRunner(this.session, this.source);
 		this.statementCache = new Hashtable<String, PreparedQuery>();
+	}
+
+	/**
+	 * What the REPLICATE command asks of a provider connection: a Cassandra connection shares its
+	 * node pool, so it is never dedicated.
+	 */
+	public ProviderInfo getInfo() {
+		return new ProviderInfo();
+	}
+
+	/**
+	 * Opens on the data source bound by open(DataSource), then connects.
+	 */
+	public void open() throws Exception {
+		open(this.source);
+		connect();
+	}
+
+	public void close() throws Exception {
+		disconnect();
+	}
+
+	/**
+	 * Runs the command with its @name parameters written into the statement's WHERE as values
+	 * (times as epoch milliseconds), and reads the rows into memory, timestamps as DateTimeValue;
+	 * null for a statement without rows.
+	 */
+	@Override
+	public cne a(x command, vz params, int maxRows) throws Exception {
+		Request request = command.getRequest();
+		if (request.getStatement() != null && params != null && params.size() > 0) {
+			SqlStatement statement = (SqlStatement) request.getStatement().clone();
+			bind(statement.getWhere(), params);
+			request = new Request(request.getText(), statement);
+		}
+		QueryResult result = executeStatement(new Command(request, 1), null, maxRows);
+		if (result.getUpdateCount() != -1) {
+			return null;
+		}
+		ColumnInfo[] columns = result.getColumns();
+		InMemoryResultSet rows = new InMemoryResultSet(columns);
+		while (result.next()) {
+			Vector<Object> row = new Vector<Object>();
+			for (int i = 0; i < columns.length; i++) {
+				Object value = result.getValue(i);
+				row.add(value instanceof java.time.Instant ? new DateTimeValue(((java.time.Instant) value).toEpochMilli()) : value);
+			}
+			rows.addRow(row);
+		}
+		return rows;
+	}
+
+	@Override
+	public kte[] c(String catalog, String schema, String table) throws Exception {
+		return getColumns(catalog, schema, table);
+	}
+
+	private static void bind(Condition condition, ParameterList params) {
+		if (condition instanceof LogicalExpression) {
+			bind(((LogicalExpression) condition).left, params);
+			bind(((LogicalExpression) condition).right, params);
+		} else if (condition instanceof UnaryExpression) {
+			bind(((UnaryExpression) condition).operand, params);
+		} else if (condition instanceof Relation && ((Relation) condition).right instanceof ParameterReference) {
+			QueryParameter p = params.get(((ParameterReference) ((Relation) condition).right).getName());
+			if (p != null) {
+				Object value = p.getValue();
+				((Relation) condition).right = new Literal(value instanceof DateTimeValue ? (Object) ((DateTimeValue) value).getTime() : value);
+			}
+		}
 	}
 }

@@ -458,8 +458,8 @@ class ReplicateCommand extends BaseCommand
             targetConnection = null;
         } // target connection is a separate entity
         
-        // close source connection
-        if (sourceConnection.getInfo().dedicated)
+        // close source connection (none when prepare failed before opening it)
+        if (sourceConnection != null && sourceConnection.getInfo().dedicated)
         {
             // disconnect connection
             sourceConnection.close();

@@ -20,8 +20,8 @@ class SyncStatusStore
 	private String affectedRowsColumn = "AffectedRows";
 
 	public String tableName;
-	public vq lastModTime;
-	public vq lastRunTime;
+	public DateTimeValue lastModTime;
+	public DateTimeValue lastRunTime;
 	public String status;
 	public String info;
 	public int affectedRows;
@@ -145,14 +145,14 @@ class SyncStatusStore
 						Object v = crs.a (ord1, 93);
 						// Null time and count values leave the fields unchanged, whereas info,
 						// status and tableName below are overwritten even with null.
-						if (v != null) this.lastModTime = (vq)v;
+						if (v != null) this.lastModTime = (DateTimeValue)v;
 					}
 					
 					int ord2 = ord.e (lastRunColumn, null);
 					if (ord2 > -1)
 					{
 						Object v = crs.a (ord2, 93);
-						if (v != null) this.lastRunTime = (vq)v;
+						if (v != null) this.lastRunTime = (DateTimeValue)v;
 					}
 					
 					int ord3 = ord.e (affectedRowsColumn, null);

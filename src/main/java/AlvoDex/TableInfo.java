@@ -37,4 +37,11 @@ public class TableInfo {
 	public String getType() {
 		return type;
 	}
+
+	/**
+	 * Extra properties are not kept, so every property is unset (null).
+	 */
+	public String getProperty(String name) {
+		return null;
+	}
 }
