@@ -374,7 +374,7 @@ class SqlParser {
 		for (Operator op : Operator.values()) {
 			if (t.type == TokenType.SYMBOL && (op.text.equals(t.text) || op == Operator.NOT_EQUAL && t.text.equals("!="))) {
 				next();
-				return new Relation(left, op, operand());
+				return new Comparison(left, op, operand());
 			}
 		}
 		throw error("a comparison operator");
