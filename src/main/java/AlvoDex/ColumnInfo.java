@@ -1,7 +1,7 @@
 /*
  * Metadata of one column of a table or a result: its position and name, its SQL type
- * (java.sql.Types), the native (CQL) type name, the identity, nullable and read-only flags, and
- * extra properties (e.g. CLUSTERING COLUMN).
+ * (java.sql.Types) and precision, the native (CQL) type name, the identity, nullable and read-only
+ * flags, and extra properties (e.g. CLUSTERING COLUMN).
  */
 package AlvoDex;
 
@@ -11,6 +11,7 @@ public class ColumnInfo implements kte {
 	private final int index;
 	private final String name;
 	private final int sqlType;
+	private final int precision;
 	private final String nativeType;
 	private final boolean identity;
 	private final boolean nullable;
@@ -18,7 +19,7 @@ public class ColumnInfo implements kte {
 	private final Hashtable properties;
 
 	/**
-	 * Only what is read is kept: the label, where the column comes from, its dimensions, the
+	 * Only what is read is kept: the label, where the column comes from, its length and scale, the
 	 * signed, row id, searchable and writable flags and the two extra values are not.
 	 */
 	public ColumnInfo(int index, String label, String catalog, String schema, String table, String baseTable,
@@ -28,6 +29,7 @@ public class ColumnInfo implements kte {
 		this.index = index;
 		this.name = name;
 		this.sqlType = sqlType;
+		this.precision = precision;
 		this.nativeType = nativeType;
 		this.identity = identity;
 		this.nullable = nullable;
