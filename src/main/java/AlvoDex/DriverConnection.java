@@ -51,16 +51,14 @@ public class DriverConnection
 	}
 
 	/**
-	 * The properties by name in any letter case; with masked set, password values read "****".
+	 * A copy of the properties by name in any letter case. The flag is not used: every property,
+	 * given or defaulted, is in the copy.
 	 */
-	public Map<String, String> getProperties(boolean masked)
+	public Map<String, String> getProperties(boolean unused)
 	{
 		Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		for (String name : options.stringPropertyNames())
 			properties.put(name, options.getProperty(name));
-		for (String name : ConnectionSettings.getPasswordProperties())
-			if (masked && properties.containsKey(name))
-				properties.put(name, "****");
 		return properties;
 	}
 

@@ -128,6 +128,10 @@ public class ReplicateCommandTest {
 		assertEquals("2024-01-01 05:00:00.0,S,Records affected: 2,2", status("items"));
 		assertEquals(0, replicate("REPLICATE items", ""));
 		assertEquals("2024-01-01 05:00:00.0,S,Records affected: 0,0", status("items"));
+		// a last run in the future skips the table
+		insert("items", 6);
+		cache.createStatement().execute("UPDATE \"CDATA_SYNC_STATUS\" SET \"LastRunTime\" = TIMESTAMP '2999-01-01 00:00:00'");
+		assertEquals(0, replicate("REPLICATE items", ""));
 	}
 
 	@Test
@@ -176,11 +180,17 @@ public class ReplicateCommandTest {
 		table("ta", 1);
 		table("tb", 2, 4);
 		table("tc", 3);
-		assertEquals(3, replicate("REPLICATE ta, tb, tc EXCLUDE TABLES tc EXCLUDE COLUMNS ta.name", ""));
+		table("td", 5);
+		ProviderConfig.current.set(ProviderSetting.ReplicationSkipTables, "[td]");
+		try {
+			assertEquals(3, replicate("REPLICATE ta, tb, tc, td EXCLUDE TABLES tc EXCLUDE COLUMNS ta.name", ""));
+		} finally {
+			ProviderConfig.current = new ProviderConfig();
+		}
 		assertEquals("id;modified;region", query("SELECT [COLUMN_NAME] FROM INFORMATION_SCHEMA.COLUMNS WHERE [TABLE_NAME] = 'ta' "
 				+ "ORDER BY 1"));
 		assertEquals("2,4", query("SELECT [id] FROM [tb] ORDER BY 1").replace(';', ','));
-		assertEquals("", query("SELECT [TABLE_NAME] FROM INFORMATION_SCHEMA.TABLES WHERE [TABLE_NAME] = 'tc'"));
+		assertEquals("", query("SELECT [TABLE_NAME] FROM INFORMATION_SCHEMA.TABLES WHERE [TABLE_NAME] IN ('tc', 'td')"));
 		Exception e = assertThrows(StatementException.class, () -> replicate("REPLICATE ta EXCLUDE COLUMNS name", ""));
 		assertEquals("The 'name' column name in include expression MUST contains tableName. Such as Table1.Column1",
 				e.getMessage());
