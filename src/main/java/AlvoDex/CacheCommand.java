@@ -76,39 +76,36 @@ class CacheCommand extends BaseCommand
 		List<String> keys = keyColumns(query, columns);
 		if ((options.insertFlags & 1) != 0 && empty(to.c(null, null, root.getTable().getName())))
 			to.a(new x(new Request(createTable(table, columns, keys), null), 1), null, 0);
-		String exists = null, update = null, insert = "INSERT INTO " + table + " (";
-		StringBuilder values = new StringBuilder(), set = new StringBuilder(), where = new StringBuilder();
+		// one statement of each kind, parameter @pN holding column N of a row
+		StringBuilder names = new StringBuilder(), values = new StringBuilder(), set = new StringBuilder(), where = new StringBuilder();
 		for (int i = 0; i < columns.length; i++)
 		{
 			String c = "[" + columns[i].getName() + "]", p = "@p" + (i + 1);
-			insert += (i > 0 ? ", " : "") + c;
+			names.append(i > 0 ? ", " : "").append(c);
 			values.append(i > 0 ? ", " : "").append(p);
 			if (keys.contains(columns[i].getName()))
 				where.append(where.length() > 0 ? " AND " : "").append(c).append(" = ").append(p);
 			else
 				set.append(set.length() > 0 ? ", " : "").append(c).append(" = ").append(p);
 		}
-		insert += ") VALUES (" + values + ")";
-		if (where.length() > 0)
-		{
-			exists = "SELECT * FROM " + table + " WHERE " + where;
-			update = set.length() > 0 ? "UPDATE " + table + " SET " + set + " WHERE " + where : null;
-		}
+		String insert = "INSERT INTO " + table + " (" + names + ") VALUES (" + values + ")";
+		String exists = where.length() > 0 ? "SELECT * FROM " + table + " WHERE " + where : null;
+		String update = where.length() > 0 && set.length() > 0 ? "UPDATE " + table + " SET " + set + " WHERE " + where : null;
 		int keyOrdinal = options.keyColumn == null ? -1 : new TableMetadata(columns).indexOf(options.keyColumn, null);
 		DateTimeValue maxTime = null;
 		int count = 0;
 		for (Object[] row : temp)
 		{
-			vz values2 = new vz();
+			vz bound = new vz();
 			for (int i = 0; i < row.length; i++)
-				values2.add(new QueryParameter("p" + (i + 1), columns[i].getSqlType(), row[i]));
-			if (exists != null && hasRow(to, exists, values2))
+				bound.add(new QueryParameter("p" + (i + 1), columns[i].getSqlType(), row[i]));
+			if (exists != null && hasRow(to, exists, bound))
 			{
 				if (update != null)
-					to.a(new x(new Request(update, null), 1), values2, 0);
+					to.a(new x(new Request(update, null), 1), bound, 0);
 			}
 			else
-				to.a(new x(new Request(insert, null), 1), values2, 0);
+				to.a(new x(new Request(insert, null), 1), bound, 0);
 			count++;
 			if (keyOrdinal > -1 && row[keyOrdinal] instanceof DateTimeValue
 				&& (maxTime == null || maxTime.compareTo((DateTimeValue) row[keyOrdinal]) < 0))

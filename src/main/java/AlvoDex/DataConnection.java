@@ -808,7 +808,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 			bind(statement.getWhere(), params);
 			request = new Request(request.getText(), statement);
 		}
-		QueryResult result = executeStatement(new Command(request, 1), null, maxRows);
+		QueryResult result = executeStatement(new Command(request, 1), params, maxRows);
 		if (result.getUpdateCount() != -1) {
 			return null;
 		}

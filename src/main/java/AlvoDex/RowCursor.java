@@ -1,6 +1,7 @@
 /*
  * A ResultCursor over the rows of a cne cursor (such as an InMemoryResultSet): next, getValue,
- * getColumns and close go to the cursor; getCount is the rows read so far.
+ * getColumns and close go to the cursor; getCount is the rows read so far, getRemaining -1 (not
+ * known).
  */
 package AlvoDex;
 
@@ -40,24 +41,22 @@ public class RowCursor extends ResultCursor {
 		rows.d();
 	}
 
+	/**
+	 * A cne cursor cannot look ahead, so navigation reports no movement, as CursorPage does.
+	 */
 	@Override
 	public boolean hasNext() throws Exception {
-		return rows.a(position + 1);
+		return false;
 	}
 
 	@Override
 	public boolean hasPrevious() throws Exception {
-		return position > 0;
+		return false;
 	}
 
 	@Override
 	public boolean skip(int skip) throws Exception {
-		for (int i = 0; i < skip; i++) {
-			if (!next()) {
-				return false;
-			}
-		}
-		return true;
+		return false;
 	}
 
 	@Override
