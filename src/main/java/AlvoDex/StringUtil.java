@@ -17,11 +17,11 @@ public class StringUtil {
    * Ignores letter case; two nulls are equal.
    */
   public static boolean equalsIgnoreCase(String a, String b) {
-    return a == null ? b == null : a.equalsIgnoreCase(b);
+    return Text.equalsIgnoreCase(a, b);
   }
 
   public static String ifNull(String s, String other) {
-    return s == null ? other : s;
+    return Text.orDefault(s, other);
   }
 
   public static String join(String separator, String[] parts) {

@@ -1,20 +1,18 @@
 /*
- * The columns of a table or a result, found by name in any letter case.
+ * The columns of a table or a result (a ColumnSet), found by name in any letter case.
  */
 package AlvoDex;
 
-public class TableMetadata
+public class TableMetadata extends ColumnSet
 {
-	private final ColumnInfo[] columns;
-
 	public TableMetadata(ColumnInfo[] columns)
 	{
-		this.columns = columns;
+		super(columns);
 	}
 
 	public ColumnInfo[] getColumns()
 	{
-		return columns;
+		return toArray();
 	}
 
 	/**
@@ -23,9 +21,9 @@ public class TableMetadata
 	 */
 	public int indexOf(String name, String table)
 	{
-		for (int i = 0; i < columns.length; i++)
+		for (int i = 0; i < size(); i++)
 		{
-			if (StringUtil.equalsIgnoreCase(name, columns[i].getName()))
+			if (StringUtil.equalsIgnoreCase(name, get(i).getName()))
 				return i;
 		}
 		return -1;
@@ -44,6 +42,6 @@ public class TableMetadata
 		int i = indexOf(name, null);
 		if (i < 0)
 			throw new StatementException("Metadata", "The column '" + name + "' does not exist.");
-		return columns[i].getName();
+		return get(i).getName();
 	}
 }

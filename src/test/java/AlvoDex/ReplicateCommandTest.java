@@ -161,6 +161,15 @@ public class ReplicateCommandTest {
 				seen.toString());
 		assertEquals("2,3,4,5,6", query("SELECT [id] FROM [events] ORDER BY 1").replace(';', ','));
 		assertEquals("2024-01-01 06:00:00.0,S,Records affected: 5,5", status("events"));
+		// without a start date the first window starts at the MIN() of the time column, included
+		table("early", 1, 2, 3);
+		ProviderConfig.current.set(ProviderSetting.ReplicationMinFunction, "MIN");
+		try {
+			assertEquals(3, replicate("REPLICATE early", "ReplicateEndDate=2024-01-01 02:30:00;ReplicateInterval=3600"));
+		} finally {
+			ProviderConfig.current = new ProviderConfig();
+		}
+		assertTrue(log.getLines().contains("1 : Executing cache query: [SELECT MIN([modified]) AS [Min] FROM [early]]"));
 		cache.close();
 	}
 
