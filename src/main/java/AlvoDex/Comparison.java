@@ -1,5 +1,6 @@
 /*
- * Another name for Relation, used by the REPLICATE command.
+ * A Relation with a comparison operator (=, <>, <, <=, >, >=): the parser builds these, and the
+ * REPLICATE command builds them with a ComparisonOperator.
  */
 package AlvoDex;
 
