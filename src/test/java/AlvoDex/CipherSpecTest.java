@@ -1,3 +1,4 @@
+/* Blowfish, AES and AES-GCM cipher specs against the JDK's ciphers, and their size rules. */
 package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;

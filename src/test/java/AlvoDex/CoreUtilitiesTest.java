@@ -1,3 +1,4 @@
+/* Byte buffer, ZIP decryption, SHA-512/256 digest, DSA key parameters and the small utilities. */
 package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;

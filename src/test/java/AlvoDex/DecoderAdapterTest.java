@@ -1,3 +1,4 @@
+/* A value decoder behind the adapter completes only when its last byte arrives. */
 package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;

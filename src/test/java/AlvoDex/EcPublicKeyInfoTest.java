@@ -1,3 +1,4 @@
+/* The EC key structure is one the JDK reads back as the same key. */
 package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;

@@ -1,3 +1,4 @@
+/* PKCS#7 content info read whole or byte by byte and written back; CMS samples by Bouncy Castle. */
 package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;

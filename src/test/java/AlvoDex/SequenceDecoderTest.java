@@ -1,3 +1,4 @@
+/* Two-element sequences read whole or byte by byte and written back, and where one must end. */
 package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;
