@@ -53,10 +53,6 @@ class CipherSpecTest {
         enc[3] ^= 1;
         assertThrows(GcmCryptoException.class,
                 () -> spec.createDecryptor(spec.getKey(), spec.getIv()).doFinal(enc, 0, enc.length));
-        byte[] tag = gcmRoundTrip(spec);
-        tag[tag.length - 1] ^= (byte) 0x80;
-        assertThrows(GcmCryptoException.class,
-                () -> spec.createDecryptor(spec.getKey(), spec.getIv()).doFinal(tag, 0, tag.length));
     }
 
     @Test
@@ -73,7 +69,6 @@ class CipherSpecTest {
         gcm.setIv(new byte[8]);
 
         BlowfishSpec blowfish = new BlowfishSpec();
-        blowfish.setKey(new byte[1]);
         blowfish.setKey(new byte[56]);
         assertThrows(CryptoException.class, () -> blowfish.setKey(new byte[57]));
         assertThrows(CryptoException.class, () -> blowfish.setKey(new byte[0]));

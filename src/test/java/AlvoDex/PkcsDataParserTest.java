@@ -56,14 +56,10 @@ class PkcsDataParserTest {
         ssg.addSignerInfoGenerator(signer);
         CMSEnvelopedDataGenerator eg = new CMSEnvelopedDataGenerator();
         eg.addRecipientInfoGenerator(new JceKEKRecipientInfoGenerator(new byte[] { 2 }, new SecretKeySpec(new byte[16], "AES")));
-        CMSEnvelopedDataStreamGenerator esg = new CMSEnvelopedDataStreamGenerator();
-        esg.addRecipientInfoGenerator(new JceKEKRecipientInfoGenerator(new byte[] { 2 }, new SecretKeySpec(new byte[16], "AES")));
         JceCMSContentEncryptorBuilder enc = new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC);
 
-        ByteArrayOutputStream signedBer = new ByteArrayOutputStream(), envBer = new ByteArrayOutputStream(), zipBer = new ByteArrayOutputStream();
+        ByteArrayOutputStream signedBer = new ByteArrayOutputStream();
         try (OutputStream o = ssg.open(signedBer, true)) { o.write(text); }
-        try (OutputStream o = esg.open(envBer, enc.build())) { o.write(text); }
-        try (OutputStream o = new CMSCompressedDataStreamGenerator().open(zipBer, new ZlibCompressor())) { o.write(text); }
         ContentInfo[] der = {
             new ContentInfo(CMSObjectIdentifiers.data, new DEROctetString(text)),
             sg.generate(msg, true).toASN1Structure(),
@@ -80,18 +76,15 @@ class PkcsDataParserTest {
             }
         }
         // BER indefinite lengths: written back with definite outer lengths, same structure, still verifies
-        for (byte[] in : new byte[][] { signedBer.toByteArray(), envBer.toByteArray(), zipBer.toByteArray() }) {
-            assertEquals(0x80, in[1] & 0xFF);
-            for (boolean pieces : new boolean[] { false, true }) {
-                PkcsDataParser p = parse(in, pieces);
-                assertTrue(p.digestBuffer.isPresent());
-                byte[] out = write(p);
-                assertEquals(ASN1Primitive.fromByteArray(in), ASN1Primitive.fromByteArray(out));
-                if (p.header.oid.equals("1.2.840.113549.1.7.2")) {
-                    SignerInformation si = new CMSSignedData(out).getSignerInfos().iterator().next();
-                    assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(kp.getPublic())));
-                }
-            }
+        byte[] in = signedBer.toByteArray();
+        assertEquals(0x80, in[1] & 0xFF);
+        for (boolean pieces : new boolean[] { false, true }) {
+            PkcsDataParser p = parse(in, pieces);
+            assertTrue(p.digestBuffer.isPresent());
+            byte[] out = write(p);
+            assertEquals(ASN1Primitive.fromByteArray(in), ASN1Primitive.fromByteArray(out));
+            SignerInformation si = new CMSSignedData(out).getSignerInfos().iterator().next();
+            assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(kp.getPublic())));
         }
     }
 

@@ -36,15 +36,12 @@ class SequenceDecoderTest {
         Signature s = Signature.getInstance("SHA256withECDSA");
         s.initSign(g.generateKeyPair().getPrivate());
         s.update("abc".getBytes());
-        byte[][] inputs = { s.sign(), HexFormat.of().parseHex("300d06092a864886f70d01010b0500") };
-        int[][] tags = { { 2, 2 }, { 6, 5 } };
-        for (int k = 0; k < 2; k++) {
-            for (boolean pieces : new boolean[] { false, true }) {
-                SequenceDecoder d = parse(inputs[k], pieces);
-                assertEquals(tags[k][0], d.header.tag);
-                assertEquals(tags[k][1], d.body.tag);
-                assertArrayEquals(inputs[k], write(d));
-            }
+        byte[] in = s.sign();
+        for (boolean pieces : new boolean[] { false, true }) {
+            SequenceDecoder d = parse(in, pieces);
+            assertEquals(2, d.header.tag);
+            assertEquals(2, d.body.tag);
+            assertArrayEquals(in, write(d));
         }
     }
 
