@@ -1,4 +1,7 @@
-// Prints the SHA-512/256 digest of the text given on the command line, as a caller of the library would.
+/*
+ * Prints the SHA-512/256 digest of the text given on the command line, as a caller of the library
+ * would.
+ */
 import AlvoDex.LongStateDigest;
 import java.nio.charset.StandardCharsets;
 
