@@ -38,11 +38,10 @@ public class CqlWriter {
 	public String render(AstNode node) {
 		head = null;
 		if (node instanceof SelectStatement) {
-			SelectStatement select = (SelectStatement) node;
-			List<?> items = selectItems(select);
-			head = jsonArguments(items) != null ? "SELECT JSON" : "SELECT";
-			selectors = list(jsonArguments(items) != null ? jsonArguments(items) : items);
-			rest = selectRest(select);
+			String[] parts = select((SelectStatement) node);
+			head = parts[0];
+			selectors = parts[1];
+			rest = parts[2];
 		} else {
 			rest = write(node);
 		}
@@ -81,6 +80,15 @@ public class CqlWriter {
 			args.add(new AllColumnsSelector());
 		}
 		return args;
+	}
+
+	/**
+	 * A SELECT as its head (SELECT or SELECT JSON), its selectors and the rest from FROM on.
+	 */
+	private String[] select(SelectStatement select) {
+		List<?> items = selectItems(select);
+		List<?> json = jsonArguments(items);
+		return new String[] { json != null ? "SELECT JSON" : "SELECT", list(json != null ? json : items), selectRest(select) };
 	}
 
 	private String selectRest(SelectStatement select) {
@@ -147,10 +155,8 @@ public class CqlWriter {
 
 	private String write(AstNode node) {
 		if (node instanceof SelectStatement) {
-			SelectStatement select = (SelectStatement) node;
-			List<?> items = selectItems(select);
-			List<?> json = jsonArguments(items);
-			return (json != null ? "SELECT JSON " + list(json) : "SELECT " + list(items)) + selectRest(select);
+			String[] parts = select((SelectStatement) node);
+			return parts[0] + " " + parts[1] + parts[2];
 		} else if (node instanceof ReplicateQuery) {
 			return replicate((ReplicateQuery) node);
 		} else if (node instanceof InsertStatement) {
