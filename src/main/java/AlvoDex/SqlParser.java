@@ -131,10 +131,7 @@ class SqlParser {
 		if (parts.size() > 3) {
 			throw error("a table name of at most three parts");
 		}
-		while (parts.size() < 3) {
-			parts.add(0, null);
-		}
-		return new TableName(parts.get(0), parts.get(1), parts.get(2));
+		return table(parts);
 	}
 
 	private List<String> dotted() {
@@ -300,7 +297,8 @@ class SqlParser {
 	}
 
 	/**
-	 * The table of a qualified column (the parts before the column name), or null.
+	 * The table named by its last three parts (name, schema, catalog from the right), or null for
+	 * none: a table name, or the parts before a qualified column's name.
 	 */
 	private static TableName table(List<String> parts) {
 		if (parts.isEmpty()) {
