@@ -87,7 +87,7 @@ public class InValuesNode extends ExpressionNode {
 			} else {
 				Object v = e instanceof ParameterReference ? values.getValue(((ParameterReference) e).getName())
 						: e instanceof Literal ? ((Literal) e).getValue() : null;
-				item = v == null ? null : CqlWriter.getDefault().render(new Literal(v));
+				item = v == null ? null : CqlWriter.literal(v);
 			}
 			if (item == null) {
 				return null;
