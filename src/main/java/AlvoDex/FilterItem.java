@@ -25,10 +25,6 @@ public abstract class FilterItem extends Expression {
 		return alias;
 	}
 
-	public void setAlias(String alias) {
-		this.alias = alias;
-	}
-
 	public boolean matches(String name) {
 		return name != null && name.equalsIgnoreCase(this.name);
 	}

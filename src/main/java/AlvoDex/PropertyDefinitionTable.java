@@ -40,10 +40,6 @@ public class PropertyDefinitionTable {
     return key != null && index.containsKey(key.toLowerCase());
   }
 
-  public String getDescription(String key) {
-    return slot(key, 1);
-  }
-
   /**
    * Boolean, String or Integer.
    */

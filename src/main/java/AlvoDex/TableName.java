@@ -42,10 +42,6 @@ public class TableName extends SqlNode {
 		return alias != null ? alias : name;
 	}
 
-	public void setAlias(String alias) {
-		this.alias = alias;
-	}
-
 	/**
 	 * catalog.schema.name with the missing parts left out.
 	 */
