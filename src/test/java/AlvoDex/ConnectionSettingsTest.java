@@ -1,3 +1,4 @@
+/* ConnectionSettings' property table, password keys, keywords and operators. */
 package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;

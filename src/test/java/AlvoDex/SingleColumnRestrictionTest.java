@@ -1,3 +1,4 @@
+/* SingleColumnRestriction evaluates one relation on a row in three-valued logic and writes it as CQL for an index query. */
 package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;

@@ -43,8 +43,8 @@ class SqlStatementTest {
     assertEquals("Orders", select.getTableByAlias("O").getName());
     assertEquals("Id", select.findColumn("o", "k").getName());
     assertNull(select.findColumn("l", "Id"));
-    assertEquals(1, ((InsertStatement) SqlStatement.parse("INSERT INTO t (id, v) VALUES (1, 42)"))
-        .findValues("V", null)[0].getLiteral().getValue() instanceof Long ? 1 : 0);
+    assertInstanceOf(Long.class, ((InsertStatement) SqlStatement.parse("INSERT INTO t (id, v) VALUES (1, 42)"))
+        .findValues("V", null)[0].getLiteral().getValue());
     // a cloned statement is independent of the original and is written from the model
     SqlStatement original = SqlStatement.parse("select a from t");
     SqlStatement copy = (SqlStatement) original.clone();
