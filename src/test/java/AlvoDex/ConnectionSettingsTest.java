@@ -21,8 +21,6 @@ class ConnectionSettingsTest {
         assertEquals("Authentication", t.getCategory("AuthScheme"));
         assertArrayEquals(new String[] {"BASIC", "DSE", "KERBEROS", "LDAP"}, t.getAllowedValues("AUTHSCHEME"));
         assertEquals(0, t.getAllowedValues("Port").length);
-        assertTrue(t.isRequired("Server") && t.isRequired("Database") && t.isRequired("Port"));
-        assertFalse(t.isRequired("User"));
         assertEquals(Arrays.asList("Database", "Port", "Server"),
                 Arrays.stream(t.getKeys()).filter(t::isRequired).toList());
         // unknown keys
