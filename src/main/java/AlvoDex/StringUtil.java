@@ -43,7 +43,7 @@ public class StringUtil {
   }
 
   public static boolean toBoolean(String s, boolean defaultValue) {
-    return isEmpty(s) ? defaultValue : s.trim().equalsIgnoreCase("true");
+    return BooleanUtil.toBoolean(s, defaultValue);
   }
 
   public static int toInt(String s, int defaultValue) {
