@@ -174,15 +174,11 @@ class CacheCommand extends BaseCommand
 		TableMetadata read = new TableMetadata(columns);
 		for (ColumnInfo c : connection.getColumns(t.getCatalog(), t.getSchema(), t.getName()))
 		{
-			if (isKey(c) && read.hasColumn(c.getName()))
-				keys.add(columns[read.indexOf(c.getName(), null)].getName());
+			int i = read.indexOf(c.getName(), null);
+			if (c.isKey() && i > -1)
+				keys.add(columns[i].getName());
 		}
 		return keys;
-	}
-
-	private static boolean isKey(ColumnInfo c)
-	{
-		return c.isReadOnly() || c.getProperties().containsKey("CLUSTERING COLUMN");
 	}
 
 	private static String createTable(String table, ColumnInfo[] columns, List<String> keys)

@@ -76,6 +76,13 @@ public class ColumnInfo implements kte {
 	}
 
 	/**
+	 * A column of the primary key: a partition key (read-only) or a clustering column.
+	 */
+	public boolean isKey() {
+		return readOnly || properties.containsKey(CassandraSchemaReader.CLUSTERING_COLUMN_KEY);
+	}
+
+	/**
 	 * kte: the name, the SQL type and the precision.
 	 */
 	public String g() {

@@ -22,8 +22,8 @@ public class FilterAnalyzer {
 			return;
 		}
 		TableName t = statement.getTable();
-		final ColumnInfo[] columns = source.getColumns(t.getCatalog(),
-				t.getSchema() != null ? t.getSchema() : source.getSchema(), t.getName());
+		final TableMetadata columns = new TableMetadata(source.getColumns(t.getCatalog(),
+				t.getSchema() != null ? t.getSchema() : source.getSchema(), t.getName()));
 		statement.getWhere().accept(new NodeVisitor() {
 			@Override
 			public void visit(AstNode node) {
@@ -39,12 +39,8 @@ public class FilterAnalyzer {
 		return filters;
 	}
 
-	private static boolean isKey(ColumnInfo[] columns, String name) {
-		for (ColumnInfo c : columns) {
-			if (c.getName().equalsIgnoreCase(name)) {
-				return c.isReadOnly() || c.getProperties().containsKey(CassandraSchemaReader.CLUSTERING_COLUMN_KEY);
-			}
-		}
-		return false;
+	private static boolean isKey(TableMetadata columns, String name) {
+		int i = columns.indexOf(name, null);
+		return i > -1 && columns.get(i).isKey();
 	}
 }
