@@ -10,6 +10,7 @@ import java.util.Hashtable;
 public class DescribedResultSet extends CqlResultSet {
 	private final ColumnInfo[] columns;
 	private final ValueConverter converter;
+	private final ResultColumn[] read;
 
 	/**
 	 * The mode is not needed.
@@ -19,11 +20,11 @@ public class DescribedResultSet extends CqlResultSet {
 		super(new ResultSetReader(session, cql, false), null, limit);
 		this.columns = columns;
 		this.converter = converter;
+		this.read = reader.getColumns();
 	}
 
 	@Override
 	public Object getValue(int index) throws Exception {
-		ResultColumn[] read = reader.getColumns();
 		if (index < read.length) {
 			return converter.convert(reader.getValue(index), columns[index].getSqlType());
 		}
