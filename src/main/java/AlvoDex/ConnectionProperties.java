@@ -2,8 +2,9 @@
  * A data source read from a connection string "Key=value;Key=value". Keys are matched to
  * ConnectionSettings' property table in any letter case and stored under its spelling (other keys
  * in lower case); properties not given take the table's defaults, and a value outside a
- * property's allowed values is refused (one of them in another letter case takes its spelling). The connection key, under which connections share a node
- * pool, is the given properties without the passwords.
+ * property's allowed values is refused (one of them in another letter case takes its spelling).
+ * The connection key, under which connections share a node pool, is the given properties without
+ * the passwords.
  */
 package AlvoDex;
 
