@@ -7,7 +7,6 @@ package AlvoDex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.InetSocketAddress;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +46,7 @@ public class CassandraSchemaReaderTest {
 	@Test
 	void readsTablesAndColumnsOfServersBefore3() throws Exception {
 		EmbeddedCassandra.start();
-		CqlSession driver = CqlSession.builder().addContactPoint(new InetSocketAddress(EmbeddedCassandra.host(), EmbeddedCassandra.port()))
-				.withLocalDatacenter(EmbeddedCassandra.datacenter()).build();
+		CqlSession driver = EmbeddedCassandra.session();
 		CassandraSession session = new CassandraSession(driver,
 				new SessionConfig(new ConnectionProperties("CaseSensitivity=false"), EmbeddedCassandra.host(), EmbeddedCassandra.port()));
 		String marshal = "org.apache.cassandra.db.marshal.";

@@ -3,7 +3,7 @@
  * src/test/resources/cassandra.yaml, its data under target/cassandra (wiped at each start). The
  * native port comes from the system property alvodex.cassandra.port, else a free port is picked,
  * as is the storage port. start is idempotent: the server's static state allows one per JVM.
- * main starts the same server by hand and leaves it running (README).
+ * session connects the driver to it. main starts the same server by hand and leaves it running (README).
  */
 package AlvoDex;
 
@@ -14,11 +14,16 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.apache.cassandra.config.DatabaseDescriptor;
 import org.apache.cassandra.service.CassandraDaemon;
+
+import com.datastax.oss.driver.api.core.CqlSession;
+import com.datastax.oss.driver.api.core.config.DefaultDriverOption;
+import com.datastax.oss.driver.api.core.config.DriverConfigLoader;
 
 public final class EmbeddedCassandra {
 
@@ -77,8 +82,15 @@ public final class EmbeddedCassandra {
 		return port;
 	}
 
-	public static String datacenter() {
-		return datacenter;
+	/**
+	 * A driver session to the server. Requests may take a minute: schema changes on a busy machine
+	 * outlast the driver's default of 2 s.
+	 */
+	public static CqlSession session() {
+		return CqlSession.builder().addContactPoint(new InetSocketAddress(HOST, port)).withLocalDatacenter(datacenter)
+				.withConfigLoader(DriverConfigLoader.programmaticBuilder()
+						.withDuration(DefaultDriverOption.REQUEST_TIMEOUT, Duration.ofMinutes(1)).build())
+				.build();
 	}
 
 	private static int freePort() throws IOException {

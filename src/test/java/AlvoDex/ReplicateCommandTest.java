@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -37,8 +36,7 @@ public class ReplicateCommandTest {
 	@BeforeAll
 	public static void start() throws Exception {
 		EmbeddedCassandra.start();
-		cql = CqlSession.builder().addContactPoint(new InetSocketAddress(EmbeddedCassandra.host(), EmbeddedCassandra.port()))
-				.withLocalDatacenter(EmbeddedCassandra.datacenter()).build();
+		cql = EmbeddedCassandra.session();
 		cql.execute("CREATE KEYSPACE replicate_test WITH replication = {'class': 'SimpleStrategy', 'replication_factor': 1}");
 	}
 
