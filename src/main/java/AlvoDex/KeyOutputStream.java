@@ -1,5 +1,5 @@
 /*
- * The recipient key of an encrypted message: key id and algorithm, the encryptor for messages to
+ * The recipient key of an encrypted message: its key id, the encryptor for messages to
  * the key (from exportSecretKey) and the unlocked private key (from unlockSecretKey). encrypt and
  * decrypt run OpenPGP public-key encrypted messages (AES-128 with integrity packet) through them.
  */
@@ -26,7 +26,6 @@ import org.bouncycastle.openpgp.operator.bc.BcPublicKeyDataDecryptorFactory;
 
 class KeyOutputStream {
     private byte[] keyId;
-    private int algorithm;
     private Object encryptedSecretKey;
     private Object secretKey;
 
@@ -38,8 +37,8 @@ class KeyOutputStream {
         return keyId;
     }
 
+    /** Not kept: the encryptor and the private key carry their algorithm. */
     public void setAlgorithm(int algorithm) {
-        this.algorithm = algorithm;
     }
 
     public void setEncryptedSecretKey(Object encryptedSecretKey) {

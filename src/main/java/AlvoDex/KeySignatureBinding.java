@@ -1,7 +1,6 @@
 /*
- * A signature made directly on a primary key (direct-key 31, key revocation 32) with the key it
- * was found on or made for. Reads the revocation reason and a designated revoker from the hashed
- * subpackets.
+ * A signature made directly on a primary key (direct-key 31, key revocation 32). Reads the
+ * revocation reason and a designated revoker from the hashed subpackets.
  */
 package AlvoDex;
 
@@ -9,13 +8,10 @@ import org.bouncycastle.bcpg.sig.RevocationKey;
 import org.bouncycastle.bcpg.sig.RevocationReason;
 
 class KeySignatureBinding implements Cloneable {
-    private PublicKeyPacket key;
-    private PublicKeyPacket primaryKey;
     private SignaturePacket signature;
-    private int status;
 
+    /** The key is not kept: every query here is answered from the signature. */
     public void setSignature(PublicKeyPacket key, SignaturePacket signature) {
-        this.key = key;
         this.signature = signature;
     }
 
@@ -23,13 +19,12 @@ class KeySignatureBinding implements Cloneable {
         return signature;
     }
 
+    /** Not kept, as the key of setSignature. */
     public void setPrimaryKey(PublicKeyPacket primaryKey) {
-        this.primaryKey = primaryKey;
     }
 
-    /** 0 parsed, 2 made here. */
+    /** The status (0 parsed, 2 made here) is not kept: a revocation is found by its type. */
     public void setStatus(int status) {
-        this.status = status;
     }
 
     public boolean isRevocation() {

@@ -30,7 +30,6 @@ class SecretKeyPacket extends PublicKeyPacket {
     protected int algorithm;
     private Date created;
     private int cipherAlgorithm = 7;
-    private int validityPeriod;
     private String currentPassword;
 
     public SecretKeyPacket() {
@@ -71,8 +70,8 @@ class SecretKeyPacket extends PublicKeyPacket {
         }
     }
 
+    /** Not kept: only version 3 keys have a validity period, and setVersion refuses them. */
     public void setValidityPeriod(int days) {
-        validityPeriod = days;
     }
 
     public void setCurrentPassword(String password) {

@@ -20,7 +20,6 @@ import org.bouncycastle.openpgp.operator.bc.BcPGPContentVerifierBuilderProvider;
 class SignaturePacket extends PgpPacket {
     private PGPSignature signature;
     private int type;
-    private int originalType;
     private int hashAlgorithm;
     private int keyAlgorithm;
     private int keyFlags = -1;
@@ -75,8 +74,8 @@ class SignaturePacket extends PgpPacket {
         this.type = type;
     }
 
+    /** Not kept: the signature is made with the type of setType. */
     public void setOriginalType(int originalType) {
-        this.originalType = originalType;
     }
 
     public void setHashAlgorithm(byte hashAlgorithm) {

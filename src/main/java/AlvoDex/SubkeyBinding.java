@@ -89,7 +89,6 @@ class SubkeyBinding {
         SignaturePacket old = newestBinding();
         SignaturePacket sig = new SignaturePacket();
         sig.setType(24);
-        sig.setOriginalType(24);
         if (hasKeyFlags()) {
             sig.setKeyFlags(getKeyFlags());
         }

@@ -13,8 +13,6 @@ class UserIdBinding implements Cloneable {
     private PublicKeyPacket primaryKey;
     private Vector<SignaturePacket> signatures = new Vector<SignaturePacket>();
     private Vector<SignaturePacket> selfSignatures = new Vector<SignaturePacket>();
-    /** Status per entry of signatures: 0 parsed, 2 made here. */
-    private Vector<Integer> statuses = new Vector<Integer>();
 
     public void setUserIdPacket(UserIdPacket userIdPacket) {
         this.userIdPacket = userIdPacket;
@@ -32,6 +30,7 @@ class UserIdBinding implements Cloneable {
         this.primaryKey = primaryKey;
     }
 
+    /** The status (0 parsed, 2 made here) is not kept: nothing depends on it. */
     public void addSelfSignature(SignaturePacket sig, int status) {
         addCertification(sig, status);
         selfSignatures.add(sig);
@@ -39,7 +38,6 @@ class UserIdBinding implements Cloneable {
 
     public void addCertification(SignaturePacket sig, int status) {
         signatures.add(sig);
-        statuses.add(status);
     }
 
     public void addSignaturePackets(Vector packets) {
@@ -94,7 +92,6 @@ class UserIdBinding implements Cloneable {
         SignaturePacket old = newestSelfSignature();
         SignaturePacket sig = new SignaturePacket();
         sig.setType(19);
-        sig.setOriginalType(19);
         if (hasKeyFlags()) {
             sig.setKeyFlags(getKeyFlags());
         }
@@ -102,10 +99,7 @@ class UserIdBinding implements Cloneable {
         sig.setKeyExpiration(expiration);
         sig.setKeyAlgorithm(signer.getAlgorithm());
         sig.signUserIdCertification(signer, primaryKey != null ? primaryKey : signer, password, userIdPacket);
-        for (SignaturePacket self : selfSignatures) {
-            statuses.remove(signatures.indexOf(self));
-            signatures.remove(self);
-        }
+        signatures.removeAll(selfSignatures);
         selfSignatures.clear();
         addSelfSignature(sig, 2);
     }
@@ -153,7 +147,6 @@ class UserIdBinding implements Cloneable {
         UserIdBinding res = (UserIdBinding) super.clone();
         res.signatures = (Vector<SignaturePacket>) signatures.clone();
         res.selfSignatures = (Vector<SignaturePacket>) selfSignatures.clone();
-        res.statuses = (Vector<Integer>) statuses.clone();
         return res;
     }
 }
