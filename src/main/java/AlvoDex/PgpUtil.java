@@ -93,7 +93,7 @@ final class PgpUtil {
     }
 
     public static boolean isNullOrEmpty(String value) {
-        return value == null || value.length() == 0;
+        return StringUtil.isNullOrEmpty(value);
     }
 
     /** Trims the text and writes it upper-case, as hex ids are shown. */

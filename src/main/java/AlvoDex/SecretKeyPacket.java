@@ -120,12 +120,12 @@ class SecretKeyPacket extends PublicKeyPacket {
     }
 
     private PBESecretKeyEncryptor encryptor(String password) throws PGPException {
-        return PgpUtil.isNullOrEmpty(password) ? null
+        return StringUtil.isNullOrEmpty(password) ? null
             : new BcPBESecretKeyEncryptorBuilder(cipherAlgorithm, sha1(), 0x60).build(password.toCharArray());
     }
 
     private static PBESecretKeyDecryptor decryptor(String password) throws PGPException {
-        return PgpUtil.isNullOrEmpty(password) ? null
+        return StringUtil.isNullOrEmpty(password) ? null
             : new BcPBESecretKeyDecryptorBuilder(new BcPGPDigestCalculatorProvider()).build(password.toCharArray());
     }
 }
