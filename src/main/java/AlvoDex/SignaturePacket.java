@@ -8,6 +8,8 @@ package AlvoDex;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.Vector;
+import org.bouncycastle.bcpg.SignatureSubpacketTags;
 import org.bouncycastle.bcpg.sig.RevocationKey;
 import org.bouncycastle.openpgp.PGPException;
 import org.bouncycastle.openpgp.PGPSignature;
@@ -45,6 +47,33 @@ class SignaturePacket extends PgpPacket {
         } catch (IOException | PGPException ex) {
             throw new PgpException(ex, 117, "Invalid key data. " + ex.getMessage());
         }
+    }
+
+    /** The newest of the signatures, the later one in the list on a tie; null for none. */
+    static SignaturePacket newest(Vector<SignaturePacket> signatures) {
+        SignaturePacket res = null;
+        for (SignaturePacket sig : signatures) {
+            if (res == null || sig.getCreationTime() >= res.getCreationTime()) {
+                res = sig;
+            }
+        }
+        return res;
+    }
+
+    /**
+     * A new signature of the type to replace old, a self-signature: old's key flags when it has
+     * them, old's hash algorithm (SHA-256 without old), the new expiration. Sign it next.
+     */
+    static SignaturePacket renewal(SignaturePacket old, int type, int expiration, SecretKeyPacket signer) {
+        SignaturePacket sig = new SignaturePacket();
+        sig.setType(type);
+        if (old != null && old.getHashed().hasSubpacket(SignatureSubpacketTags.KEY_FLAGS)) {
+            sig.setKeyFlags(old.getHashed().getKeyFlags());
+        }
+        sig.setHashAlgorithm((byte) (old != null ? old.getHashAlgorithm() : 8));
+        sig.setKeyExpiration(expiration);
+        sig.setKeyAlgorithm(signer.getAlgorithm());
+        return sig;
     }
 
     public int getType() {

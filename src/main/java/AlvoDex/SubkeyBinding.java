@@ -49,13 +49,7 @@ class SubkeyBinding {
     }
 
     private SignaturePacket newestBinding() {
-        SignaturePacket res = null;
-        for (SignaturePacket sig : bindings) {
-            if (res == null || sig.getCreationTime() >= res.getCreationTime()) {
-                res = sig;
-            }
-        }
-        return res;
+        return SignaturePacket.newest(bindings);
     }
 
     public int getKeyFlags() {
@@ -86,15 +80,7 @@ class SubkeyBinding {
 
     /** Replaces the binding signatures by a new one with the same flags and the new expiration. */
     public void updateExpiration(SecretKeyPacket signer, String password, int expiration) {
-        SignaturePacket old = newestBinding();
-        SignaturePacket sig = new SignaturePacket();
-        sig.setType(24);
-        if (hasKeyFlags()) {
-            sig.setKeyFlags(getKeyFlags());
-        }
-        sig.setHashAlgorithm((byte) (old != null ? old.getHashAlgorithm() : 8));
-        sig.setKeyExpiration(expiration);
-        sig.setKeyAlgorithm(signer.getAlgorithm());
+        SignaturePacket sig = SignaturePacket.renewal(newestBinding(), 24, expiration, signer);
         sig.signKeyCertification(signer, primaryKey != null ? primaryKey : signer, password, keyPacket);
         signatures.removeAll(bindings);
         bindings.clear();

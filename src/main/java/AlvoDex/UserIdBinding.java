@@ -45,13 +45,7 @@ class UserIdBinding implements Cloneable {
     }
 
     private SignaturePacket newestSelfSignature() {
-        SignaturePacket res = null;
-        for (SignaturePacket sig : selfSignatures) {
-            if (res == null || sig.getCreationTime() >= res.getCreationTime()) {
-                res = sig;
-            }
-        }
-        return res;
+        return SignaturePacket.newest(selfSignatures);
     }
 
     public int getKeyFlags() {
@@ -89,15 +83,7 @@ class UserIdBinding implements Cloneable {
 
     /** Replaces the self-signatures by a new one with the same flags and the new expiration. */
     public void updateExpiration(SecretKeyPacket signer, String password, int expiration) {
-        SignaturePacket old = newestSelfSignature();
-        SignaturePacket sig = new SignaturePacket();
-        sig.setType(19);
-        if (hasKeyFlags()) {
-            sig.setKeyFlags(getKeyFlags());
-        }
-        sig.setHashAlgorithm((byte) (old != null ? old.getHashAlgorithm() : 8));
-        sig.setKeyExpiration(expiration);
-        sig.setKeyAlgorithm(signer.getAlgorithm());
+        SignaturePacket sig = SignaturePacket.renewal(newestSelfSignature(), 19, expiration, signer);
         sig.signUserIdCertification(signer, primaryKey != null ? primaryKey : signer, password, userIdPacket);
         signatures.removeAll(selfSignatures);
         selfSignatures.clear();
