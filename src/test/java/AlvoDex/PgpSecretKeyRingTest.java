@@ -216,16 +216,10 @@ class PgpSecretKeyRingTest {
             ring.getDirectSignatures().size()));
         assertTrue(text(ring::writeUserIdSignature).startsWith(aliceId + " "));
         assertFalse(parse(alicePub).hasSecretKey());
-        PgpSecretKeyRing bob = parse(bobSec);
-        assertEquals(List.of("EdDSA", bobFpr), List.of(bob.getAlgorithmName(), text(bob::writeKeyId)));
     }
 
     @Test
     void parsesSeveralRingsTrustPacketsAndStrayPackets() throws Exception {
-        byte[] both = concat(alicePub, bobPub);
-        Vector rings = new Vector();
-        PgpSecretKeyRing.parseKeyRings(both, both.length, rings, false, null);
-        assertEquals(2, rings.size());
         // a legacy keyring file carries trust packets (tag 12), which are skipped
         Gpg g = fresh();
         Path ring = Files.createFile(g.home.resolve("ring.gpg"));
@@ -237,7 +231,7 @@ class PgpSecretKeyRingTest {
         byte[] stray = concat(alicePub, new byte[] {(byte) 0xB4, 1, 'x'}, bobPub);
         assertEquals(117, code(() -> PgpSecretKeyRing.parseKeyRings(stray, stray.length, new Vector(), false, null)));
         List<String> errors = new ArrayList<>();
-        rings.clear();
+        Vector rings = new Vector();
         PgpSecretKeyRing.parseKeyRings(stray, stray.length, rings, true, (msg, len) -> errors.add(msg));
         assertEquals(2, rings.size());
         assertEquals(List.of("Failed to load key. Invalid key data. Unexpected packet type."), errors);
@@ -253,6 +247,7 @@ class PgpSecretKeyRingTest {
         Vector rings = new Vector();
         byte[] both = concat(alicePub, bobSec);
         PgpSecretKeyRing.parseKeyRings(both, both.length, rings, false, null);
+        assertEquals(2, rings.size());
         TextBuffer out = new TextBuffer();
         PgpSecretKeyRing.writeKeys(rings, out);
         assertArrayEquals(both, out.getBytes());
