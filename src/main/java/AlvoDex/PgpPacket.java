@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import org.bouncycastle.bcpg.BCPGInputStream;
 import org.bouncycastle.bcpg.Packet;
+import org.bouncycastle.util.Pack;
 
 class PgpPacket {
     protected int tag;
@@ -58,11 +59,7 @@ class PgpPacket {
 
     /** A key id as 8 bytes, most significant first. */
     protected static byte[] keyIdBytes(long keyId) {
-        byte[] res = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            res[i] = (byte) (keyId >>> (56 - 8 * i));
-        }
-        return res;
+        return Pack.longToBigEndian(keyId);
     }
 
     /** The body of the first packet of encoded packets. */
