@@ -30,7 +30,6 @@ class SecretKeyPacket extends PublicKeyPacket {
     protected int algorithm;
     private Date created;
     private int cipherAlgorithm = 7;
-    private int validityPeriod;
     private String currentPassword;
 
     public SecretKeyPacket() {
@@ -71,8 +70,8 @@ class SecretKeyPacket extends PublicKeyPacket {
         }
     }
 
+    /** Not kept: only version 3 keys have a validity period, and setVersion refuses them. */
     public void setValidityPeriod(int days) {
-        validityPeriod = days;
     }
 
     public void setCurrentPassword(String password) {
@@ -121,12 +120,12 @@ class SecretKeyPacket extends PublicKeyPacket {
     }
 
     private PBESecretKeyEncryptor encryptor(String password) throws PGPException {
-        return PgpUtil.isNullOrEmpty(password) ? null
+        return StringUtil.isNullOrEmpty(password) ? null
             : new BcPBESecretKeyEncryptorBuilder(cipherAlgorithm, sha1(), 0x60).build(password.toCharArray());
     }
 
     private static PBESecretKeyDecryptor decryptor(String password) throws PGPException {
-        return PgpUtil.isNullOrEmpty(password) ? null
+        return StringUtil.isNullOrEmpty(password) ? null
             : new BcPBESecretKeyDecryptorBuilder(new BcPGPDigestCalculatorProvider()).build(password.toCharArray());
     }
 }

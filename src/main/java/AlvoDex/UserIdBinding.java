@@ -13,8 +13,6 @@ class UserIdBinding implements Cloneable {
     private PublicKeyPacket primaryKey;
     private Vector<SignaturePacket> signatures = new Vector<SignaturePacket>();
     private Vector<SignaturePacket> selfSignatures = new Vector<SignaturePacket>();
-    /** Status per entry of signatures: 0 parsed, 2 made here. */
-    private Vector<Integer> statuses = new Vector<Integer>();
 
     public void setUserIdPacket(UserIdPacket userIdPacket) {
         this.userIdPacket = userIdPacket;
@@ -32,6 +30,7 @@ class UserIdBinding implements Cloneable {
         this.primaryKey = primaryKey;
     }
 
+    /** The status (0 parsed, 2 made here) is not kept: nothing depends on it. */
     public void addSelfSignature(SignaturePacket sig, int status) {
         addCertification(sig, status);
         selfSignatures.add(sig);
@@ -39,7 +38,6 @@ class UserIdBinding implements Cloneable {
 
     public void addCertification(SignaturePacket sig, int status) {
         signatures.add(sig);
-        statuses.add(status);
     }
 
     public void addSignaturePackets(Vector packets) {
@@ -47,13 +45,7 @@ class UserIdBinding implements Cloneable {
     }
 
     private SignaturePacket newestSelfSignature() {
-        SignaturePacket res = null;
-        for (SignaturePacket sig : selfSignatures) {
-            if (res == null || sig.getCreationTime() >= res.getCreationTime()) {
-                res = sig;
-            }
-        }
-        return res;
+        return SignaturePacket.newest(selfSignatures);
     }
 
     public int getKeyFlags() {
@@ -91,21 +83,9 @@ class UserIdBinding implements Cloneable {
 
     /** Replaces the self-signatures by a new one with the same flags and the new expiration. */
     public void updateExpiration(SecretKeyPacket signer, String password, int expiration) {
-        SignaturePacket old = newestSelfSignature();
-        SignaturePacket sig = new SignaturePacket();
-        sig.setType(19);
-        sig.setOriginalType(19);
-        if (hasKeyFlags()) {
-            sig.setKeyFlags(getKeyFlags());
-        }
-        sig.setHashAlgorithm((byte) (old != null ? old.getHashAlgorithm() : 8));
-        sig.setKeyExpiration(expiration);
-        sig.setKeyAlgorithm(signer.getAlgorithm());
+        SignaturePacket sig = SignaturePacket.renewal(newestSelfSignature(), 19, expiration, signer);
         sig.signUserIdCertification(signer, primaryKey != null ? primaryKey : signer, password, userIdPacket);
-        for (SignaturePacket self : selfSignatures) {
-            statuses.remove(signatures.indexOf(self));
-            signatures.remove(self);
-        }
+        signatures.removeAll(selfSignatures);
         selfSignatures.clear();
         addSelfSignature(sig, 2);
     }
@@ -153,7 +133,6 @@ class UserIdBinding implements Cloneable {
         UserIdBinding res = (UserIdBinding) super.clone();
         res.signatures = (Vector<SignaturePacket>) signatures.clone();
         res.selfSignatures = (Vector<SignaturePacket>) selfSignatures.clone();
-        res.statuses = (Vector<Integer>) statuses.clone();
         return res;
     }
 }
