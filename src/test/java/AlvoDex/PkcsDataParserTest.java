@@ -24,8 +24,8 @@ import org.junit.jupiter.api.Test;
 
 class PkcsDataParserTest {
 
-    static PkcsDataParser parse(byte[] in, boolean pieces) {
-        PkcsDataParser p = new PkcsDataParser();
+    // Feeds in whole, or as growing prefixes when pieces, and checks the element completes at its end.
+    static <T extends AsnElement> T parse(T p, byte[] in, boolean pieces) {
         int off = 0;
         for (int n = pieces ? 1 : in.length; n <= in.length; n++) {
             off = p.decode(Arrays.copyOf(in, n), off);
@@ -35,7 +35,7 @@ class PkcsDataParserTest {
         return p;
     }
 
-    static byte[] write(PkcsDataParser p) {
+    static byte[] write(AsnElement p) {
         AsnWriter w = new AsnWriter();
         p.writeTo(w);
         return w.toByteArray();
@@ -69,7 +69,7 @@ class PkcsDataParserTest {
         for (ContentInfo ci : der) {
             byte[] in = ci.getEncoded(ASN1Encoding.DER);
             for (boolean pieces : new boolean[] { false, true }) {
-                PkcsDataParser p = parse(in, pieces);
+                PkcsDataParser p = parse(new PkcsDataParser(), in, pieces);
                 assertEquals(ci.getContentType().getId(), p.header.oid);
                 assertTrue(p.digestBuffer.isPresent());
                 assertArrayEquals(in, write(p));
@@ -79,7 +79,7 @@ class PkcsDataParserTest {
         byte[] in = signedBer.toByteArray();
         assertEquals(0x80, in[1] & 0xFF);
         for (boolean pieces : new boolean[] { false, true }) {
-            PkcsDataParser p = parse(in, pieces);
+            PkcsDataParser p = parse(new PkcsDataParser(), in, pieces);
             assertTrue(p.digestBuffer.isPresent());
             byte[] out = write(p);
             assertEquals(ASN1Primitive.fromByteArray(in), ASN1Primitive.fromByteArray(out));
@@ -94,7 +94,7 @@ class PkcsDataParserTest {
         for (String s : new String[] { "300b06092a864886f70d010701", "308006092a864886f70d0107010000" }) {
             byte[] in = hex.parseHex(s);
             for (boolean pieces : new boolean[] { false, true }) {
-                PkcsDataParser p = parse(in, pieces);
+                PkcsDataParser p = parse(new PkcsDataParser(), in, pieces);
                 assertEquals("1.2.840.113549.1.7.1", p.header.oid);
                 assertFalse(p.digestBuffer.isPresent());
                 assertArrayEquals(hex.parseHex("300b06092a864886f70d010701"), write(p));
