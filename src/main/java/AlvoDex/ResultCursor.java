@@ -9,11 +9,18 @@ public abstract class ResultCursor {
 
 	public abstract void visit(CursorVisitor visitor);
 
-	public abstract boolean hasNext() throws Exception;
+	// Navigation: the base cannot look ahead, so it reports no movement.
+	public boolean hasNext() throws Exception {
+		return false;
+	}
 
-	public abstract boolean hasPrevious() throws Exception;
+	public boolean hasPrevious() throws Exception {
+		return false;
+	}
 
-	public abstract boolean skip(int skip) throws Exception;
+	public boolean skip(int skip) throws Exception {
+		return false;
+	}
 
 	public abstract int getCount();
 

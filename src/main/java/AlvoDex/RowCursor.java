@@ -41,24 +41,6 @@ public class RowCursor extends ResultCursor {
 		rows.d();
 	}
 
-	/**
-	 * A cne cursor cannot look ahead, so navigation reports no movement, as CursorPage does.
-	 */
-	@Override
-	public boolean hasNext() throws Exception {
-		return false;
-	}
-
-	@Override
-	public boolean hasPrevious() throws Exception {
-		return false;
-	}
-
-	@Override
-	public boolean skip(int skip) throws Exception {
-		return false;
-	}
-
 	@Override
 	public int getCount() {
 		return position + 1;
