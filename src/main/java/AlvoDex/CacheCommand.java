@@ -185,7 +185,13 @@ class CacheCommand extends BaseCommand
 	{
 		StringBuilder sb = new StringBuilder("CREATE TABLE " + table + " (");
 		for (int i = 0; i < columns.length; i++)
+		{
+			int scale = TypeMapper.defaultScale(columns[i].getSqlType());
 			sb.append(i > 0 ? ", " : "").append("[" + columns[i].getName() + "] ").append(JDBCType.valueOf(columns[i].getSqlType()).getName());
+			// a decimal keeps the column's precision and the default scale, not the database's scale 0
+			if (scale > 0)
+				sb.append("(" + columns[i].m() + ", " + scale + ")");
+		}
 		for (int i = 0; i < keys.size(); i++)
 			sb.append(i > 0 ? ", [" : ", PRIMARY KEY ([").append(keys.get(i)).append(i == keys.size() - 1 ? "])" : "]");
 		return sb.append(")").toString();

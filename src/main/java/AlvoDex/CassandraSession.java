@@ -1,7 +1,8 @@
 /*
  * One driver session to one Cassandra node (java-driver-core): runs CQL text with positional
  * values, prepares statements and runs them bound to parameters, and can send a query to a named
- * node. The server's major version comes from the node metadata.
+ * node. The server's major version comes from the node metadata. bind gives the same session
+ * running executeQuery with positional values.
  */
 package AlvoDex;
 
@@ -17,11 +18,18 @@ import com.datastax.oss.driver.api.core.metadata.Node;
 public class CassandraSession implements DbConnection {
 	private final CqlSession session;
 	private final SessionConfig config;
+	private Object[] values = new Object[0];
 
 	public CassandraSession(CqlSession session, SessionConfig config) {
 		this.session = session;
 		this.config = config;
 		config.queryOptions.version30Type = getMajorVersion() >= 3;
+	}
+
+	public CassandraSession bind(ParameterValues values) {
+		CassandraSession bound = new CassandraSession(session, config);
+		bound.values = values.toArray();
+		return bound;
 	}
 
 	public SessionConfig getConfig() {
@@ -68,7 +76,7 @@ public class CassandraSession implements DbConnection {
 
 	@Override
 	public ResultSet executeQuery(String cql) {
-		return session.execute(cql);
+		return session.execute(SimpleStatement.newInstance(cql, values));
 	}
 
 	/**

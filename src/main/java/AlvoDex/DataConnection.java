@@ -412,6 +412,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 		SqlStatement dstatement = cmd.getRequest().getStatement();
 		String cql = cmd.getRequest().getText();
 		ElementList fsDl = new ElementList<>();
+		CassandraSession session = this.session;
 		if (dstatement != null) {
 			fsDl = dstatement.getColumns();
 			// Selects are cloned so that translation works on a copy, not on the command's own
@@ -422,6 +423,12 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 			}
 			dstatement = CqlTranslator.prepare(dstatement, this.source,
 					this.converter);
+			// A query reads with its WHERE's @name parameters bound to the ? markers written for them.
+			if (params != null && params.size() > 0) {
+				ParameterValues values = new ParameterValues();
+				bind(dstatement.getWhere(), params, values);
+				session = session.bind(values);
+			}
 		} else if (params != null && params.size() > 0) {
 			cql = ParameterBinder.bind(cql, params);
 		}
@@ -479,7 +486,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 					String query = CqlTranslator.toCql(dstatement, cql,
 							this.session.getConfig().queryOptions, rewrite);
 
-					return new DescribedResultSet(this.session, query, temp,
+					return new DescribedResultSet(session, query, temp,
 							this.dataMode, this.converter,
 							RowLimit.of(reqCols));
 
@@ -487,7 +494,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 					String query = CqlTranslator.toCql(dstatement, cql,
 							this.session.getConfig().queryOptions, rewrite);
 
-					return new CqlResultSet(this.session, query, fsDl,
+					return new CqlResultSet(session, query, fsDl,
 							new SchemaContext(this.source.getCatalog(),
 									SessionHelper.resolveSchema(this.session.getConfig(), dstatement != null ? dstatement.getTable() : null),
 									this.session.getConfig()), this.dataMode,
@@ -796,19 +803,13 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 	}
 
 	/**
-	 * Runs the command with its @name parameters written into the statement's WHERE as values
-	 * (times as epoch milliseconds), and reads the rows into memory, timestamps as DateTimeValue;
-	 * null for a statement without rows.
+	 * Runs the command with its @name parameters bound as values (times as instants), and reads
+	 * the rows into memory, timestamps as DateTimeValue, blobs as byte[] and addresses as their
+	 * text; null for a statement without rows.
 	 */
 	@Override
 	public cne a(x command, vz params, int maxRows) throws Exception {
-		Request request = command.getRequest();
-		if (request.getStatement() != null && params != null && params.size() > 0) {
-			SqlStatement statement = (SqlStatement) request.getStatement().clone();
-			bind(statement.getWhere(), params);
-			request = new Request(request.getText(), statement);
-		}
-		QueryResult result = executeStatement(new Command(request, 1), params, maxRows);
+		QueryResult result = executeStatement(new Command(command.getRequest(), 1), params, maxRows);
 		if (result.getUpdateCount() != -1) {
 			return null;
 		}
@@ -818,6 +819,13 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 			Vector<Object> row = new Vector<Object>();
 			for (int i = 0; i < columns.length; i++) {
 				Object value = result.getValue(i);
+				if (value instanceof java.nio.ByteBuffer) {
+					java.nio.ByteBuffer bytes = ((java.nio.ByteBuffer) value).duplicate();
+					value = new byte[bytes.remaining()];
+					bytes.get((byte[]) value);
+				} else if (value instanceof java.net.InetAddress) {
+					value = ((java.net.InetAddress) value).getHostAddress();
+				}
 				row.add(value instanceof java.time.Instant ? new DateTimeValue(((java.time.Instant) value).toEpochMilli()) : value);
 			}
 			rows.addRow(row);
@@ -830,18 +838,20 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 		return getColumns(catalog, schema, table);
 	}
 
-	private static void bind(Condition condition, ParameterList params) {
+	/**
+	 * The values of the condition's parameters, in the order their markers are written.
+	 */
+	private static void bind(Condition condition, ParameterList params, ParameterValues values) {
 		if (condition instanceof LogicalExpression) {
-			bind(((LogicalExpression) condition).left, params);
-			bind(((LogicalExpression) condition).right, params);
+			bind(((LogicalExpression) condition).left, params, values);
+			bind(((LogicalExpression) condition).right, params, values);
 		} else if (condition instanceof UnaryExpression) {
-			bind(((UnaryExpression) condition).operand, params);
+			bind(((UnaryExpression) condition).operand, params, values);
 		} else if (condition instanceof Relation && ((Relation) condition).right instanceof ParameterReference) {
 			QueryParameter p = params.get(((ParameterReference) ((Relation) condition).right).getName());
-			if (p != null) {
-				Object value = p.getValue();
-				((Relation) condition).right = new Literal(value instanceof DateTimeValue ? (Object) ((DateTimeValue) value).getTime() : value);
-			}
+			Object value = p != null ? p.getValue() : null;
+			values.add(value instanceof DateTimeValue ? java.time.Instant.ofEpochMilli(((DateTimeValue) value).getTime()) : value,
+					null, -1);
 		}
 	}
 }

@@ -2,8 +2,8 @@
  * A driver-level connection to Cassandra: the connection properties read from the connection
  * string, the log, the impacter, and the Cassandra provider connection made from them and opened
  * at construction. execute runs a REPLICATE statement's text through ReplicateCommand (initialize,
- * execute, release) and returns its result, whose getRemaining() is the rows copied. Metadata
- * calls go to the provider connection; property names ignore letter case.
+ * execute, release) and returns its result, whose getRemaining() is the rows copied; other text is
+ * refused. Metadata calls go to the provider connection; property names ignore letter case.
  */
 package AlvoDex;
 
@@ -28,8 +28,11 @@ public class DriverConnection
 
 	public ResultCursor execute(String statement) throws Exception
 	{
+		SqlStatement parsed = SqlStatement.parse(statement);
+		if (parsed.getReplicate() == null)
+			throw new StatementException("ReplicateStatement", "The statement is not a REPLICATE statement: " + statement);
 		ReplicateCommand command = new ReplicateCommand();
-		command.initialize(this, SqlStatement.parse(statement), 1);
+		command.initialize(this, parsed, 1);
 		try
 		{
 			return command.execute(new ParameterList());
@@ -91,14 +94,17 @@ public class DriverConnection
 		return dedicated ? createDataConnection() : dataConnection;
 	}
 
+	/**
+	 * Without a schema, the tables of the connection's keyspace (Database).
+	 */
 	public TableInfo[] getTables(String catalog, String schema, String table) throws Exception
 	{
-		return dataConnection.getTables(catalog, schema, table);
+		return dataConnection.getTables(catalog, schema != null ? schema : options.getSchema(), table);
 	}
 
 	public TableInfo[] getViews(String catalog, String schema, String table) throws Exception
 	{
-		return dataConnection.getViews(catalog, schema, table);
+		return dataConnection.getViews(catalog, schema != null ? schema : options.getSchema(), table);
 	}
 
 	public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception

@@ -1956,6 +1956,10 @@ class ReplicateCommand extends BaseCommand
         protected int deletedCount;
         protected ColumnExpression keyColumn;
         private SqlStatement boundedQuery;
+        /**
+         * The source query's own WHERE, before buildWindow adds the first window's range to it.
+         */
+        private Condition where;
         
         /**
          * settings is the owner's object, not a copy, so the skipDeleted flag prepare sets after
@@ -2408,7 +2412,7 @@ class ReplicateCommand extends BaseCommand
                 }
 
                 // get clause
-                Condition clause = source.getWhere();
+                Condition clause = where = source.getWhere();
 
                 // insert condition
                 if (condition != null && endCondition != null)
@@ -2492,7 +2496,8 @@ class ReplicateCommand extends BaseCommand
                 bounded = true;
             }
 
-            // In every branch the cloned statement's WHERE is replaced by the new condition alone.
+            // In every branch the cloned statement's WHERE becomes the source's own WHERE ANDed
+            // with the new condition.
             SqlStatement query;
             
             // Middle windows reuse boundedQuery; only the parameter values differ between them.
@@ -2538,16 +2543,7 @@ class ReplicateCommand extends BaseCommand
                 query = buildRequest(window, null);
             } // no start date
 
-            // convert to GMT if needed
-            if (owner.connection.getBoolean("convertdatetimetogmt", false))
-            {
-                // convert, if needed
-                if (startDate != null) startDate = startDate.toGmt();
-                // With GMT conversion enabled, the dates bound for this window are converted
-                // before the window is built.
-                if (endDate != null) endDate = endDate.toGmt();
-            } // GMT conversion activated
-            
+            // With GMT conversion enabled, the bounds come from dates prepare converted already.
             // return results as a bounded window
             return new ReplicationWindow(query, 
                 startDate, endDate, bounded);
@@ -2567,8 +2563,9 @@ class ReplicateCommand extends BaseCommand
             ReplicateQuery cmd = 
                 (ReplicateQuery)current.command.getRoot().clone();
             
-            // replace exist condition if we have it already
-            cmd.getSource().setWhere(condition);
+            // keep the source's own condition, ANDed with the window's
+            cmd.getSource().setWhere(where == null ? condition
+                : condition == null ? where : new LogicalExpression(where, LogicalOperator.And, condition));
             
             // set the options
             cmd.setOptions(settings.options);

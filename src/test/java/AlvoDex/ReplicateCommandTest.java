@@ -18,6 +18,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.AfterAll;
@@ -110,6 +111,14 @@ public class ReplicateCommandTest {
 			assertEquals("1,n1;2,n2;3,n3", query("SELECT [id], [name] FROM [orders] ORDER BY 1"));
 			assertEquals("2024-01-01 03:00:00.0,S,Records affected: 3,3", status("orders"));
 			assertEquals("[orders:3]", told.toString());
+			// decimals keep their fraction, blobs their bytes and addresses their text
+			cql.execute("CREATE TABLE replicate_test.typed (id int PRIMARY KEY, price decimal, data blob, address inet)");
+			cql.execute("INSERT INTO replicate_test.typed (id, price, data, address) VALUES (1, 2.50, 0x01ff, '10.1.2.3')");
+			cql.execute("INSERT INTO replicate_test.typed (id, price) VALUES (2, 0.99)");
+			cql.execute("INSERT INTO replicate_test.typed (id, price) VALUES (3, 10.05)");
+			assertEquals(3, dc.execute("REPLICATE typed").getRemaining());
+			assertEquals("3,01ff,10.1.2.3", query("SELECT COUNT(*), RAWTOHEX(MAX([data])), MAX([address]) FROM [typed] "
+					+ "WHERE [price] IN (2.50, 0.99, 10.05)"));
 		} finally {
 			dc.close();
 		}
@@ -152,6 +161,11 @@ public class ReplicateCommandTest {
 				}
 			});
 			assertEquals(5, dc.execute("REPLICATE events").getRemaining());
+			// the provider hands a query's @name parameters to the driver as bound values
+			ParameterList p = new ParameterList();
+			p.add(new QueryParameter("p1", 93, DateTimeValue.parse("2024-01-01 05:00:00")));
+			assertEquals("[[6]]", DataConnectionTest.rows(dc.getDataConnection(false).executeStatement(
+					new Command(Request.create("SELECT id FROM events WHERE modified > @p1"), 0), p, 0)).toString());
 		} finally {
 			dc.close();
 		}
@@ -168,6 +182,16 @@ public class ReplicateCommandTest {
 			ProviderConfig.current = new ProviderConfig();
 		}
 		assertTrue(log.getLines().contains("1 : Executing cache query: [SELECT MIN([modified]) AS [Min] FROM [early]]"));
+		// with ConvertDateTimeToGMT the bounds are converted once, so no two windows overlap
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+2"));
+		try {
+			table("gmt", 1, 2, 3, 4, 5, 6);
+			assertEquals(6, replicate("REPLICATE gmt", "ConvertDateTimeToGMT=true;ReplicateStartDate=2024-01-01 00:00:00;"
+					+ "ReplicateEndDate=2024-01-01 12:00:00;ReplicateInterval=10800"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		cache.close();
 	}
 
@@ -177,6 +201,9 @@ public class ReplicateCommandTest {
 		assertEquals(2, replicate("REPLICATE eu_sales SELECT id, name, modified FROM sales WHERE region = 'EU'", ""));
 		assertEquals("2,n2;4,n4", query("SELECT [id], [name] FROM [eu_sales] ORDER BY 1"));
 		assertEquals("2024-01-01 04:00:00.0,S,Records affected: 2,2", status("eu_sales"));
+		// every window keeps the query's own condition
+		assertEquals(2, replicate("REPLICATE eu_windows SELECT id, name, modified FROM sales WHERE region = 'EU'",
+				"ReplicateStartDate=2024-01-01 00:00:00;ReplicateEndDate=2024-01-01 03:30:00;ReplicateInterval=3600"));
 		Exception e = assertThrows(StatementException.class,
 				() -> replicate("REPLICATE late SELECT id, modified FROM sales WHERE modified > '2024-01-01'", ""));
 		assertEquals("The modified column is not allowed in the WHERE clause", e.getMessage());
@@ -198,6 +225,16 @@ public class ReplicateCommandTest {
 				+ "ORDER BY 1"));
 		assertEquals("2,4", query("SELECT [id] FROM [tb] ORDER BY 1").replace(';', ','));
 		assertEquals("", query("SELECT [TABLE_NAME] FROM INFORMATION_SCHEMA.TABLES WHERE [TABLE_NAME] IN ('tc', 'td')"));
+		// ALL: the tables of the connection's keyspace
+		cql.execute("CREATE KEYSPACE replicate_all WITH replication = {'class': 'SimpleStrategy', 'replication_factor': 1}");
+		for (String t : new String[] { "a", "b", "c" }) {
+			cql.execute("CREATE TABLE replicate_all." + t + " (id int PRIMARY KEY, modified timestamp)");
+			cql.execute("INSERT INTO replicate_all." + t + " (id) VALUES (1)");
+		}
+		cache = null;
+		assertEquals(2, replicate("REPLICATE ALL EXCLUDE TABLES c", "Database=replicate_all"));
+		assertEquals("CDATA_SYNC_STATUS;a;b", query("SELECT [TABLE_NAME] FROM INFORMATION_SCHEMA.TABLES "
+				+ "WHERE [TABLE_SCHEMA] = 'PUBLIC' ORDER BY 1"));
 		Exception e = assertThrows(StatementException.class, () -> replicate("REPLICATE ta EXCLUDE COLUMNS name", ""));
 		assertEquals("The 'name' column name in include expression MUST contains tableName. Such as Table1.Column1",
 				e.getMessage());
@@ -274,5 +311,7 @@ public class ReplicateCommandTest {
 		cache.createStatement().execute("CREATE TABLE \"broken\" (\"id\" INT PRIMARY KEY, \"name\" VARCHAR(1))");
 		e = assertThrows(Exception.class, () -> replicate("REPLICATE broken", ""));
 		assertEquals("null,E," + e.getMessage() + ",0", status("broken"));
+		e = assertThrows(StatementException.class, () -> replicate("SELECT id FROM broken", ""));
+		assertEquals("The statement is not a REPLICATE statement: SELECT id FROM broken", e.getMessage());
 	}
 }
