@@ -30,7 +30,7 @@ class DerWriter {
 	public void writeOid(String oid) {
 		try {
 			write(new ASN1ObjectIdentifier(oid).getEncoded());
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			throw new EncodingException(222, "Cannot encode object identifier " + oid);
 		}
 	}

@@ -13,7 +13,11 @@ class OidElement extends AsnElement {
     public int decode(byte[] buffer, int offset) {
         int i = super.decode(buffer, offset);
         if (this.complete && this.oid == null) {
-            this.oid = ASN1ObjectIdentifier.getInstance(this.encoded).getId();
+            try {
+                this.oid = ASN1ObjectIdentifier.getInstance(this.encoded).getId();
+            } catch (IllegalArgumentException e) {
+                throw new AsnException(223, "Invalid object identifier at offset " + offset);
+            }
         }
         return i;
     }

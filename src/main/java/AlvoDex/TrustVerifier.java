@@ -1,7 +1,7 @@
 /*
  * Decides whether a server certificate is trusted: without a trust store the caller's default
- * stands; otherwise the certificate must be one of the store's certificates (a PEM or DER file)
- * or be signed by one of them.
+ * stands; otherwise the certificate must be within its validity period and be one of the store's
+ * certificates (a PEM or DER file) or be signed by one of them.
  */
 package AlvoDex;
 
@@ -31,6 +31,11 @@ public class TrustVerifier {
 			cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certEncoded));
 		} catch (Exception e) {
 			throw new TransportException(1, "Cannot check the certificate against trust store " + trustStore + ": " + e.getMessage());
+		}
+		try {
+			cert.checkValidity();
+		} catch (Exception e) {
+			return false;
 		}
 		for (Certificate anchor : trusted) {
 			if (anchor.equals(cert)) {

@@ -26,5 +26,7 @@ class EcPublicKeyInfoTest {
         ECPrivateKey read = (ECPrivateKey) KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(out.toByteArray()));
         assertEquals(key.getS(), read.getS());
         assertArrayEquals(key.getEncoded(), out.toByteArray());
+        info.curveOid = "prime256v1";
+        assertEquals(222, assertThrows(EncodingException.class, () -> info.encode(out)).getCode());
     }
 }

@@ -103,5 +103,6 @@ class PkcsDataParserTest {
         AsnException e = assertThrows(AsnException.class, () -> new PkcsDataParser().decode(hex.parseHex("300906032a0304a0020400"), 0));
         assertEquals(224, e.getCode());
         assertTrue(e.getMessage().endsWith("1.2.3.4"));
+        assertEquals(223, assertThrows(AsnException.class, () -> new PkcsDataParser().decode(hex.parseHex("30040602ffff"), 0)).getCode());
     }
 }

@@ -157,6 +157,14 @@ class TcpClientConnectionTest {
 			other.setLogger(logger);
 			assertThrows(TransportException.class, other::connect);
 			assertTrue(log.contains("3 ClientPort Accept: false"));
+
+			// b's key signed by a, expired yesterday: not trusted
+			keytool(dir, "-certreq", "-alias", "b", "-keystore", "b.p12", "-storepass", "secret", "-file", "b.csr");
+			keytool(dir, "-gencert", "-alias", "a", "-keystore", "a.p12", "-storepass", "secret", "-infile", "b.csr",
+					"-outfile", "old.der", "-startdate", "-2d", "-validity", "1");
+			boolean[] accept = { true };
+			c.onServerAuth(Files.readAllBytes(dir.resolve("old.der")), "CN=b", "CN=a", "OK", accept);
+			assertFalse(accept[0]);
 		}
 
 		// an unreadable store keeps the caller's default and logs the coded error
