@@ -1,6 +1,6 @@
 /*
  * A list, set or tuple value, iterated element by element. Two collections compare element by
- * element, then by size.
+ * element, then by size; a collection equals a single value it holds.
  */
 package AlvoDex;
 
@@ -28,6 +28,11 @@ public class CollectionValue extends DataValue implements Iterable<DataValue> {
 	@Override
 	public int compareWith(DataValue other) {
 		if (!(other instanceof CollectionValue)) {
+			for (DataValue item : items) {
+				if (item.compareWith(other) == 0) {
+					return 0;
+				}
+			}
 			return super.compareWith(other);
 		}
 		List<DataValue> others = ((CollectionValue) other).items;

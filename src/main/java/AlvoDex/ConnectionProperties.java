@@ -30,11 +30,7 @@ public class ConnectionProperties extends ConnectionOptions implements DataSourc
 			}
 			String name = part.substring(0, eq).trim().toLowerCase();
 			String value = part.substring(eq + 1).trim();
-			for (String k : table.getKeys()) {
-				if (k.equalsIgnoreCase(name)) {
-					name = k;
-				}
-			}
+			name = table.contains(name) ? table.getKey(name) : name;
 			String[] allowed = table.getAllowedValues(name);
 			for (String v : allowed) {
 				if (v.equalsIgnoreCase(value)) {

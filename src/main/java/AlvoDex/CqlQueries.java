@@ -9,17 +9,17 @@ package AlvoDex;
 
 public class CqlQueries {
 	public static String toCql(AstNode ast, String def, boolean compressed, boolean allowFiltering) throws Exception {
-		return toCqlWithOptions(ast, def, compressed, allowFiltering, false);
+		return toCqlWithOptions(ast, def, compressed, allowFiltering, false, false);
 	}
 
 	/**
 	 * A null ast returns def untouched, so ALLOW FILTERING is only ever appended to freshly
 	 * rendered text.
 	 */
-	public static String toCqlWithOptions(AstNode ast, String def, boolean compressed, boolean allowFiltering, boolean version30Type) throws Exception {
+	public static String toCqlWithOptions(AstNode ast, String def, boolean compressed, boolean allowFiltering, boolean version30Type, boolean quoted) throws Exception {
 		String sql = def;
 		if (ast != null) {
-			CqlWriter v = CqlWriterFactory.create(compressed, version30Type);
+			CqlWriter v = CqlWriterFactory.create(compressed, version30Type, quoted);
 			sql = v.toCql(ast);
 			if (allowFiltering) {
 				sql += " ALLOW FILTERING";
@@ -28,8 +28,8 @@ public class CqlQueries {
 		return sql;
 	}
 
-	public static String toFormattedString(AstNode ast, boolean version30Type) throws Exception {
-		CqlWriter v = CqlWriterFactory.create(true, version30Type);
+	public static String toFormattedString(AstNode ast, boolean version30Type, boolean quoted) throws Exception {
+		CqlWriter v = CqlWriterFactory.create(true, version30Type, quoted);
 		// Compression is switched off on the writer's options after creation, so this output is
 		// always uncompressed.
 		v.getOptions().setCompressed(false);
@@ -84,9 +84,9 @@ public class CqlQueries {
 	 * @param ast
 	 * @return The result.
 	 * */
-	public static String toJsonString(AstNode ast, boolean version30Type) throws Exception {
+	public static String toJsonString(AstNode ast, boolean version30Type, boolean quoted) throws Exception {
 		// Convert to json string
-		CqlWriter json = CqlWriterFactory.create(false, version30Type);
+		CqlWriter json = CqlWriterFactory.create(false, version30Type, quoted);
 		json.render(ast);
 		// For a SelectStatement the selectors are set to a single all-columns selector after
 		// rendering.

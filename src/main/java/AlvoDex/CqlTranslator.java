@@ -39,7 +39,7 @@ public class CqlTranslator {
 
 	public static String toCql(SqlStatement statement, String text, CqlWriterOptions options, boolean allowFiltering)
 			throws Exception {
-		return CqlQueries.toCqlWithOptions(statement, text, options.compressed, allowFiltering, options.version30Type);
+		return CqlQueries.toCqlWithOptions(statement, text, options.compressed, allowFiltering, options.version30Type, options.quoted);
 	}
 
 	/**
@@ -51,11 +51,11 @@ public class CqlTranslator {
 	}
 
 	public static String toJsonCql(SqlStatement statement, CqlWriterOptions options) throws Exception {
-		return CqlQueries.toJsonString(statement, options.version30Type);
+		return CqlQueries.toJsonString(statement, options.version30Type, options.quoted);
 	}
 
 	public static String toPreparedCql(SqlStatement statement, CqlWriterOptions options) throws Exception {
-		return CqlQueries.toFormattedString(statement, options.version30Type);
+		return CqlQueries.toFormattedString(statement, options.version30Type, options.quoted);
 	}
 
 	public static boolean isJsonSelect(ElementList columns) {

@@ -392,7 +392,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 		String r_cql = CqlTranslator.toPreparedCql(translated, this.session
 				.getConfig().queryOptions);
 		PreparedResult ps = this.session.prepare(r_cql);
-		PreparedQuery stmnt = new PreparedQuery(ps.getStatement(), ps.getMetadata());
+		PreparedQuery stmnt = new PreparedQuery(ps.getStatement(), ps.getMetadata(), translated);
 		this.statementCache.put(cmd.getId(), stmnt);
 		return new UpdateResult(0);
 	}

@@ -41,7 +41,13 @@ public class DescribedResultSet extends CqlResultSet {
 			int element = Integer.parseInt(key);
 			value = element < ((Object[]) value).length ? ((Object[]) value)[element] : null;
 		} else if (value instanceof Hashtable) {
-			value = ((Hashtable<?, ?>) value).get(key);
+			Hashtable<?, ?> map = (Hashtable<?, ?>) value;
+			value = null;
+			for (Object k : map.keySet()) {
+				if (key.equals(String.valueOf(k))) {
+					value = map.get(k);
+				}
+			}
 		}
 		return converter.convert(value, columns[index].getSqlType());
 	}

@@ -41,6 +41,13 @@ public class PropertyDefinitionTable {
   }
 
   /**
+   * The key as the table spells it, or null for an unknown key.
+   */
+  public String getKey(String key) {
+    return slot(key, 9);
+  }
+
+  /**
    * Boolean, String or Integer.
    */
   public String getType(String key) {

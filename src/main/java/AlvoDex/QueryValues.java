@@ -16,13 +16,7 @@ public class QueryValues extends ParameterList {
 	 * The value of the parameter, or null when none is bound.
 	 */
 	public Object getValue(String name) {
-		String key = name.startsWith("@") ? name.substring(1) : name;
-		for (QueryParameter p : this) {
-			String n = p.getName();
-			if (key.equalsIgnoreCase(n.startsWith("@") ? n.substring(1) : n)) {
-				return p.getValue();
-			}
-		}
-		return null;
+		QueryParameter p = get(name);
+		return p == null ? null : p.getValue();
 	}
 }

@@ -22,6 +22,7 @@ public class SessionConfig {
 		this.schema = options.getProperty("Database");
 		this.analyzeFilters = BooleanUtil.toBoolean(options.getProperty("AllowFiltering"), false);
 		this.caseSensitive = BooleanUtil.toBoolean(options.getProperty("CaseSensitivity"), true);
+		this.queryOptions.quoted = caseSensitive;
 		this.varintAsText = BooleanUtil.toBoolean(options.getProperty("VarintToString"), true);
 	}
 }

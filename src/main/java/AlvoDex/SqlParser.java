@@ -561,6 +561,9 @@ class SqlParser {
 						i++;
 					}
 				}
+				if (!s.substring(start, i).matches("\\p{Nd}+\\.?\\p{Nd}*([eE][+-]?\\p{Nd}+)?")) {
+					throw error("a number", start);
+				}
 				list.add(new Token(TokenType.NUMBER, s.substring(start, i), start));
 			} else if (Character.isLetter(c) || c == '_' || c == '@') {
 				for (i++; i < s.length() && (Character.isLetterOrDigit(s.charAt(i)) || s.charAt(i) == '_'); i++) {

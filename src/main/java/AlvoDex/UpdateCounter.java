@@ -17,7 +17,7 @@ public class UpdateCounter {
 		columns.add(count);
 		select.setColumns(columns);
 		select.setWhere(statement.getWhere());
-		String cql = CqlQueries.toCqlWithOptions(select, null, options.compressed, allowFiltering, options.version30Type);
+		String cql = CqlQueries.toCqlWithOptions(select, null, options.compressed, allowFiltering, options.version30Type, options.quoted);
 		Row row = session.executeQuery(cql).one();
 		return row == null ? 0 : (int) row.getLong(0);
 	}

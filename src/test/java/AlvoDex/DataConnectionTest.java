@@ -219,14 +219,27 @@ public class DataConnectionTest {
 		params.add(new QueryParameter("v", java.sql.Types.VARCHAR, "-42"));
 		assertEquals(1, c.executeStatement(insert, params, 0).getUpdateCount());
 		assertEquals(Arrays.asList(Arrays.asList("d", new java.math.BigInteger("-42"))), rows(run(c, "SELECT name, v FROM dcks.t WHERE id = 4")));
+		// A named marker takes the parameter of its name, whatever the order.
+		Command named = new Command(Request.create("INSERT INTO dcks.t (v, name, id, c) VALUES (@v, @name, 8, @c)"), 0);
+		c.prepareStatement(named);
+		c.executeStatement(named, params, 0);
+		assertEquals(Arrays.asList(Arrays.asList("d", new java.math.BigInteger("-42"))), rows(run(c, "SELECT name, v FROM dcks.t WHERE id = 8")));
 		assertNull(c.prepareStatement(new Command(Request.create("SELECT id FROM dcks.t"), 0)), "only inserts are prepared");
 	}
 
 	@Test
 	void createDropUpdateAndDeleteWithCountedRows() throws Exception {
 		DataConnection c = connect("");
-		assertEquals(0, run(c, "CREATE TABLE dcks.t2 (k int PRIMARY KEY, v text)").getUpdateCount());
+		assertEquals(0, run(c, "CREATE TABLE dcks.t2 (k int PRIMARY KEY, \"Score\" map<int, text>)").getUpdateCount());
 		assertEquals(Arrays.asList("t", "t2"), names(c.getTables(null, "dcks", null)));
+		// Names are quoted as written (CaseSensitivity, on by default), and fold when it is off.
+		c.executeStatement(new Command(new Request("INSERT INTO dcks.t2 (k, \"Score\") VALUES (1, {1: 'a', 3: 'c'})", null), 0), null, 0);
+		assertEquals(1, rows(run(c, "SELECT k, \"Score\" FROM dcks.t2")).size());
+		assertEquals(Arrays.asList(Arrays.asList(2)), rows(run(connect("CaseSensitivity=false"), "SELECT ID FROM DCKS.T WHERE ID = 2")));
+		// Described map values are found by their keys' text.
+		QueryResult described = run(connect("FlattenObjects=true"), "SELECT * FROM dcks.t2");
+		assertTrue(described.next());
+		assertEquals("c", described.getValue(names(described.getColumns()).indexOf("Score.3")));
 		assertEquals(0, run(c, "DROP TABLE dcks.t2").getUpdateCount());
 		assertEquals(Arrays.asList("t"), names(c.getTables(null, "dcks", null)));
 

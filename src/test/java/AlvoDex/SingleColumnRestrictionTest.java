@@ -45,6 +45,10 @@ class SingleColumnRestrictionTest {
         assertSame(F, on(in, "x", null));
         assertSame(T, on(in, "x", 2));
         assertEquals("x IN (1, 2)", in.toIndexExpression(null).getText());
+        SingleColumnRestriction contains = restrict("tags", Operator.CONTAINS, new Literal("red"));
+        assertSame(T, on(contains, "tags", List.of("blue", "red")));
+        assertSame(F, on(contains, "tags", List.of("green")));
+        assertSame(U, on(contains, "tags", null));
     }
 
     @Test

@@ -105,7 +105,7 @@ class SqlStatementTest {
   void malformedTextRaisesParseErrorNamingIt() {
     for (String bad : new String[] { "SELEC a FROM t", "SELECT FROM t", "SELECT a FROM t WHERE a = 'x",
         "INSERT INTO t (a, b) VALUES (1)", "SELECT a FROM t u v", "DROP VIEW v", "SELECT a FROM t WHERE a # 1",
-        "REPLICATE a, b SELECT x FROM y", "SELECT a FROM t WHERE a NOT = 1", "" }) {
+        "REPLICATE a, b SELECT x FROM y", "SELECT a FROM t WHERE a NOT = 1", "SELECT a FROM t WHERE a = 1.2.3", "" }) {
       SqlParseException e = assertThrows(SqlParseException.class, () -> SqlStatement.parse(bad), bad);
       assertTrue(e.getMessage().startsWith("Malformed SQL statement '" + bad + "': expected "), e.getMessage());
     }
