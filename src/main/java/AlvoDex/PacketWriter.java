@@ -53,18 +53,18 @@ final class PacketWriter {
                     len = size - pos;
                 }
                 for (int i = 0; lenType < 3 && i < (1 << lenType); i++) {
-                    len = (len << 8) | (data[pos++] & 0xFF);
+                    len = (len << 8) | at(data, pos++, size);
                 }
             } else {
                 tag = header & 0x3F;
-                int b = data[pos++] & 0xFF;
+                int b = at(data, pos++, size);
                 if (b < 192) {
                     len = b;
                 } else if (b < 224) {
-                    len = ((b - 192) << 8) + (data[pos++] & 0xFF) + 192;
+                    len = ((b - 192) << 8) + at(data, pos++, size) + 192;
                 } else if (b == 255) {
                     for (int i = 0; i < 4; i++) {
-                        len = (len << 8) | (data[pos++] & 0xFF);
+                        len = (len << 8) | at(data, pos++, size);
                     }
                 } else {
                     len = 1 << (b & 0x1F);
@@ -78,6 +78,14 @@ final class PacketWriter {
             pos += len;
         } while (partial);
         return new int[] {tag, pos};
+    }
+
+    /** The byte at pos, which must lie before size. */
+    private static int at(byte[] data, int pos, int size) {
+        if (pos >= size) {
+            throw new PgpException(117, "Invalid key data. Truncated packet.");
+        }
+        return data[pos] & 0xFF;
     }
 
     public static void writePackets(Vector packets, TextBuffer output) {

@@ -1,7 +1,7 @@
 /*
  * Helpers of the PGP key ring: date and expiration texts (UTC), day/second conversion of validity
  * periods, hex text, algorithm names and error texts, and key pair generation through Bouncy Castle
- * with its built-in DSA and Diffie-Hellman parameter sets.
+ * with its built-in DSA and Diffie-Hellman parameter sets, the RFC 3526 groups or new DSA parameters.
  */
 package AlvoDex;
 
@@ -12,11 +12,15 @@ import java.util.Locale;
 import java.util.TimeZone;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPairGenerator;
 import org.bouncycastle.crypto.CryptoServicesRegistrar;
+import org.bouncycastle.crypto.agreement.DHStandardGroups;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 import org.bouncycastle.crypto.generators.DSAKeyPairGenerator;
+import org.bouncycastle.crypto.generators.DSAParametersGenerator;
 import org.bouncycastle.crypto.generators.ElGamalKeyPairGenerator;
 import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
 import org.bouncycastle.crypto.params.DHParameters;
 import org.bouncycastle.crypto.params.DSAKeyGenerationParameters;
+import org.bouncycastle.crypto.params.DSAParameterGenerationParameters;
 import org.bouncycastle.crypto.params.DSAParameters;
 import org.bouncycastle.crypto.params.ElGamalKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ElGamalParameters;
@@ -103,7 +107,8 @@ final class PgpUtil {
 
     /**
      * Generates a key pair for the OpenPGP algorithm (1 RSA, 17 DSA, 16 ElGamal) and size. DSA and
-     * ElGamal take Bouncy Castle's default parameters for the size; sizes without them are refused.
+     * ElGamal take Bouncy Castle's default parameters for the size. Without them, ElGamal takes the
+     * RFC 3526 group of the size and DSA new FIPS 186-3 parameters (slow); other sizes are refused.
      */
     public static Object generateKeyParameters(int keyType, int bits) throws PgpCryptoException {
         AsymmetricCipherKeyPairGenerator gen;
@@ -116,13 +121,27 @@ final class PgpUtil {
             DSAParameters params = CryptoServicesRegistrar.getSizedProperty(
                 CryptoServicesRegistrar.Property.DSA_DEFAULT_PARAMS, bits);
             if (params == null) {
-                throw new PgpCryptoException("No DSA parameters for " + bits + " bits.", null);
+                DSAParametersGenerator paramGen = new DSAParametersGenerator(new SHA256Digest());
+                try {
+                    paramGen.init(new DSAParameterGenerationParameters(bits, 256, 128,
+                        CryptoServicesRegistrar.getSecureRandom()));
+                } catch (IllegalArgumentException ex) {
+                    throw new PgpCryptoException("No DSA parameters for " + bits + " bits.", ex);
+                }
+                params = paramGen.generateParameters();
             }
             gen = new DSAKeyPairGenerator();
             gen.init(new DSAKeyGenerationParameters(CryptoServicesRegistrar.getSecureRandom(), params));
         } else if (keyType == 16) {
             DHParameters params = CryptoServicesRegistrar.getSizedProperty(
                 CryptoServicesRegistrar.Property.DH_DEFAULT_PARAMS, bits);
+            for (DHParameters group : new DHParameters[] {DHStandardGroups.rfc3526_1536,
+                    DHStandardGroups.rfc3526_3072, DHStandardGroups.rfc3526_4096,
+                    DHStandardGroups.rfc3526_6144, DHStandardGroups.rfc3526_8192}) {
+                if (params == null && group.getP().bitLength() == bits) {
+                    params = group;
+                }
+            }
             if (params == null) {
                 throw new PgpCryptoException("No ElGamal parameters for " + bits + " bits.", null);
             }

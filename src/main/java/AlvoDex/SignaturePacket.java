@@ -31,6 +31,7 @@ class SignaturePacket extends PgpPacket {
     private byte[] revokerFingerprint;
     private boolean sensitive;
     private Boolean revocable;
+    private PGPSignature renewed;
 
     private interface Hashing {
         PGPSignature sign(PGPSignatureGenerator generator) throws PGPException;
@@ -61,15 +62,14 @@ class SignaturePacket extends PgpPacket {
     }
 
     /**
-     * A new signature of the type to replace old, a self-signature: old's key flags when it has
-     * them, old's hash algorithm (SHA-256 without old), the new expiration. Sign it next.
+     * A new signature of the type to replace old, a self-signature: old's subpackets, hashed and
+     * unhashed, with a new creation time, issuer and expiration, and old's hash algorithm (SHA-256
+     * without old). Sign it next.
      */
     static SignaturePacket renewal(SignaturePacket old, int type, int expiration, SecretKeyPacket signer) {
         SignaturePacket sig = new SignaturePacket();
         sig.setType(type);
-        if (old != null && old.getHashed().hasSubpacket(SignatureSubpacketTags.KEY_FLAGS)) {
-            sig.setKeyFlags(old.getHashed().getKeyFlags());
-        }
+        sig.renewed = old != null ? old.signature : null;
         sig.setHashAlgorithm((byte) (old != null ? old.getHashAlgorithm() : 8));
         sig.setKeyExpiration(expiration);
         sig.setKeyAlgorithm(signer.getAlgorithm());
@@ -176,7 +176,15 @@ class SignaturePacket extends PgpPacket {
             PGPSignatureGenerator gen = new PGPSignatureGenerator(
                 new BcPGPContentSignerBuilder(keyAlgorithm, hashAlgorithm), signer.publicKey);
             gen.init(type, signer.privateKey(password));
-            PGPSignatureSubpacketGenerator sub = new PGPSignatureSubpacketGenerator();
+            PGPSignatureSubpacketGenerator sub = new PGPSignatureSubpacketGenerator(
+                renewed != null ? renewed.getHashedSubPackets() : null);
+            PGPSignatureSubpacketGenerator unhashed = new PGPSignatureSubpacketGenerator(
+                renewed != null ? renewed.getUnhashedSubPackets() : null);
+            for (int tag : new int[] {SignatureSubpacketTags.KEY_EXPIRE_TIME,
+                    SignatureSubpacketTags.ISSUER_KEY_ID, SignatureSubpacketTags.ISSUER_FINGERPRINT}) {
+                sub.removePacketsOfType(tag);
+                unhashed.removePacketsOfType(tag);
+            }
             sub.setSignatureCreationTime(true, new Date());
             sub.setIssuerFingerprint(false, signer.publicKey);
             if (keyFlags >= 0) {
@@ -197,6 +205,7 @@ class SignaturePacket extends PgpPacket {
                 sub.setRevocable(false, revocable);
             }
             gen.setHashedSubpackets(sub.generate());
+            gen.setUnhashedSubpackets(unhashed.generate());
             signature = hashing.sign(gen);
             body = firstBody(signature.getEncoded());
         } catch (PGPException | IOException ex) {
@@ -210,6 +219,9 @@ class SignaturePacket extends PgpPacket {
             signature.init(new BcPGPContentVerifierBuilderProvider(), key.publicKey);
             signature.update(context.getData());
             return signature.verify();
+        } catch (ClassCastException ex) {
+            // a key of another algorithm than the signature's
+            return false;
         } catch (PGPException ex) {
             throw new PgpException(ex);
         }

@@ -78,7 +78,7 @@ class SubkeyBinding {
         return res.getText();
     }
 
-    /** Replaces the binding signatures by a new one with the same flags and the new expiration. */
+    /** Replaces the binding signatures by a new one with the same subpackets and the new expiration. */
     public void updateExpiration(SecretKeyPacket signer, String password, int expiration) {
         SignaturePacket sig = SignaturePacket.renewal(newestBinding(), 24, expiration, signer);
         sig.signKeyCertification(signer, primaryKey != null ? primaryKey : signer, password, keyPacket);

@@ -81,7 +81,7 @@ class UserIdBinding implements Cloneable {
         return mine != null && (theirs == null || mine.getCreationTime() > theirs.getCreationTime());
     }
 
-    /** Replaces the self-signatures by a new one with the same flags and the new expiration. */
+    /** Replaces the self-signatures by a new one with the same subpackets and the new expiration. */
     public void updateExpiration(SecretKeyPacket signer, String password, int expiration) {
         SignaturePacket sig = SignaturePacket.renewal(newestSelfSignature(), 19, expiration, signer);
         sig.signUserIdCertification(signer, primaryKey != null ? primaryKey : signer, password, userIdPacket);

@@ -235,6 +235,10 @@ class PgpSecretKeyRingTest {
         PgpSecretKeyRing.parseKeyRings(stray, stray.length, rings, true, (msg, len) -> errors.add(msg));
         assertEquals(2, rings.size());
         assertEquals(List.of("Failed to load key. Invalid key data. Unexpected packet type."), errors);
+        // truncated headers and lengths are bad key data too, in sensitive mode as well
+        for (byte[] cut : new byte[][] {{(byte) 0x99, 1}, {(byte) 0xC2}, {(byte) 0xC2, -1, 0, 0}}) {
+            assertEquals(117, code(() -> PgpSecretKeyRing.parseKeyRings(cut, cut.length, new Vector(), true, null)));
+        }
         // a key without user ids is no ring
         TextBuffer key = new TextBuffer();
         PacketWriter.writePackets(new Vector(packets(alicePub).subList(0, 1)), key);
@@ -267,11 +271,12 @@ class PgpSecretKeyRingTest {
     @Test
     void createsKeysGpgAccepts() throws Exception {
         PgpSecretKeyRing carol = PgpSecretKeyRing.createKey("Carol <carol@x>", "pw", 15, (byte) 8, (byte) 7,
-            (byte) 17, 2048, 2048, 31536000, false);
+            (byte) 17, 2048, 3072, 31536000, false);
         Gpg g = fresh();
         String list = g.importKey(write(carol));
-        assertEquals(List.of("17", "16", "sc", "e"), List.of(field(list, "pub", 4), field(list, "sub", 4),
-            field(list, "pub", 12).replaceAll("[A-Z]", ""), field(list, "sub", 12)));
+        // ElGamal-3072 takes its RFC 3526 group
+        assertEquals(List.of("17", "16", "3072", "sc", "e"), List.of(field(list, "pub", 4), field(list, "sub", 4),
+            field(list, "sub", 3), field(list, "pub", 12).replaceAll("[A-Z]", ""), field(list, "sub", 12)));
         assertEquals(Long.parseLong(field(list, "pub", 6)) + 31536000, Long.parseLong(field(list, "pub", 7)));
         assertEquals(List.of("13x", "18x"), goodSigClasses(list));
         g.out("--passphrase", "other", "--sign", g.file(HELLO));
@@ -282,7 +287,7 @@ class PgpSecretKeyRingTest {
         PgpSecretKeyRing rsa = PgpSecretKeyRing.createKey("Dan <dan@x>", "", 15, (byte) 8, (byte) 7,
             (byte) 1, 2048, 0, 0, false);
         assertEquals(List.of(0, 15, 0), List.of(rsa.getSubkeys().size(), rsa.getKeyFlags(), rsa.getExpirationTime()));
-        // version 3 keys cannot carry the self-signature; DSA sizes without default parameters are refused
+        // version 3 keys cannot carry the self-signature; a DSA size the parameter generator rejects is refused
         assertEquals(508, code(() -> PgpSecretKeyRing.createKey("Eve <eve@x>", "pw", 3, (byte) 8, (byte) 7,
             (byte) 1, 1024, 0, 0, true)));
         assertThrows(PgpCryptoException.class, () -> PgpSecretKeyRing.createKey("Eve <eve@x>", "pw", 3,
@@ -347,6 +352,19 @@ class PgpSecretKeyRingTest {
         }
         assertEquals(List.of("13x", "18x"), goodSigClasses(list));
         assertEquals(130, code(() -> parse(aliceSec).setKeyExpiration(alice, "wrong", 0)));
+        // the renewed binding of a signing subkey keeps its back-signature: gpg still takes its signatures
+        Gpg g = fresh();
+        g.run("--passphrase", "pw", "--quick-gen-key", "Sam <sam@x>", "ed25519", "sign", "1y");
+        String fpr = field(g.run("--with-colons", "-k"), "fpr", 10);
+        g.run("--passphrase", "pw", "--quick-add-key", fpr, "ed25519", "sign");
+        PgpSecretKeyRing sam = parse(g.out("--passphrase", "pw", "--export-secret-keys"));
+        sam.bindPrimaryKey();
+        sam.setKeyExpiration(sam, "pw", 2592000);
+        byte[] sig = g.out("--passphrase", "pw", "--detach-sign", g.file(HELLO));
+        Gpg h = fresh();
+        h.importKey(write(sam));
+        String status = h.run("--status-fd", "1", "--verify", h.file(sig), h.file(HELLO));
+        assertTrue(status.contains("[GNUPG:] GOODSIG"), status);
     }
 
     @Test
@@ -407,6 +425,8 @@ class PgpSecretKeyRingTest {
         SignaturePacket detached = (SignaturePacket) packets(aliceDetached).get(0);
         assertTrue(alice.verifyWithKey(detached, aliceId, ctx(HELLO)));
         assertFalse(alice.verifyWithKey(detached, aliceFpr, ctx("hellO".getBytes(StandardCharsets.UTF_8))));
+        // Alice's DSA signature checked on Bob's Ed25519 key
+        assertFalse(parse(bobPub).verifyWithKey(detached, bobId, ctx(HELLO)));
         assertEquals(128, code(() -> alice.verifyWithKey(detached, "0123456789ABCDEF", ctx(HELLO))));
         // the encryption subkey cannot sign, and a wrong password cannot unlock the signing key
         assertEquals(128, code(() -> alice.verifyWithKey(detached, aliceSubId, ctx(HELLO))));
