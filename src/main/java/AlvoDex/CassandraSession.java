@@ -18,18 +18,21 @@ import com.datastax.oss.driver.api.core.metadata.Node;
 public class CassandraSession implements DbConnection {
 	private final CqlSession session;
 	private final SessionConfig config;
-	private Object[] values = new Object[0];
+	private final Object[] values;
 
 	public CassandraSession(CqlSession session, SessionConfig config) {
-		this.session = session;
-		this.config = config;
+		this(session, config, new Object[0]);
 		config.queryOptions.version30Type = getMajorVersion() >= 3;
 	}
 
+	private CassandraSession(CqlSession session, SessionConfig config, Object[] values) {
+		this.session = session;
+		this.config = config;
+		this.values = values;
+	}
+
 	public CassandraSession bind(ParameterValues values) {
-		CassandraSession bound = new CassandraSession(session, config);
-		bound.values = values.toArray();
-		return bound;
+		return new CassandraSession(session, config, values.toArray());
 	}
 
 	public SessionConfig getConfig() {
