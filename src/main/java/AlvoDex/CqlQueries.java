@@ -12,6 +12,10 @@ public class CqlQueries {
 		return toCqlWithOptions(ast, def, compressed, allowFiltering, false, false);
 	}
 
+	public static String toCqlWithOptions(AstNode ast, String def, boolean compressed, boolean allowFiltering, boolean version30Type) throws Exception {
+		return toCqlWithOptions(ast, def, compressed, allowFiltering, version30Type, false);
+	}
+
 	/**
 	 * A null ast returns def untouched, so ALLOW FILTERING is only ever appended to freshly
 	 * rendered text.
@@ -26,6 +30,10 @@ public class CqlQueries {
 			}
 		}
 		return sql;
+	}
+
+	public static String toFormattedString(AstNode ast, boolean version30Type) throws Exception {
+		return toFormattedString(ast, version30Type, false);
 	}
 
 	public static String toFormattedString(AstNode ast, boolean version30Type, boolean quoted) throws Exception {
@@ -76,6 +84,10 @@ public class CqlQueries {
 		AstNode rewritedAst = rewriteSelect(ast, options, null);
 		NodeInfo rewritedInfo = new NodeInfo(ni.getParent(), rewritedAst, ni.getType());
 		return rewritedInfo;
+	}
+
+	public static String toJsonString(AstNode ast, boolean version30Type) throws Exception {
+		return toJsonString(ast, version30Type, false);
 	}
 
 	/**

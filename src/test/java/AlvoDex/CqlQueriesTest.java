@@ -36,7 +36,7 @@ class CqlQueriesTest {
         + " m map<text, frozen<list<int>>>, PRIMARY KEY (id, c))";
     assertEquals("CREATE TABLE IF NOT EXISTS ks.t2 (id int, c int, name text, d date, s smallint,"
         + " m map<text, frozen<list<int>>>, PRIMARY KEY ((id), c))",
-        CqlQueries.toCqlWithOptions(SqlStatement.parse(create), null, false, false, true, false));
+        CqlQueries.toCqlWithOptions(SqlStatement.parse(create), null, false, false, true));
     assertEquals("CREATE TABLE t3 (k uuid, v text, PRIMARY KEY ((k)))",
         cql("CREATE TABLE t3 (k uniqueidentifier PRIMARY KEY, v nvarchar(10))"));
     assertTrue(cql(create).contains("d timestamp, s int,"));
@@ -55,7 +55,7 @@ class CqlQueriesTest {
     SqlStatement json = SqlStatement.parse("SELECT JSON(*) FROM ks.t WHERE id = 1");
     assertTrue(CqlQueries.isJsonSelect((NodeList) json.getColumns()));
     // the flags reach the writer in the order the factory takes them: uncompressed output
-    assertEquals("SELECT JSON * FROM ks.t WHERE id = 1", CqlQueries.toJsonString(json, true, false));
+    assertEquals("SELECT JSON * FROM ks.t WHERE id = 1", CqlQueries.toJsonString(json, true));
     assertEquals("SELECT JSON * FROM ks.t", cql("SELECT JSON * FROM ks.t"));
     assertEquals("SELECT json, a FROM t", cql("SELECT json, a FROM t"));
     assertTrue(CqlQueries.isJsonSelect((NodeList) SqlStatement.parse("SELECT json(*) FROM t").getColumns()));
@@ -64,9 +64,9 @@ class CqlQueriesTest {
     assertFalse(CqlQueries.isJsonSelect((NodeList) SqlStatement.parse("SELECT JSON(a) FROM t").getColumns()));
     // toFormattedString is uncompressed, and its version30Type flag reaches the type mapping
     SqlStatement create = SqlStatement.parse("CREATE TABLE t (d date PRIMARY KEY)");
-    assertEquals("CREATE TABLE t (d date, PRIMARY KEY ((d)))", CqlQueries.toFormattedString(create, true, false));
+    assertEquals("CREATE TABLE t (d date, PRIMARY KEY ((d)))", CqlQueries.toFormattedString(create, true));
     assertEquals("INSERT INTO t (a, b) VALUES (?, ?)",
-        CqlQueries.toFormattedString(SqlStatement.parse("INSERT INTO t (a,b) VALUES (@a,@b)"), false, false));
+        CqlQueries.toFormattedString(SqlStatement.parse("INSERT INTO t (a,b) VALUES (@a,@b)"), false));
   }
 
   @Test
