@@ -61,6 +61,8 @@ final class CassandraSchemaReader
 			tables.add(new SchemaObject(catalog, keyspace, tableName, "TABLE", null, null, false, null));
 		}
 
+		reader.close();
+
 		return tables.toArray();
 	}
 
@@ -83,6 +85,8 @@ final class CassandraSchemaReader
 				String viewName = reader.getValue(0).toString();
 				views.add(new SchemaObject(catalog, keyspace, viewName, "VIEW", null, null, false, null));
 			}
+
+			reader.close();
 
 			return views.toArray();
 		}
@@ -313,6 +317,8 @@ final class CassandraSchemaReader
 				}
 			}
 		}
+
+		reader.close();
 		
 		for (int i = 0; i < metaColumns.length; ++i)
 		{

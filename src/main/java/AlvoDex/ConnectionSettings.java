@@ -12,6 +12,7 @@ package AlvoDex;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * All members are static; the only state kept between calls is the two lazily filled caches.
@@ -837,7 +838,7 @@ class ConnectionSettings {
    * select and return true, while from returns false. A null word throws NullPointerException at
    * toLowerCase.
    */
-  public static boolean isKeyword(String word) {
+  public static synchronized boolean isKeyword(String word) {
 
     // The table is filled on the first call only, and later calls go straight to the lookup. A new
     // keyword must be added here in lowercase, or it can never match.
@@ -856,7 +857,7 @@ class ConnectionSettings {
       keywords.put("delete", true);
     }
 
-    return keywords.containsKey(word.toLowerCase());
+    return keywords.containsKey(word.toLowerCase(Locale.ROOT));
 
   }
 

@@ -103,6 +103,8 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 			try {
 				initSession();
 			} catch (Exception e) {
+				// Left unopened, so that connect builds the session again and reports the error.
+				this.session = null;
 			}
 		}
 	}
@@ -505,7 +507,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 				// the statement. For example, an insert with three parameters yields three entries
 				// of (null, DataType.NONE, -1).
 				ParameterValues plainRow = new ParameterValues();
-				if (this.session.getConfig().bindParameters) {
+				if (dstatement != null && this.session.getConfig().bindParameters) {
 					ElementList<Parameter> users = new ElementList<Parameter>();
 					dstatement.accept(new ParameterCollector(users, new ParameterFilter()));
 					for (Parameter u : users) {

@@ -28,7 +28,7 @@ public class InMemoryResultSet implements cne
 	
 	public boolean b () throws Exception
 	{
-		if (rowIndex == 0)
+		if (rowIndex <= 0)
 			return false;
 		rowIndex--;
 		return true;
@@ -46,7 +46,7 @@ public class InMemoryResultSet implements cne
 
 	public boolean a (int n) throws Exception
 	{
-		if (n < 0 || n >= rowIndex)
+		if (n < 0 || n >= rows.size ())
 			return false;
 		return true;
 	}

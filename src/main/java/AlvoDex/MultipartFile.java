@@ -1,7 +1,7 @@
 /*
  * A MIME part with form-data disposition whose content comes from a file path, an input stream or
  * a byte array. Byte content is wrapped in a ByteArrayInputStream that the part owns, and
- * setContent closes that buffer before it is replaced.
+ * setContent and setStream close that buffer before it is replaced.
  */
 package AlvoDex;
 
@@ -82,6 +82,7 @@ public class MultipartFile extends MimePart {
 	}
 
 	public void setStream(InputStream stream) {
+		this.closeBuffer();
 		this.setInputStream(stream);
 	}
 

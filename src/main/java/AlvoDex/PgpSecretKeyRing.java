@@ -1332,10 +1332,9 @@ class PgpSecretKeyRing extends PgpKeyBase {
             primaryUserId.setText(binding.getUserIdText());
             return;
         }
-        // The candidate loop starts at index 1, so with two or more ids, index 0 is never chosen
-        // as primary and always lands in the other list. For example, with ids A, B, C where C
-        // isPreferredOver B, the primary is C and the others are "A, B".
-        int start = 1;
+        // Every id is a candidate. For example, with ids A, B, C where C isPreferredOver A and B,
+        // the primary is C and the others are "A, B".
+        int start = 0;
         for (int i = start; i < userIds.size(); i++) {
             UserIdBinding binding;
 

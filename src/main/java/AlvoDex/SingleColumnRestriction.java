@@ -33,9 +33,9 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 	private boolean allowFiltering;
 
 	/**
-	 * Holds the shared null handling. compare returns TRUE when binding saw a null literal operand
-	 * with no index and no filtering allowed. It returns UNKNOWN when either value is null, a rule
-	 * subclasses may narrow, and otherwise defers to compareValues.
+	 * Holds the shared null handling. compare returns UNKNOWN when binding saw a null literal
+	 * operand with no index and no filtering allowed, and when either value is null, a rule
+	 * subclasses may narrow; otherwise it defers to compareValues.
 	 */
 	private abstract class ComparatorBase {
 		private boolean hasNullOperand = false;
@@ -46,7 +46,7 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 		
 		public LogicalValue compare(DataValue leftVal, DataValue rightVal) {
 			if (hasNullOperand) {
-				return TruthValue.TRUE;
+				return TruthValue.UNKNOWN;
 			}
 			if (hasNull(leftVal, rightVal)) {
 				return TruthValue.UNKNOWN;

@@ -213,7 +213,8 @@ class SyncStatusStore
 				"[" + affectedRowsColumn + "] " + "INTEGER" + ")";
 			// A newly created table already has AffectedRows, so ensureColumn is only needed for
 			// an existing one.
-			connection.a (new x (xpb.b (SQL), 1), null, 0);
+			cne crs = connection.a (new x (xpb.b (SQL), 1), null, 0);
+			if (crs != null) crs.d ();
 		}
 	}
 
@@ -256,7 +257,8 @@ class SyncStatusStore
 		if (!present)
 		{
 			String sql = "ALTER TABLE [" + this.statusTable + "] ADD COLUMN [" + affectedRowsColumn + "] INT";
-			connection.a (new x (xpb.b (sql), 1), null, 0);
+			cne crs = connection.a (new x (xpb.b (sql), 1), null, 0);
+			if (crs != null) crs.d ();
 		}
 	}
 }

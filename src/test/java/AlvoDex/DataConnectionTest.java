@@ -102,6 +102,16 @@ public class DataConnectionTest {
 		d.open(new ConnectionProperties("Server=" + EmbeddedCassandra.host() + ";Port=1;Database=dcks;Timeout=2"));
 		assertTrue(assertThrows(Exception.class, d::connect).getMessage().startsWith("The connection failed: "));
 		d.disconnect();
+
+		// An open on a pool whose session fails to set up is left unopened, and connect reports it.
+		String bad = server() + ";Database=dcks;RowScanDepth=many";
+		DataConnection e = new DataConnection();
+		e.open(new ConnectionProperties(bad));
+		assertThrows(NumberFormatException.class, e::connect);
+		DataConnection f = new DataConnection();
+		f.open(new ConnectionProperties(bad));
+		assertThrows(NumberFormatException.class, f::connect);
+		e.disconnect();
 	}
 
 	@Test
@@ -121,6 +131,13 @@ public class DataConnectionTest {
 		b.open(new ConnectionProperties(server() + ";Database=dcks;Server=" + EmbeddedCassandra.host() + ",localhost"));
 		b.disconnect();
 		assertEquals("No Cluster node is available.", assertThrows(Exception.class, a::failover).getMessage());
+
+		// A failover before any session connects one and sets it up.
+		DataConnection c = new DataConnection();
+		c.open(new ConnectionProperties(server() + ";Database=dcks;Timeout=7"));
+		c.failover();
+		assertEquals(Arrays.asList(Arrays.asList("b")), rows(run(c, "SELECT name FROM t WHERE id = 2")));
+		c.disconnect();
 	}
 
 	@Test
@@ -225,6 +242,13 @@ public class DataConnectionTest {
 		c.executeStatement(named, params, 0);
 		assertEquals(Arrays.asList(Arrays.asList("d", new java.math.BigInteger("-42"))), rows(run(c, "SELECT name, v FROM dcks.t WHERE id = 8")));
 		assertNull(c.prepareStatement(new Command(Request.create("SELECT id FROM dcks.t"), 0)), "only inserts are prepared");
+		// Raw text inserts on a session that binds parameters (S2).
+		DataConnection b = connect("Timeout=9");
+		Field session = DataConnection.class.getDeclaredField("session");
+		session.setAccessible(true);
+		((CassandraSession) session.get(b)).getConfig().bindParameters = true;
+		b.executeStatement(new Command(new Request("INSERT INTO dcks.t (id, c, name) VALUES (9, 1, 'f')", null), 0), null, 0);
+		assertEquals(Arrays.asList(Arrays.asList("f")), rows(run(c, "SELECT name FROM dcks.t WHERE id = 9")));
 	}
 
 	@Test

@@ -325,9 +325,11 @@ class PgpSecretKeyRingTest {
         // Bob's 13x and 18x, then on each of Alice's uids her 13x and Bob's 10x, and her 18x
         assertEquals(List.of("13x", "18x", "13x", "10x", "13x", "10x", "18x"), goodSigClasses(list));
         assertEquals(2, list.split("sig:!::22:" + bobId + ":[^\n]*:10x:").length - 1);
-        // the primary user id is never index 0 once there are two
-        assertEquals(List.of("Alice Two <a2@x>", "Alice <alice@example.com>"),
-            List.of(text(alice::writePrimaryUserId), text(alice::writeOtherUserIds)));
+        // gpg marks the first user id primary; the ring picks the one gpg lists first
+        g.run("--passphrase", PW, "--quick-set-primary-uid", aliceFpr, "Alice <alice@example.com>");
+        PgpSecretKeyRing marked = parse(g.out("--passphrase", PW, "--export-secret-keys", aliceFpr));
+        assertEquals(List.of(field(g.run("--with-colons", "--list-keys", aliceFpr), "uid", 10), "Alice Two <a2@x>"),
+            List.of(text(marked::writePrimaryUserId), text(marked::writeOtherUserIds)));
         SignaturePacket bobSig = (SignaturePacket) afterUid(alice, 0, 2);
         assertTrue(alice.certifyVerification(bob, bobSig, uid(alice, 0)));
         assertFalse(alice.certifyVerification(bob, bobSig, uid(alice, 1)));

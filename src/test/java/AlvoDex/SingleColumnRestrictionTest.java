@@ -84,7 +84,7 @@ class SingleColumnRestrictionTest {
     @Test
     void nullLiteralShortcutAndIs() throws Exception {
         Relation eqNull = new Relation(new ColumnReference("x"), Operator.EQUAL, new Literal(null));
-        assertSame(T, on(restrict(eqNull, false, Map.of()), "x", 1));
+        assertSame(U, on(restrict(eqNull, false, Map.of()), "x", 1));
         assertSame(U, on(restrict(eqNull, true, Map.of()), "x", 1));
         SingleColumnRestriction indexed = new SingleColumnRestriction(eqNull, null,
                 new IndexTarget(new IndexTarget.Index("x_idx")), false);
