@@ -43,7 +43,7 @@ class ConnectionSettings {
     // The size must stay a multiple of ten. One missing or extra add shifts every later entry by
     // one slot; for example, the next display name would land in the key slot of the entry before
     // it.
-    List definitions = new ArrayList();
+    List<String> definitions = new ArrayList<String>();
 
     // Entry 0, indexes 0 to 9, with its key at index 9. Boolean entries always leave the
     // allowed-values slot empty; only some String entries fill it.
@@ -812,9 +812,9 @@ class ConnectionSettings {
     definitions.add("false");
     definitions.add("Views");
 
-    // toArray with a large enough array fills and returns that same array, so the cast only
-    // restates its type; the table receives all 620 strings.
-    return new PropertyDefinitionTable((String[])
+    // toArray with a large enough array fills and returns that same array; the table receives all
+    // 620 strings.
+    return new PropertyDefinitionTable(
       definitions.toArray(new String[definitions.size()]));
 
   }
@@ -825,12 +825,12 @@ class ConnectionSettings {
    * needs the same change here.
    */
   public static String[] getPasswordProperties() {
-    List pwrds = new ArrayList();
+    List<String> pwrds = new ArrayList<String>();
     pwrds.add("FirewallPassword");
     pwrds.add("LDAPPassword");
     pwrds.add("Password");
     pwrds.add("SSLClientCertPassword");
-    return (String[]) pwrds.toArray(new String[0]);
+    return pwrds.toArray(new String[0]);
   }
 
   /**
@@ -869,7 +869,7 @@ class ConnectionSettings {
     // returned array changes what every later caller sees.
     if (operatorCache == null) {
 
-      List operators = new ArrayList();
+      List<String> operators = new ArrayList<String>();
       // toArray keeps the add order, so index 0 is =, indexes 3 and 4 are the two-character
       // comparisons, and index 5 is IN.
       operators.add("=");
@@ -879,7 +879,7 @@ class ConnectionSettings {
       operators.add("<=");
       operators.add("IN");
 
-      operatorCache = (String[]) operators.toArray(new String[0]);
+      operatorCache = operators.toArray(new String[0]);
 
     } 
 

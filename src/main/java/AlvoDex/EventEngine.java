@@ -42,7 +42,7 @@ public class EventEngine {
   public void post(QueuedEvent event) {
     synchronized (queue) {
       queue.add(event);
-      MonitorUtil.notifyAllOn((Object) queue);
+      MonitorUtil.notifyAllOn(queue);
     }
     start();
   }

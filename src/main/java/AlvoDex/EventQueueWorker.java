@@ -53,7 +53,7 @@ public void run() {
 
         // Wakes the other threads waiting on the queue after every poll, whether or not an event
         // was taken.
-        MonitorUtil.notifyAllOn((Object) queue);
+        MonitorUtil.notifyAllOn(queue);
 
       }
 
@@ -94,7 +94,7 @@ public void run() {
         synchronized (queue) {
           // The error event goes to the tail, so events already waiting run before it.
           queue.add(new QueuedEvent(EventEngine.errorEventName, errorEvent, null, null, null));
-          MonitorUtil.notifyAllOn((Object) queue);
+          MonitorUtil.notifyAllOn(queue);
         }
 
       }

@@ -910,7 +910,7 @@ class ReplicateCommand extends BaseCommand
             return null;
 
         // get the function to find the min value
-        String function = ProviderConfig.current.getString(ProviderSetting.ReplicationMinFunction, (String)null);
+        String function = ProviderConfig.current.getString(ProviderSetting.ReplicationMinFunction, null);
 
         // check function
         if (StringUtil.isEmpty(function))
