@@ -1,13 +1,13 @@
 /*
  * Returns the input unchanged, so a missing attribute passed as null yields null, and any
- * parameters are ignored. a() supplies the descriptive info markup held in INFO.
+ * parameters are ignored. getInfo supplies the descriptive info markup held in INFO.
  */
 package AlvoDex;
 
 /**
  * A formatter that returns <code>null</code> if the attribute does not exist or its value if it does.
  */
-public class AllowNullFormatter extends ux implements jaf
+public class AllowNullFormatter extends FormatterBase implements StringFormatter
 {
 	private final static String INFO = 
 		"<rsb:info title='[rss:attr | allownull()]'" +
@@ -17,14 +17,16 @@ public class AllowNullFormatter extends ux implements jaf
 			"<output desc='Returns NULL if the attribute does not exist or the value if it does.'/>" +
 		"</rsb:info>";
 
-	public String a ()
+	@Override
+	public String getInfo ()
 	{
 		return INFO;
 	}
 
-	public String a (String input, String[] parameters)
-			throws mpe
+	@Override
+	public String format (String input, String[] parameters)
+			throws ProcessingException
 	{
-		return input == null ? null : input;
+		return input;
 	}
 }

@@ -1,8 +1,0 @@
-/*
- * Formatter base under its short name.
- */
-package AlvoDex;
-
-public class ux extends FormatterBase
-{
-}
