@@ -1,14 +1,14 @@
 /*
- * Forwards error messages to owner.x.a, tagging single-argument calls with the "error" prefix and
- * passing owner.o.a, or an empty string when it is null.
+ * Forwards error messages to the owner's log, tagging single-argument calls with the "error" prefix
+ * and passing the owner's name, or an empty string when it is null.
  */
 package AlvoDex;
 
 public class LogForwarder implements vvb
 {
-	private ir owner;
+	private LoggingComponent owner;
 	
-	public LogForwarder (ir owner)
+	public LogForwarder (LoggingComponent owner)
 	{
 		this.owner = owner;
 	}
@@ -25,6 +25,6 @@ public class LogForwarder implements vvb
 	
 	public void a (String prefix, String message)
 	{
-		owner.x.a (owner.o.a == null ? "" : owner.o.a, prefix, message);
+		owner.log.log (owner.identity.name == null ? "" : owner.identity.name, prefix, message);
 	}
 }

@@ -12,10 +12,10 @@ class LogForwarderTest {
 	@Test
 	void forwardsErrorsToOwnerLog() {
 		List<String> lines = new ArrayList<>();
-		ir owner = new ir((source, prefix, message) -> lines.add(source + "|" + prefix + "|" + message));
+		LoggingComponent owner = new LoggingComponent((source, prefix, message) -> lines.add(source + "|" + prefix + "|" + message));
 		vvb log = new LogForwarder(owner);
 		log.a("m1");
-		owner.o.a = "comp";
+		owner.identity.name = "comp";
 		log.a(new Exception("m2"));
 		log.a("warn", "m3");
 		assertEquals(List.of("|error|m1", "comp|error|m2", "comp|warn|m3"), lines);
