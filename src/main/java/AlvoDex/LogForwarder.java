@@ -4,7 +4,7 @@
  */
 package AlvoDex;
 
-public class LogForwarder implements vvb
+public class LogForwarder implements ErrorLog
 {
 	private LoggingComponent owner;
 	
@@ -13,17 +13,17 @@ public class LogForwarder implements vvb
 		this.owner = owner;
 	}
 	
-	public void a (Exception ex)
+	public void logError (Exception ex)
 	{
-		a ("error", ex.getMessage ());
+		log ("error", ex.getMessage ());
 	}
 	
-	public void a (String message)
+	public void logError (String message)
 	{
-		a ("error", message);
+		log ("error", message);
 	}
 	
-	public void a (String prefix, String message)
+	public void log (String prefix, String message)
 	{
 		owner.log.log (owner.identity.name == null ? "" : owner.identity.name, prefix, message);
 	}

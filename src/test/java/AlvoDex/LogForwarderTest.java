@@ -13,11 +13,11 @@ class LogForwarderTest {
 	void forwardsErrorsToOwnerLog() {
 		List<String> lines = new ArrayList<>();
 		LoggingComponent owner = new LoggingComponent((source, prefix, message) -> lines.add(source + "|" + prefix + "|" + message));
-		vvb log = new LogForwarder(owner);
-		log.a("m1");
+		ErrorLog log = new LogForwarder(owner);
+		log.logError("m1");
 		owner.identity.name = "comp";
-		log.a(new Exception("m2"));
-		log.a("warn", "m3");
+		log.logError(new Exception("m2"));
+		log.log("warn", "m3");
 		assertEquals(List.of("|error|m1", "comp|error|m2", "comp|warn|m3"), lines);
 	}
 }

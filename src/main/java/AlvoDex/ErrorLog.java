@@ -4,11 +4,11 @@
  */
 package AlvoDex;
 
-public interface vvb
+public interface ErrorLog
 {
-	void a (Exception ex);
+	void logError (Exception ex);
 
-	void a (String message);
+	void logError (String message);
 
-	void a (String prefix, String message);
+	void log (String prefix, String message);
 }
