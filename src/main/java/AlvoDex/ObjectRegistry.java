@@ -1,6 +1,6 @@
 /*
- * Maps integer handles to bea entries built from value arrays, with a lazily created umc kept
- * alongside.
+ * Maps integer handles to RegistryEntry objects built from value arrays, with a lazily created
+ * RegistryExtra kept alongside.
  */
 package AlvoDex;
 
@@ -8,8 +8,8 @@ import java.util.Hashtable;
 
 class ObjectRegistry
 {
-	private Hashtable<Integer, bea> entries = new Hashtable<Integer, bea> ();
-	private umc extra;
+	private Hashtable<Integer, RegistryEntry> entries = new Hashtable<Integer, RegistryEntry> ();
+	private RegistryExtra extra;
 	
 	public ObjectRegistry ()
 	{
@@ -24,8 +24,7 @@ class ObjectRegistry
 		if (containsKey (handle))
 			remove (handle);
 		
-		bea ph = new bea (this, values);
-		entries.put (handle, ph);
+		entries.put (handle, new RegistryEntry (this, values));
 	}
 	
 	public void remove (int handle)
@@ -41,21 +40,20 @@ class ObjectRegistry
 		return false;
 	}
 	
-	public bea get (int handle)
+	public RegistryEntry get (int handle)
 	{
 		if (containsKey (handle))
 		{
-			bea res = entries.get (handle);
-			return res;
+			return entries.get (handle);
 		}
 		return null;
 	}
 	
-	umc getExtra ()
+	RegistryExtra getExtra ()
 	{
 		// Created on first request and reused afterwards.
 		if (extra == null)
-			extra = new umc ();
+			extra = new RegistryExtra ();
 		return extra;
 	}
 }

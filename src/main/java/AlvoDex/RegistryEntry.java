@@ -3,12 +3,12 @@
  */
 package AlvoDex;
 
-class bea
+class RegistryEntry
 {
 	private ObjectRegistry owner;
 	private Object[] values;
 	
-	public bea (ObjectRegistry owner, Object[] values)
+	public RegistryEntry (ObjectRegistry owner, Object[] values)
 	{
 		this.owner = owner;
 		this.values = values.clone ();

@@ -3,6 +3,6 @@
  */
 package AlvoDex;
 
-class umc
+class RegistryExtra
 {
 }
