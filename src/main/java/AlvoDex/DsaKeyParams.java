@@ -10,13 +10,13 @@ package AlvoDex;
 public class DsaKeyParams extends dac
 {
 	// DSA key parameter buffers.
-	private aac primeP = new aac ();
-	private aac primeQ = new aac ();
-	private aac generatorG = new aac ();
-	private aac privateX = new aac ();
-	private aac publicY = new aac ();
-	private aac seed = new aac ();
-	private aac scratch = new aac ();
+	private ByteSequence primeP = new ByteSequence ();
+	private ByteSequence primeQ = new ByteSequence ();
+	private ByteSequence generatorG = new ByteSequence ();
+	private ByteSequence privateX = new ByteSequence ();
+	private ByteSequence publicY = new ByteSequence ();
+	private ByteSequence seed = new ByteSequence ();
+	private ByteSequence scratch = new ByteSequence ();
 
 	/**
 	 * Kept apart from the buffers: reset never changes it, so only the constructor and setCounter
@@ -161,15 +161,15 @@ public class DsaKeyParams extends dac
 	{
 		// Empty buffers are skipped, so the matching gyb fields keep their previous values instead
 		// of being overwritten.
-		if (primeP.d () > 0)
+		if (primeP.getLength () > 0)
 			src.a = getPrimeP ();
-		if (primeQ.d () > 0)
+		if (primeQ.getLength () > 0)
 			src.b = getPrimeQ ();
-		if (generatorG.d () > 0)
+		if (generatorG.getLength () > 0)
 			src.c = getGeneratorG ();
-		if (privateX.d () > 0)
+		if (privateX.getLength () > 0)
 			src.d = getPrivateX ();
-		if (key && publicY.d () > 0)
+		if (key && publicY.getLength () > 0)
 			src.f = getPublicY ();
 		tcc.a (src);
 	}
@@ -180,13 +180,13 @@ public class DsaKeyParams extends dac
 	public void reset ()
 	{
 		// Clears seed and scratch as well, although isEmpty does not look at them.
-		primeP.c ();
-		primeQ.c ();
-		generatorG.c ();
-		privateX.c ();
-		publicY.c ();
-		seed.c ();
-		scratch.c ();
+		primeP.reset ();
+		primeQ.reset ();
+		generatorG.reset ();
+		privateX.reset ();
+		publicY.reset ();
+		seed.reset ();
+		scratch.reset ();
 	}
 
 	/**
@@ -195,11 +195,11 @@ public class DsaKeyParams extends dac
 	 */
 	public boolean isEmpty ()
 	{
-		// A buffer counts as empty when its d() length is zero or less, and all five must be empty
+		// A buffer counts as empty when its length is zero or less, and all five must be empty
 		// for true.
-		return primeP.d () <= 0 && primeQ.d () <= 0 &&
-			generatorG.d () <= 0 && privateX.d () <= 0 &&
-			publicY.d () <= 0;
+		return primeP.getLength () <= 0 && primeQ.getLength () <= 0 &&
+			generatorG.getLength () <= 0 && privateX.getLength () <= 0 &&
+			publicY.getLength () <= 0;
 	}
 
 	// Overrides
@@ -217,30 +217,30 @@ public class DsaKeyParams extends dac
 		return c;
 	}
 
-	private static aac copy (aac buf)
+	private static ByteSequence copy (ByteSequence buf)
 	{
-		aac res = new aac ();
-		res.b (buf.b ());
+		ByteSequence res = new ByteSequence ();
+		res.assign (buf.toByteArray ());
 		return res;
 	}
 
 	// Implementation
-	private byte [] toBytes (aac buf)
+	private byte [] toBytes (ByteSequence buf)
 	{
-		return buf.b ();
+		return buf.toByteArray ();
 	}
 
-	private void assignBuffer (aac buf, byte [] value, int start, int len)
+	private void assignBuffer (ByteSequence buf, byte [] value, int start, int len)
 	{
 		if (value == null || len <= 0)
-			buf.c ();
+			buf.reset ();
 		else
 		{
 			// Throws vpc code 105 when the range runs past the end of value, for example start 4
 			// and len 8 on a 10-byte array.
 			if (start + len > value.length)
 				throw new vpc (105, "DSA key parameters incorrect.");
-			buf.b (ppc.a (value, start, len));
+			buf.assign (ppc.a (value, start, len));
 		}
 	}
 }

@@ -6,13 +6,13 @@ package AlvoDex;
 
 class ooc
 {
-	static void a (aac buf)
+	static void a (ByteSequence buf)
 	{
-		byte [] value = buf.b ();
+		byte [] value = buf.toByteArray ();
 		int start = 0;
 		while (start < value.length - 1 && value [start] == 0)
 			start++;
 		if (start > 0)
-			buf.b (fkd.a (value, start, value.length - start));
+			buf.assign (fkd.a (value, start, value.length - start));
 	}
 }

@@ -19,9 +19,9 @@ class tcc
 	{
 		if (value == null)
 			return null;
-		aac buf = new aac ();
-		buf.b (value);
+		ByteSequence buf = new ByteSequence ();
+		buf.assign (value);
 		ooc.a (buf);
-		return buf.b ();
+		return buf.toByteArray ();
 	}
 }
