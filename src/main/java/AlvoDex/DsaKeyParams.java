@@ -236,10 +236,10 @@ public class DsaKeyParams extends dac
 			buf.reset ();
 		else
 		{
-			// Throws vpc code 105 when the range runs past the end of value, for example start 4
+			// Throws CodedException 105 when the range runs past the end of value, for example start 4
 			// and len 8 on a 10-byte array.
 			if (start + len > value.length)
-				throw new vpc (105, "DSA key parameters incorrect.");
+				throw new CodedException (105, "DSA key parameters incorrect.");
 			buf.assign (ppc.a (value, start, len));
 		}
 	}
