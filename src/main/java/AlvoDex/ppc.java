@@ -1,8 +1,0 @@
-/*
- * fkd's array helpers under the name the key parameter holders call; ppc.a copies a range.
- */
-package AlvoDex;
-
-class ppc extends fkd
-{
-}
