@@ -3,7 +3,7 @@
  * spare room. assign replaces the content, while the append family adds to it and grows the array
  * through ensureCapacity. removeRange and replaceFrom shift bytes in place. The static helpers
  * search and compare raw arrays, and the instance search methods apply them to this buffer. The
- * encoding field is passed to fkd when converting between strings and bytes.
+ * encoding field is passed to ByteConversions when converting between strings and bytes.
  */
 package AlvoDex;
 
@@ -25,7 +25,7 @@ class ByteSequence
 	
 	ByteSequence (String text)
 	{
-		this (fkd.k (text));
+		this (ByteConversions.toBytes (text));
 	}
 	
 	ByteSequence (byte[] text)
@@ -61,13 +61,13 @@ class ByteSequence
 	ByteSequence assign (byte[] text, int startIndex, int length)
 	{
 		// Copies in place only when the buffer is strictly larger than length; otherwise the array
-		// returned by fkd.a becomes the buffer.
+		// returned by ByteConversions.copyRange becomes the buffer.
 		if (buffer.length > length)
 		{
 			System.arraycopy (text, startIndex, buffer, 0, length);
 		}
 		else
-			buffer = fkd.a (text, startIndex, length);
+			buffer = ByteConversions.copyRange (text, startIndex, length);
 		this.length = length;
 		return this;
 	}
@@ -84,7 +84,7 @@ class ByteSequence
 	
 	ByteSequence setString (String val)
 	{
-		return assign (fkd.c (val, encoding));
+		return assign (ByteConversions.toBytes (val, encoding));
 	}
 	
 	ByteSequence put (byte[] buffer)
@@ -109,7 +109,7 @@ class ByteSequence
 	ByteSequence appendString (String text)
 		throws qhd
 	{
-		return append (fkd.c (text, encoding));
+		return append (ByteConversions.toBytes (text, encoding));
 	}
 
 	ByteSequence append (byte[] text)
@@ -132,18 +132,18 @@ class ByteSequence
 	
 	ByteSequence appendInt (int val)
 	{
-		return append (fkd.a (val));
+		return append (ByteConversions.toDigits (val));
 	}
 	
 	ByteSequence appendIntRadix (int val, int radix)
 	{
-		return append (fkd.a (val, radix));
+		return append (ByteConversions.toDigits (val, radix));
 	}
 	
 	ByteSequence appendLong (long value)
 	{
-		// Long.SIZE / 8 is 8, so fkd.b is asked for eight bytes.
-		return append (fkd.b (value, Long.SIZE / 8));
+		// Long.SIZE / 8 is 8, so toBigEndian is asked for eight bytes.
+		return append (ByteConversions.toBigEndian (value, Long.SIZE / 8));
 	}
 	
 	ByteSequence appendByte (byte b)
@@ -401,17 +401,17 @@ class ByteSequence
 	public String toString ()
 	{
 		// Converts without the encoding field, unlike decode and decodeRange.
-		return fkd.f (buffer, 0, length);
+		return ByteConversions.toString (buffer, 0, length);
 	}
 	
 	public String decodeRange (int startIndex, int endIndex)
 	{
-		return fkd.a (buffer, startIndex, endIndex - startIndex, encoding);
+		return ByteConversions.toString (buffer, startIndex, endIndex - startIndex, encoding);
 	}
 	
 	public String decode ()
 		throws qhd
 	{
-		return fkd.a (buffer, 0, length, encoding);
+		return ByteConversions.toString (buffer, 0, length, encoding);
 	}
 }

@@ -240,7 +240,7 @@ public class DsaKeyParams extends dac
 			// and len 8 on a 10-byte array.
 			if (start + len > value.length)
 				throw new CodedException (105, "DSA key parameters incorrect.");
-			buf.assign (fkd.a (value, start, len));
+			buf.assign (ByteConversions.copyRange (value, start, len));
 		}
 	}
 }

@@ -13,6 +13,6 @@ class ooc
 		while (start < value.length - 1 && value [start] == 0)
 			start++;
 		if (start > 0)
-			buf.assign (fkd.a (value, start, value.length - start));
+			buf.assign (ByteConversions.copyRange (value, start, value.length - start));
 	}
 }

@@ -65,7 +65,7 @@ public class uea implements Cloneable
     while ((count & 127) != 112)
       update (new byte[1], 0, 1);
     update (new byte[8], 0, 8);
-    update (fkd.b (bits, 8), 0, 8);
+    update (ByteConversions.toBigEndian (bits, 8), 0, 8);
     byte[] out = new byte[a / 8];
     for (int i = 0; i < out.length; i++)
       out[i] = (byte) (e[i / 8] >>> (56 - 8 * (i % 8)));

@@ -9,22 +9,22 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-class fkd
+class ByteConversions
 {
-	static byte[] k (String s)
+	static byte[] toBytes (String s)
 	{
 		return s.getBytes (StandardCharsets.ISO_8859_1);
 	}
 
-	static byte[] a (byte[] b, int start, int len)
+	static byte[] copyRange (byte[] b, int start, int len)
 	{
 		return Arrays.copyOfRange (b, start, start + len);
 	}
 
-	static byte[] c (String s, String enc)
+	static byte[] toBytes (String s, String enc)
 	{
 		if (enc == null)
-			return k (s);
+			return toBytes (s);
 		try
 		{
 			return s.getBytes (enc);
@@ -35,18 +35,18 @@ class fkd
 		}
 	}
 
-	static byte[] a (int v)
+	static byte[] toDigits (int v)
 	{
-		return a (v, 10);
+		return toDigits (v, 10);
 	}
 
-	static byte[] a (int v, int radix)
+	static byte[] toDigits (int v, int radix)
 	{
-		return k (Integer.toString (v, radix));
+		return toBytes (Integer.toString (v, radix));
 	}
 
 	// The low n bytes of v, most significant first.
-	static byte[] b (long v, int n)
+	static byte[] toBigEndian (long v, int n)
 	{
 		byte[] res = new byte[n];
 		for (int i = n - 1; i >= 0; i--, v >>>= 8)
@@ -54,15 +54,15 @@ class fkd
 		return res;
 	}
 
-	static String f (byte[] b, int start, int len)
+	static String toString (byte[] b, int start, int len)
 	{
 		return new String (b, start, len, StandardCharsets.ISO_8859_1);
 	}
 
-	static String a (byte[] b, int start, int len, String enc)
+	static String toString (byte[] b, int start, int len, String enc)
 	{
 		if (enc == null)
-			return f (b, start, len);
+			return toString (b, start, len);
 		try
 		{
 			return new String (b, start, len, enc);
