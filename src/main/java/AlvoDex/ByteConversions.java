@@ -1,7 +1,7 @@
 /*
  * Static conversions between strings, numbers and byte arrays for the byte buffers. Strings
  * without an encoding use ISO-8859-1, which maps bytes 0..255 to chars one to one; an unknown
- * encoding throws qhd.
+ * encoding throws ByteSequenceException.
  */
 package AlvoDex;
 
@@ -31,7 +31,7 @@ class ByteConversions
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			throw new qhd ("Unsupported encoding: " + enc);
+			throw new ByteSequenceException ("Unsupported encoding: " + enc);
 		}
 	}
 
@@ -69,7 +69,7 @@ class ByteConversions
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			throw new qhd ("Unsupported encoding: " + enc);
+			throw new ByteSequenceException ("Unsupported encoding: " + enc);
 		}
 	}
 }

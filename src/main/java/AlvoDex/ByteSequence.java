@@ -107,7 +107,7 @@ class ByteSequence
 	 * Appends a string to the current buffer converting it into bytes
 	 */
 	ByteSequence appendString (String text)
-		throws qhd
+		throws ByteSequenceException
 	{
 		return append (ByteConversions.toBytes (text, encoding));
 	}
@@ -220,7 +220,7 @@ class ByteSequence
 			catch (OutOfMemoryError oom)
 			{
 				// Java heap space out of memory.
-				throw new qhd ("Java heap space out of memory.");
+				throw new ByteSequenceException ("Java heap space out of memory.");
 			}
 		}
 	}
@@ -410,7 +410,7 @@ class ByteSequence
 	}
 	
 	public String decode ()
-		throws qhd
+		throws ByteSequenceException
 	{
 		return ByteConversions.toString (buffer, 0, length, encoding);
 	}

@@ -31,7 +31,7 @@ class CoreUtilitiesTest {
         s.truncate(s.getLength() - 8).removeRange(1, 3);
         assertEquals("abYYcé42ff", s.decode());
         assertEquals("é", s.decodeRange(5, 7));
-        assertThrows(qhd.class, () -> new ByteSequence().setEncoding("no-such-charset").appendString("x"));
+        assertThrows(ByteSequenceException.class, () -> new ByteSequence().setEncoding("no-such-charset").appendString("x"));
     }
 
     @Test

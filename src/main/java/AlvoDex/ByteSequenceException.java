@@ -4,9 +4,9 @@
  */
 package AlvoDex;
 
-class qhd extends RuntimeException
+class ByteSequenceException extends RuntimeException
 {
-	qhd (String message)
+	ByteSequenceException (String message)
 	{
 		super (message);
 	}
