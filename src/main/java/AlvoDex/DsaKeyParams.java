@@ -7,7 +7,7 @@
  */
 package AlvoDex;
 
-public class DsaKeyParams extends dac
+public class DsaKeyParams extends KeyParamsBase
 {
 	// DSA key parameter buffers.
 	private ByteSequence primeP = new ByteSequence ();

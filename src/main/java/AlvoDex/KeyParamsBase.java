@@ -3,7 +3,7 @@
  */
 package AlvoDex;
 
-public abstract class dac implements Cloneable
+public abstract class KeyParamsBase implements Cloneable
 {
 	public abstract void reset ();
 
