@@ -2,8 +2,8 @@
  * Holds the DSA domain parameters p, q and g, plus the private x and public y values, as byte
  * buffers that the accessors convert to and from byte arrays. Every setter goes through
  * assignBuffer, so a null or empty array clears the buffer instead of storing anything. copyFrom
- * and copyTo move values between these buffers and a gyb instance. reset and isEmpty work on the
- * same buffers.
+ * and copyTo move values between these buffers and a DsaKeyValues instance. reset and isEmpty
+ * work on the same buffers.
  */
 package AlvoDex;
 
@@ -111,31 +111,31 @@ public class DsaKeyParams extends KeyParamsBase
 
 	// Methods
 	/**
-	 * Copies the values of a gyb instance into these parameters.
+	 * Copies the values of a DsaKeyValues instance into these parameters.
 	 * @param src the source values.
 	 */
-	public void copyFrom (gyb src)
+	public void copyFrom (DsaKeyValues src)
 	{
 		copyFrom (src, true);
 	}
 
 	/**
-	 * Copies the values of a gyb instance into these parameters.
+	 * Copies the values of a DsaKeyValues instance into these parameters.
 	 * @param src the source values.
 	 * @param key whether the public y value is copied too.
 	 */
-	public void copyFrom (gyb src, boolean key)
+	public void copyFrom (DsaKeyValues src, boolean key)
 	{
 		// A null field in src clears the matching buffer, so afterwards the buffers mirror src
 		// instead of merging with earlier values.
-		setPrimeP (src.a);
-		setPrimeQ (src.b);
-		setGeneratorG (src.c);
-		setPrivateX (src.d);
+		setPrimeP (src.primeP);
+		setPrimeQ (src.primeQ);
+		setGeneratorG (src.generatorG);
+		setPrivateX (src.privateX);
 		// When key is false, publicY keeps whatever it held before, yet it is still handed to
 		// ooc.a below like the other buffers.
 		if (key)
-			setPublicY (src.f);
+			setPublicY (src.publicY);
 		ooc.a (primeP);
 		ooc.a (primeQ);
 		ooc.a (generatorG);
@@ -144,34 +144,34 @@ public class DsaKeyParams extends KeyParamsBase
 	}
 
 	/**
-	 * Copies the non-empty parameters into an instance of gyb.
-	 * @param src the target instance.
+	 * Copies the non-empty parameters into an instance of DsaKeyValues.
+	 * @param target the target instance.
 	 */
-	public void copyTo (gyb src)
+	public void copyTo (DsaKeyValues target)
 	{
-		copyTo (src, true);
+		copyTo (target, true);
 	}
 
 	/**
-	 * Copies the non-empty parameters into an instance of gyb.
-	 * @param src the target instance.
+	 * Copies the non-empty parameters into an instance of DsaKeyValues.
+	 * @param target the target instance.
 	 * @param key whether the public y value is copied too.
 	 */
-	public void copyTo (gyb src, boolean key)
+	public void copyTo (DsaKeyValues target, boolean key)
 	{
-		// Empty buffers are skipped, so the matching gyb fields keep their previous values instead
+		// Empty buffers are skipped, so the matching target fields keep their previous values instead
 		// of being overwritten.
 		if (primeP.getLength () > 0)
-			src.a = getPrimeP ();
+			target.primeP = getPrimeP ();
 		if (primeQ.getLength () > 0)
-			src.b = getPrimeQ ();
+			target.primeQ = getPrimeQ ();
 		if (generatorG.getLength () > 0)
-			src.c = getGeneratorG ();
+			target.generatorG = getGeneratorG ();
 		if (privateX.getLength () > 0)
-			src.d = getPrivateX ();
+			target.privateX = getPrivateX ();
 		if (key && publicY.getLength () > 0)
-			src.f = getPublicY ();
-		tcc.a (src);
+			target.publicY = getPublicY ();
+		tcc.a (target);
 	}
 
 	/**

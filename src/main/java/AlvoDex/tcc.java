@@ -1,18 +1,18 @@
 /*
- * Makes the exported key values of a gyb canonical, field by field, the same way ooc does for the
- * buffers; null fields stay null.
+ * Makes the exported key values of a DsaKeyValues canonical, field by field, the same way ooc
+ * does for the buffers; null fields stay null.
  */
 package AlvoDex;
 
 class tcc
 {
-	static void a (gyb key)
+	static void a (DsaKeyValues key)
 	{
-		key.a = strip (key.a);
-		key.b = strip (key.b);
-		key.c = strip (key.c);
-		key.d = strip (key.d);
-		key.f = strip (key.f);
+		key.primeP = strip (key.primeP);
+		key.primeQ = strip (key.primeQ);
+		key.generatorG = strip (key.generatorG);
+		key.privateX = strip (key.privateX);
+		key.publicY = strip (key.publicY);
 	}
 
 	private static byte [] strip (byte [] value)
