@@ -132,15 +132,15 @@ public class DsaKeyParams extends KeyParamsBase
 		setPrimeQ (src.primeQ);
 		setGeneratorG (src.generatorG);
 		setPrivateX (src.privateX);
-		// When key is false, publicY keeps whatever it held before, yet it is still handed to
-		// ooc.a below like the other buffers.
+		// When key is false, publicY keeps whatever it held before, yet it is still stripped below
+		// like the other buffers.
 		if (key)
 			setPublicY (src.publicY);
-		ooc.a (primeP);
-		ooc.a (primeQ);
-		ooc.a (generatorG);
-		ooc.a (privateX);
-		ooc.a (publicY);
+		LeadingZeroStripper.strip (primeP);
+		LeadingZeroStripper.strip (primeQ);
+		LeadingZeroStripper.strip (generatorG);
+		LeadingZeroStripper.strip (privateX);
+		LeadingZeroStripper.strip (publicY);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class DsaKeyParams extends KeyParamsBase
 			target.privateX = getPrivateX ();
 		if (key && publicY.getLength () > 0)
 			target.publicY = getPublicY ();
-		tcc.a (target);
+		DsaKeyValuesStripper.stripAll (target);
 	}
 
 	/**

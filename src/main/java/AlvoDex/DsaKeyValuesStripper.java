@@ -1,12 +1,12 @@
 /*
- * Makes the exported key values of a DsaKeyValues canonical, field by field, the same way ooc
- * does for the buffers; null fields stay null.
+ * Makes the exported key values of a DsaKeyValues canonical, field by field, the same way
+ * LeadingZeroStripper does for the buffers; null fields stay null. The seed is left as it is.
  */
 package AlvoDex;
 
-class tcc
+class DsaKeyValuesStripper
 {
-	static void a (DsaKeyValues key)
+	static void stripAll (DsaKeyValues key)
 	{
 		key.primeP = strip (key.primeP);
 		key.primeQ = strip (key.primeQ);
@@ -21,7 +21,7 @@ class tcc
 			return null;
 		ByteSequence buf = new ByteSequence ();
 		buf.assign (value);
-		ooc.a (buf);
+		LeadingZeroStripper.strip (buf);
 		return buf.toByteArray ();
 	}
 }

@@ -4,9 +4,9 @@
  */
 package AlvoDex;
 
-class ooc
+class LeadingZeroStripper
 {
-	static void a (ByteSequence buf)
+	static void strip (ByteSequence buf)
 	{
 		byte [] value = buf.toByteArray ();
 		int start = 0;
