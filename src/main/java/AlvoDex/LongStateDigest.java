@@ -1,18 +1,18 @@
 /*
- * Sets a to 256 and, through a(), loads eight fixed 64-bit starting words into the state array e
- * after the superclass reset. The constructor swallows any exception from a(), and clone builds a
- * fresh instance and then calls the inherited a(c) on it.
+ * Sets digestBits to 256 and, through reset(), loads eight fixed 64-bit starting words into the
+ * state array after the superclass reset. The constructor swallows any exception from reset(), and
+ * clone builds a fresh instance and then copies this state into it with copyStateTo.
  */
 package AlvoDex;
 
-public class LongStateDigest extends uea
+public class LongStateDigest extends Sha512Digest
 {
   public LongStateDigest ()
   {
-    a = 256;
+    digestBits = 256;
     try
     {
-      a ();
+      reset ();
     }
     catch (Exception e)
     {
@@ -24,22 +24,22 @@ public class LongStateDigest extends uea
     throws CloneNotSupportedException
   {
     LongStateDigest c = new LongStateDigest ();
-    a (c);
+    copyStateTo (c);
     return c;
   }
 
-  public void a()
-    throws vra
+  public void reset()
+    throws HashException
   {
-    super.a ();
+    super.reset ();
 
-    e [0] = 2463787394917988140L;
-    e [1] = -6965556091613846334L;
-    e [2] = 2563595384472711505L;
-    e [3] = -7622211418569250115L;
-    e [4] = -7626776825740460061L;
-    e [5] = -4729309413028513390L;
-    e [6] = 3098927326965381290L;
-    e [7] = 1060366662362279074L;
+    state [0] = 2463787394917988140L;
+    state [1] = -6965556091613846334L;
+    state [2] = 2563595384472711505L;
+    state [3] = -7622211418569250115L;
+    state [4] = -7626776825740460061L;
+    state [5] = -4729309413028513390L;
+    state [6] = 3098927326965381290L;
+    state [7] = 1060366662362279074L;
   }
 }

@@ -1,11 +1,11 @@
 /*
- * SHA-512 family core over the eight-word state e: 128-byte blocks, 80 rounds and a 128-bit length
- * in the padding. a() clears the buffer and counter and loads the SHA-512 starting words, which a
- * subclass may replace; the digest is the first a/8 bytes of e, big-endian.
+ * SHA-512 family core over the eight-word state: 128-byte blocks, 80 rounds and a 128-bit length
+ * in the padding. reset() clears the buffer and counter and loads the SHA-512 starting words, which
+ * a subclass may replace; the digest is the first digestBits/8 bytes of state, big-endian.
  */
 package AlvoDex;
 
-public class uea implements Cloneable
+public class Sha512Digest implements Cloneable
 {
   private static final long[] K = {
     0x428a2f98d728ae22L, 0x7137449123ef65cdL, 0xb5c0fbcfec4d3b2fL, 0xe9b5dba58189dbbcL, 0x3956c25bf348b538L,
@@ -26,24 +26,24 @@ public class uea implements Cloneable
     0x431d67c49c100d4cL, 0x4cc5d4becb3e42b6L, 0x597f299cfc657e2aL, 0x5fcb6fab3ad6faecL, 0x6c44198c4a475817L
   };
 
-  protected int a = 512;
-  protected long[] e = new long[8];
+  protected int digestBits = 512;
+  protected long[] state = new long[8];
   private byte[] block = new byte[128];
   private long count;
 
-  public void a()
-    throws vra
+  public void reset()
+    throws HashException
   {
     count = 0;
-    e[0] = 0x6a09e667f3bcc908L; e[1] = 0xbb67ae8584caa73bL; e[2] = 0x3c6ef372fe94f82bL; e[3] = 0xa54ff53a5f1d36f1L;
-    e[4] = 0x510e527fade682d1L; e[5] = 0x9b05688c2b3e6c1fL; e[6] = 0x1f83d9abfb41bd6bL; e[7] = 0x5be0cd19137e2179L;
+    state[0] = 0x6a09e667f3bcc908L; state[1] = 0xbb67ae8584caa73bL; state[2] = 0x3c6ef372fe94f82bL; state[3] = 0xa54ff53a5f1d36f1L;
+    state[4] = 0x510e527fade682d1L; state[5] = 0x9b05688c2b3e6c1fL; state[6] = 0x1f83d9abfb41bd6bL; state[7] = 0x5be0cd19137e2179L;
   }
 
   // Copies this digest's state into target.
-  public void a(uea target)
+  public void copyStateTo(Sha512Digest target)
   {
-    target.a = a;
-    target.e = e.clone ();
+    target.digestBits = digestBits;
+    target.state = state.clone ();
     target.block = block.clone ();
     target.count = count;
   }
@@ -66,9 +66,9 @@ public class uea implements Cloneable
       update (new byte[1], 0, 1);
     update (new byte[8], 0, 8);
     update (ByteConversions.toBigEndian (bits, 8), 0, 8);
-    byte[] out = new byte[a / 8];
+    byte[] out = new byte[digestBits / 8];
     for (int i = 0; i < out.length; i++)
-      out[i] = (byte) (e[i / 8] >>> (56 - 8 * (i % 8)));
+      out[i] = (byte) (state[i / 8] >>> (56 - 8 * (i % 8)));
     return out;
   }
 
@@ -84,15 +84,15 @@ public class uea implements Cloneable
       long s1 = Long.rotateRight (w[t - 2], 19) ^ Long.rotateRight (w[t - 2], 61) ^ (w[t - 2] >>> 6);
       w[t] = w[t - 16] + s0 + w[t - 7] + s1;
     }
-    long a0 = e[0], b = e[1], c = e[2], d = e[3], e0 = e[4], f = e[5], g = e[6], h = e[7];
+    long a = state[0], b = state[1], c = state[2], d = state[3], e = state[4], f = state[5], g = state[6], h = state[7];
     for (int t = 0; t < 80; t++)
     {
-      long t1 = h + (Long.rotateRight (e0, 14) ^ Long.rotateRight (e0, 18) ^ Long.rotateRight (e0, 41))
-        + ((e0 & f) ^ (~e0 & g)) + K[t] + w[t];
-      long t2 = (Long.rotateRight (a0, 28) ^ Long.rotateRight (a0, 34) ^ Long.rotateRight (a0, 39))
-        + ((a0 & b) ^ (a0 & c) ^ (b & c));
-      h = g; g = f; f = e0; e0 = d + t1; d = c; c = b; b = a0; a0 = t1 + t2;
+      long t1 = h + (Long.rotateRight (e, 14) ^ Long.rotateRight (e, 18) ^ Long.rotateRight (e, 41))
+        + ((e & f) ^ (~e & g)) + K[t] + w[t];
+      long t2 = (Long.rotateRight (a, 28) ^ Long.rotateRight (a, 34) ^ Long.rotateRight (a, 39))
+        + ((a & b) ^ (a & c) ^ (b & c));
+      h = g; g = f; f = e; e = d + t1; d = c; c = b; b = a; a = t1 + t2;
     }
-    e[0] += a0; e[1] += b; e[2] += c; e[3] += d; e[4] += e0; e[5] += f; e[6] += g; e[7] += h;
+    state[0] += a; state[1] += b; state[2] += c; state[3] += d; state[4] += e; state[5] += f; state[6] += g; state[7] += h;
   }
 }

@@ -3,9 +3,9 @@
  */
 package AlvoDex;
 
-public class vra extends Exception
+public class HashException extends Exception
 {
-  public vra (String message)
+  public HashException (String message)
   {
     super (message);
   }
