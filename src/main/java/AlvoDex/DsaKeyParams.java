@@ -2,21 +2,21 @@
  * Holds the DSA domain parameters p, q and g, plus the private x and public y values, as byte
  * buffers that the accessors convert to and from byte arrays. Every setter goes through
  * assignBuffer, so a null or empty array clears the buffer instead of storing anything. copyFrom
- * and copyTo move values between these buffers and a gyb instance. reset and isEmpty work on the
- * same buffers.
+ * and copyTo move values between these buffers and a DsaKeyValues instance. reset and isEmpty
+ * work on the same buffers.
  */
 package AlvoDex;
 
-public class DsaKeyParams extends dac
+public class DsaKeyParams extends KeyParamsBase
 {
 	// DSA key parameter buffers.
-	private aac primeP = new aac ();
-	private aac primeQ = new aac ();
-	private aac generatorG = new aac ();
-	private aac privateX = new aac ();
-	private aac publicY = new aac ();
-	private aac seed = new aac ();
-	private aac scratch = new aac ();
+	private ByteSequence primeP = new ByteSequence ();
+	private ByteSequence primeQ = new ByteSequence ();
+	private ByteSequence generatorG = new ByteSequence ();
+	private ByteSequence privateX = new ByteSequence ();
+	private ByteSequence publicY = new ByteSequence ();
+	private ByteSequence seed = new ByteSequence ();
+	private ByteSequence scratch = new ByteSequence ();
 
 	/**
 	 * Kept apart from the buffers: reset never changes it, so only the constructor and setCounter
@@ -111,67 +111,67 @@ public class DsaKeyParams extends dac
 
 	// Methods
 	/**
-	 * Copies the values of a gyb instance into these parameters.
+	 * Copies the values of a DsaKeyValues instance into these parameters.
 	 * @param src the source values.
 	 */
-	public void copyFrom (gyb src)
+	public void copyFrom (DsaKeyValues src)
 	{
 		copyFrom (src, true);
 	}
 
 	/**
-	 * Copies the values of a gyb instance into these parameters.
+	 * Copies the values of a DsaKeyValues instance into these parameters.
 	 * @param src the source values.
 	 * @param key whether the public y value is copied too.
 	 */
-	public void copyFrom (gyb src, boolean key)
+	public void copyFrom (DsaKeyValues src, boolean key)
 	{
 		// A null field in src clears the matching buffer, so afterwards the buffers mirror src
 		// instead of merging with earlier values.
-		setPrimeP (src.a);
-		setPrimeQ (src.b);
-		setGeneratorG (src.c);
-		setPrivateX (src.d);
-		// When key is false, publicY keeps whatever it held before, yet it is still handed to
-		// ooc.a below like the other buffers.
+		setPrimeP (src.primeP);
+		setPrimeQ (src.primeQ);
+		setGeneratorG (src.generatorG);
+		setPrivateX (src.privateX);
+		// When key is false, publicY keeps whatever it held before, yet it is still stripped below
+		// like the other buffers.
 		if (key)
-			setPublicY (src.f);
-		ooc.a (primeP);
-		ooc.a (primeQ);
-		ooc.a (generatorG);
-		ooc.a (privateX);
-		ooc.a (publicY);
+			setPublicY (src.publicY);
+		LeadingZeroStripper.strip (primeP);
+		LeadingZeroStripper.strip (primeQ);
+		LeadingZeroStripper.strip (generatorG);
+		LeadingZeroStripper.strip (privateX);
+		LeadingZeroStripper.strip (publicY);
 	}
 
 	/**
-	 * Copies the non-empty parameters into an instance of gyb.
-	 * @param src the target instance.
+	 * Copies the non-empty parameters into an instance of DsaKeyValues.
+	 * @param target the target instance.
 	 */
-	public void copyTo (gyb src)
+	public void copyTo (DsaKeyValues target)
 	{
-		copyTo (src, true);
+		copyTo (target, true);
 	}
 
 	/**
-	 * Copies the non-empty parameters into an instance of gyb.
-	 * @param src the target instance.
+	 * Copies the non-empty parameters into an instance of DsaKeyValues.
+	 * @param target the target instance.
 	 * @param key whether the public y value is copied too.
 	 */
-	public void copyTo (gyb src, boolean key)
+	public void copyTo (DsaKeyValues target, boolean key)
 	{
-		// Empty buffers are skipped, so the matching gyb fields keep their previous values instead
+		// Empty buffers are skipped, so the matching target fields keep their previous values instead
 		// of being overwritten.
-		if (primeP.d () > 0)
-			src.a = getPrimeP ();
-		if (primeQ.d () > 0)
-			src.b = getPrimeQ ();
-		if (generatorG.d () > 0)
-			src.c = getGeneratorG ();
-		if (privateX.d () > 0)
-			src.d = getPrivateX ();
-		if (key && publicY.d () > 0)
-			src.f = getPublicY ();
-		tcc.a (src);
+		if (primeP.getLength () > 0)
+			target.primeP = getPrimeP ();
+		if (primeQ.getLength () > 0)
+			target.primeQ = getPrimeQ ();
+		if (generatorG.getLength () > 0)
+			target.generatorG = getGeneratorG ();
+		if (privateX.getLength () > 0)
+			target.privateX = getPrivateX ();
+		if (key && publicY.getLength () > 0)
+			target.publicY = getPublicY ();
+		DsaKeyValuesStripper.stripAll (target);
 	}
 
 	/**
@@ -180,13 +180,13 @@ public class DsaKeyParams extends dac
 	public void reset ()
 	{
 		// Clears seed and scratch as well, although isEmpty does not look at them.
-		primeP.c ();
-		primeQ.c ();
-		generatorG.c ();
-		privateX.c ();
-		publicY.c ();
-		seed.c ();
-		scratch.c ();
+		primeP.reset ();
+		primeQ.reset ();
+		generatorG.reset ();
+		privateX.reset ();
+		publicY.reset ();
+		seed.reset ();
+		scratch.reset ();
 	}
 
 	/**
@@ -195,11 +195,11 @@ public class DsaKeyParams extends dac
 	 */
 	public boolean isEmpty ()
 	{
-		// A buffer counts as empty when its d() length is zero or less, and all five must be empty
+		// A buffer counts as empty when its length is zero or less, and all five must be empty
 		// for true.
-		return primeP.d () <= 0 && primeQ.d () <= 0 &&
-			generatorG.d () <= 0 && privateX.d () <= 0 &&
-			publicY.d () <= 0;
+		return primeP.getLength () <= 0 && primeQ.getLength () <= 0 &&
+			generatorG.getLength () <= 0 && privateX.getLength () <= 0 &&
+			publicY.getLength () <= 0;
 	}
 
 	// Overrides
@@ -217,30 +217,30 @@ public class DsaKeyParams extends dac
 		return c;
 	}
 
-	private static aac copy (aac buf)
+	private static ByteSequence copy (ByteSequence buf)
 	{
-		aac res = new aac ();
-		res.b (buf.b ());
+		ByteSequence res = new ByteSequence ();
+		res.assign (buf.toByteArray ());
 		return res;
 	}
 
 	// Implementation
-	private byte [] toBytes (aac buf)
+	private byte [] toBytes (ByteSequence buf)
 	{
-		return buf.b ();
+		return buf.toByteArray ();
 	}
 
-	private void assignBuffer (aac buf, byte [] value, int start, int len)
+	private void assignBuffer (ByteSequence buf, byte [] value, int start, int len)
 	{
 		if (value == null || len <= 0)
-			buf.c ();
+			buf.reset ();
 		else
 		{
-			// Throws vpc code 105 when the range runs past the end of value, for example start 4
+			// Throws CodedException 105 when the range runs past the end of value, for example start 4
 			// and len 8 on a 10-byte array.
 			if (start + len > value.length)
-				throw new vpc (105, "DSA key parameters incorrect.");
-			buf.b (ppc.a (value, start, len));
+				throw new CodedException (105, "DSA key parameters incorrect.");
+			buf.assign (ByteConversions.copyRange (value, start, len));
 		}
 	}
 }

@@ -31,7 +31,7 @@ class CoreUtilitiesTest {
         s.truncate(s.getLength() - 8).removeRange(1, 3);
         assertEquals("abYYcé42ff", s.decode());
         assertEquals("é", s.decodeRange(5, 7));
-        assertThrows(qhd.class, () -> new ByteSequence().setEncoding("no-such-charset").appendString("x"));
+        assertThrows(ByteSequenceException.class, () -> new ByteSequence().setEncoding("no-such-charset").appendString("x"));
     }
 
     @Test
@@ -88,20 +88,20 @@ class CoreUtilitiesTest {
         var pair = kpg.generateKeyPair();
         DSAPrivateKey priv = (DSAPrivateKey) pair.getPrivate();
         var p = priv.getParams();
-        gyb in = new gyb();
-        in.a = p.getP().toByteArray();
-        in.b = p.getQ().toByteArray();
-        in.c = p.getG().toByteArray();
-        in.d = priv.getX().toByteArray();
-        in.f = ((DSAPublicKey) pair.getPublic()).getY().toByteArray();
+        DsaKeyValues in = new DsaKeyValues();
+        in.primeP = p.getP().toByteArray();
+        in.primeQ = p.getQ().toByteArray();
+        in.generatorG = p.getG().toByteArray();
+        in.privateX = priv.getX().toByteArray();
+        in.publicY = ((DSAPublicKey) pair.getPublic()).getY().toByteArray();
         DsaKeyParams k = new DsaKeyParams();
         k.copyFrom(in);
         assertEquals(p.getP(), new BigInteger(1, k.getPrimeP()));
         assertEquals(priv.getX(), new BigInteger(1, k.getPrivateX()));
-        gyb out = new gyb();
+        DsaKeyValues out = new DsaKeyValues();
         k.copyTo(out);
-        assertEquals(((DSAPublicKey) pair.getPublic()).getY(), new BigInteger(1, out.f));
-        assertEquals(p.getG(), new BigInteger(1, out.c));
+        assertEquals(((DSAPublicKey) pair.getPublic()).getY(), new BigInteger(1, out.publicY));
+        assertEquals(p.getG(), new BigInteger(1, out.generatorG));
 
         DsaKeyParams copy = (DsaKeyParams) k.clone();
         copy.setPrimeP(null);

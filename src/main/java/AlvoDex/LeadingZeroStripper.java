@@ -4,15 +4,15 @@
  */
 package AlvoDex;
 
-class ooc
+class LeadingZeroStripper
 {
-	static void a (aac buf)
+	static void strip (ByteSequence buf)
 	{
-		byte [] value = buf.b ();
+		byte [] value = buf.toByteArray ();
 		int start = 0;
 		while (start < value.length - 1 && value [start] == 0)
 			start++;
 		if (start > 0)
-			buf.b (fkd.a (value, start, value.length - start));
+			buf.assign (ByteConversions.copyRange (value, start, value.length - start));
 	}
 }
