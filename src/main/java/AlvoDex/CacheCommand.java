@@ -47,11 +47,11 @@ class CacheCommand extends BaseCommand
 		DataConnection from = source != null ? source : connection.getDataConnection(false);
 
 		// read the source rows into the temporary table
-		vz params = new vz();
+		ParameterList params = new ParameterList();
 		params.addAll(parameters);
 		List<Object[]> temp = TempTables.get(options.tempTable);
 		temp.clear();
-		cne rows = from.a(new x(new Request(query.getText(), query), 1), params, 0);
+		cne rows = from.a(new Command(new Request(query.getText(), query), 1), params, 0);
 		ColumnInfo[] columns;
 		try
 		{
@@ -75,7 +75,7 @@ class CacheCommand extends BaseCommand
 		String table = "[" + root.getTable().getName() + "]";
 		List<String> keys = keyColumns(query, columns);
 		if ((options.insertFlags & 1) != 0 && empty(to.c(null, null, root.getTable().getName())))
-			to.a(new x(new Request(createTable(table, columns, keys), null), 1), null, 0);
+			to.a(new Command(new Request(createTable(table, columns, keys), null), 1), null, 0);
 		// one statement of each kind, parameter @pN holding column N of a row
 		StringBuilder names = new StringBuilder(), values = new StringBuilder(), set = new StringBuilder(), where = new StringBuilder();
 		for (int i = 0; i < columns.length; i++)
@@ -96,16 +96,16 @@ class CacheCommand extends BaseCommand
 		int count = 0;
 		for (Object[] row : temp)
 		{
-			vz bound = new vz();
+			ParameterList bound = new ParameterList();
 			for (int i = 0; i < row.length; i++)
 				bound.add(new QueryParameter("p" + (i + 1), columns[i].getSqlType(), row[i]));
 			if (exists != null && hasRow(to, exists, bound))
 			{
 				if (update != null)
-					to.a(new x(new Request(update, null), 1), bound, 0);
+					to.a(new Command(new Request(update, null), 1), bound, 0);
 			}
 			else
-				to.a(new x(new Request(insert, null), 1), bound, 0);
+				to.a(new Command(new Request(insert, null), 1), bound, 0);
 			count++;
 			if (keyOrdinal > -1 && row[keyOrdinal] instanceof DateTimeValue
 				&& (maxTime == null || maxTime.compareTo((DateTimeValue) row[keyOrdinal]) < 0))
@@ -202,9 +202,9 @@ class CacheCommand extends BaseCommand
 		return columns == null || columns.length == 0;
 	}
 
-	private static boolean hasRow(DataConnection c, String sql, vz params) throws Exception
+	private static boolean hasRow(DataConnection c, String sql, ParameterList params) throws Exception
 	{
-		cne rows = c.a(new x(new Request(sql, null), 1), params, 0);
+		cne rows = c.a(new Command(new Request(sql, null), 1), params, 0);
 		try
 		{
 			return rows.c();

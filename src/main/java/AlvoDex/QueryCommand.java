@@ -15,9 +15,9 @@ class QueryCommand extends BaseCommand implements StreamingCommand
 	@Override
 	protected ResultCursor replicate() throws Exception
 	{
-		vz params = new vz();
+		ParameterList params = new ParameterList();
 		params.addAll(parameters);
-		cne rows = connection.getDataConnection(false).a(new x(new Request(statement.getText(), statement), 1), params, 0);
+		cne rows = connection.getDataConnection(false).a(new Command(new Request(statement.getText(), statement), 1), params, 0);
 		return new RowCursor(rows);
 	}
 }

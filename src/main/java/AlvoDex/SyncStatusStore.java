@@ -45,7 +45,7 @@ class SyncStatusStore
 			// that failure would be reported as no row.
 			ensureTable ();
 
-			vz ps = new vz ();
+			ParameterList ps = new ParameterList ();
 			ab cmd;
 			
 			if (rowExists (tableName))
@@ -107,7 +107,7 @@ class SyncStatusStore
 			{
 				// The cursor returned for the statement is closed in finally even though no rows
 				// are read from it.
-				crs = connection.a (new x (xpb.b (bld.e ()), 1), ps, 0);
+				crs = connection.a (new Command (Request.create (bld.e ()), 1), ps, 0);
 			}
 			finally
 			{
@@ -125,14 +125,14 @@ class SyncStatusStore
 			sb.append ("SELECT * FROM [" + statusTable + "] WHERE [" + keyColumn + "] = @p1" );
 	
 			cne crs = null;
-			vz ps = new vz ();
+			ParameterList ps = new ParameterList ();
 			ps.add (new qh ("p1", 12, tableName));
 	
 			try
 			{
 				// Any exception, including one from a missing table, is swallowed below and leaves
 				// the fields as they were.
-				crs = this.connection.a (new x (xpb.b (sb.toString ()), 1), ps, 0);
+				crs = this.connection.a (new Command (Request.create (sb.toString ()), 1), ps, 0);
 				// Fields are only touched when a matching row was found; otherwise they keep their
 				// current values.
 				if (crs.c ())
@@ -213,7 +213,7 @@ class SyncStatusStore
 				"[" + affectedRowsColumn + "] " + "INTEGER" + ")";
 			// A newly created table already has AffectedRows, so ensureColumn is only needed for
 			// an existing one.
-			cne crs = connection.a (new x (xpb.b (SQL), 1), null, 0);
+			cne crs = connection.a (new Command (Request.create (SQL), 1), null, 0);
 			if (crs != null) crs.d ();
 		}
 	}
@@ -222,13 +222,13 @@ class SyncStatusStore
 		throws Exception
 	{
 		String sql = "SELECT * FROM [" + statusTable + "] WHERE [" + keyColumn + "] = @p1";
-		vz ps = new vz ();
+		ParameterList ps = new ParameterList ();
 		ps.add (new qh ("p1", 12, table));
 
 		cne crs = null;
 		try
 		{
-			crs = this.connection.a (new x (xpb.b (sql), 1), ps, 0);
+			crs = this.connection.a (new Command (Request.create (sql), 1), ps, 0);
 			// True when the select yields a row; the cursor is still closed in finally before
 			// returning.
 			return crs.c ();
@@ -257,7 +257,7 @@ class SyncStatusStore
 		if (!present)
 		{
 			String sql = "ALTER TABLE [" + this.statusTable + "] ADD COLUMN [" + affectedRowsColumn + "] INT";
-			cne crs = connection.a (new x (xpb.b (sql), 1), null, 0);
+			cne crs = connection.a (new Command (Request.create (sql), 1), null, 0);
 			if (crs != null) crs.d ();
 		}
 	}

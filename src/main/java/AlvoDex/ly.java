@@ -6,6 +6,6 @@ package AlvoDex;
 
 public interface ly
 {
-	cne a (x command, vz parameters, int maxRows) throws Exception;
+	cne a (Command command, ParameterList parameters, int maxRows) throws Exception;
 	kte[] c (String catalog, String schema, String table) throws Exception;
 }

@@ -1,8 +1,0 @@
-/*
- * Another name for ParameterList, used by SyncStatusStore.
- */
-package AlvoDex;
-
-class vz extends ParameterList
-{
-}
