@@ -5,7 +5,7 @@ package AlvoDex;
 
 import java.util.ArrayList;
 
-public class InsertStatement extends ab {
+public class InsertStatement extends SqlStatement {
 
 	/**
 	 * The values given to the column named column (any letter case). The second argument is not

@@ -46,27 +46,27 @@ class SyncStatusStore
 			ensureTable ();
 
 			ParameterList ps = new ParameterList ();
-			ab cmd;
+			SqlStatement cmd;
 			
 			if (rowExists (tableName))
 			{
-				cmd = new yab (null);
-				cmd.a (new bxe (statusTable));
+				cmd = new UpdateStatement ();
+				cmd.setTable (new TableName (statusTable));
 
-				nkb setters = new nkb ();
+				NodeList<ColumnExpression> setters = new NodeList<ColumnExpression> ();
 				// Without lastModTime the column is left out of the SET list, so an update keeps
 				// the stored value; the other placeholders keep their numbers, so p2 to p6 still
 				// line up with their bindings.
-				if (lastModTime != null) setters.add (new mrb (lastModColumn, new vya ("@p1")));
-				setters.add (new mrb (lastRunColumn, new vya ("@p2")));
-				setters.add (new mrb (statusColumn, new vya ("@p3")));
-				setters.add (new mrb (infoColumn, new vya ("@p4")));
-				setters.add (new mrb (affectedRowsColumn, new vya ("@p5")));
-				cmd.a (setters);
+				if (lastModTime != null) setters.add (new ColumnReference (lastModColumn, new ParameterReference ("@p1")));
+				setters.add (new ColumnReference (lastRunColumn, new ParameterReference ("@p2")));
+				setters.add (new ColumnReference (statusColumn, new ParameterReference ("@p3")));
+				setters.add (new ColumnReference (infoColumn, new ParameterReference ("@p4")));
+				setters.add (new ColumnReference (affectedRowsColumn, new ParameterReference ("@p5")));
+				cmd.setColumns (setters);
 
 				// Matches on the key column only, so the update touches just the row for
 				// tableName.
-				cmd.a (new fmc (new mrb (keyColumn), ip.EQUAL, new vya ("@p6")));
+				cmd.setWhere (new Comparison (new ColumnReference (keyColumn), ComparisonOperator.EQUAL, new ParameterReference ("@p6")));
 
 				if (lastModTime != null) ps.add (new qh ("p1", 93, lastModTime));
 				ps.add (new qh ("p2", 93, lastRunTime == null ? null : lastRunTime));
@@ -77,19 +77,19 @@ class SyncStatusStore
 			}
 			else
 			{
-				cmd = new rxe (null);
-				cmd.a (new bxe (statusTable));
+				cmd = new InsertStatement ();
+				cmd.setTable (new TableName (statusTable));
 
-				nkb cols = new nkb ();
-				cols.add (new mrb (keyColumn, new vya ("@p1")));
+				NodeList<ColumnExpression> cols = new NodeList<ColumnExpression> ();
+				cols.add (new ColumnReference (keyColumn, new ParameterReference ("@p1")));
 				// The same omission on insert means the new row gets no LastModTime value from
 				// this call.
-				if (lastModTime != null) cols.add (new mrb (lastModColumn, new vya ("@p2")));
-				cols.add (new mrb (lastRunColumn, new vya ("@p3")));
-				cols.add (new mrb (statusColumn, new vya ("@p4")));
-				cols.add (new mrb (infoColumn, new vya ("@p5")));
-				cols.add (new mrb (affectedRowsColumn, new vya ("@p6")));
-				cmd.a (cols);
+				if (lastModTime != null) cols.add (new ColumnReference (lastModColumn, new ParameterReference ("@p2")));
+				cols.add (new ColumnReference (lastRunColumn, new ParameterReference ("@p3")));
+				cols.add (new ColumnReference (statusColumn, new ParameterReference ("@p4")));
+				cols.add (new ColumnReference (infoColumn, new ParameterReference ("@p5")));
+				cols.add (new ColumnReference (affectedRowsColumn, new ParameterReference ("@p6")));
+				cmd.setColumns (cols);
 
 				ps.add (new qh ("p1", 12, tableName));
 				if (lastModTime != null) ps.add (new qh ("p2", 93, lastModTime));
@@ -99,15 +99,15 @@ class SyncStatusStore
 				ps.add (new qh ("p6", 4, affectedRows));
 			}
 
-			hfc bld = hfc.c ();
-			bld.a (cmd);
+			SqlBuilder bld = SqlBuilder.create ();
+			bld.append (cmd);
 
 			cne crs = null;
 			try
 			{
 				// The cursor returned for the statement is closed in finally even though no rows
 				// are read from it.
-				crs = connection.a (new Command (Request.create (bld.e ()), 1), ps, 0);
+				crs = connection.a (new Command (Request.create (bld.getText ()), 1), ps, 0);
 			}
 			finally
 			{

@@ -3,5 +3,5 @@
  */
 package AlvoDex;
 
-public class UpdateStatement extends ab {
+public class UpdateStatement extends SqlStatement {
 }

@@ -1,8 +1,0 @@
-/*
- * Another name for NodeList of columns, used by SyncStatusStore.
- */
-package AlvoDex;
-
-class nkb extends NodeList<ColumnExpression>
-{
-}
