@@ -7,6 +7,8 @@
  */
 package AlvoDex;
 
+import java.sql.Types;
+
 class SyncStatusStore
 {
 	private ly connection;
@@ -68,12 +70,12 @@ class SyncStatusStore
 				// tableName.
 				cmd.setWhere (new Comparison (new ColumnReference (keyColumn), ComparisonOperator.EQUAL, new ParameterReference ("@p6")));
 
-				if (lastModTime != null) ps.add (new qh ("p1", 93, lastModTime));
-				ps.add (new qh ("p2", 93, lastRunTime == null ? null : lastRunTime));
-				ps.add (new qh ("p3", 12, status));
-				ps.add (new qh ("p4", 12, info));
-				ps.add (new qh ("p5", 4, affectedRows));
-				ps.add (new qh ("p6", 12, tableName));
+				if (lastModTime != null) ps.add (new QueryParameter ("p1", Types.TIMESTAMP, lastModTime));
+				ps.add (new QueryParameter ("p2", Types.TIMESTAMP, lastRunTime));
+				ps.add (new QueryParameter ("p3", Types.VARCHAR, status));
+				ps.add (new QueryParameter ("p4", Types.VARCHAR, info));
+				ps.add (new QueryParameter ("p5", Types.INTEGER, affectedRows));
+				ps.add (new QueryParameter ("p6", Types.VARCHAR, tableName));
 			}
 			else
 			{
@@ -91,12 +93,12 @@ class SyncStatusStore
 				cols.add (new ColumnReference (affectedRowsColumn, new ParameterReference ("@p6")));
 				cmd.setColumns (cols);
 
-				ps.add (new qh ("p1", 12, tableName));
-				if (lastModTime != null) ps.add (new qh ("p2", 93, lastModTime));
-				ps.add (new qh ("p3", 93, lastRunTime == null ? null : lastRunTime));
-				ps.add (new qh ("p4", 12, status));
-				ps.add (new qh ("p5", 12, info));
-				ps.add (new qh ("p6", 4, affectedRows));
+				ps.add (new QueryParameter ("p1", Types.VARCHAR, tableName));
+				if (lastModTime != null) ps.add (new QueryParameter ("p2", Types.TIMESTAMP, lastModTime));
+				ps.add (new QueryParameter ("p3", Types.TIMESTAMP, lastRunTime));
+				ps.add (new QueryParameter ("p4", Types.VARCHAR, status));
+				ps.add (new QueryParameter ("p5", Types.VARCHAR, info));
+				ps.add (new QueryParameter ("p6", Types.INTEGER, affectedRows));
 			}
 
 			SqlBuilder bld = SqlBuilder.create ();
@@ -126,7 +128,7 @@ class SyncStatusStore
 	
 			cne crs = null;
 			ParameterList ps = new ParameterList ();
-			ps.add (new qh ("p1", 12, tableName));
+			ps.add (new QueryParameter ("p1", Types.VARCHAR, tableName));
 	
 			try
 			{
@@ -137,42 +139,43 @@ class SyncStatusStore
 				// current values.
 				if (crs.c ())
 				{
-					gfd ord = new gfd (crs.e ());
+					kte[] columns = crs.e ();
+					TableMetadata ord = new TableMetadata (java.util.Arrays.copyOf (columns, columns.length, ColumnInfo[].class));
 					
-					int ord1 = ord.e (lastModColumn, null);
+					int ord1 = ord.indexOf (lastModColumn, null);
 					if (ord1 > -1)
 					{
-						Object v = crs.a (ord1, 93);
+						Object v = crs.a (ord1, Types.TIMESTAMP);
 						// Null time and count values leave the fields unchanged, whereas info,
 						// status and tableName below are overwritten even with null.
 						if (v != null) this.lastModTime = (DateTimeValue)v;
 					}
 					
-					int ord2 = ord.e (lastRunColumn, null);
+					int ord2 = ord.indexOf (lastRunColumn, null);
 					if (ord2 > -1)
 					{
-						Object v = crs.a (ord2, 93);
+						Object v = crs.a (ord2, Types.TIMESTAMP);
 						if (v != null) this.lastRunTime = (DateTimeValue)v;
 					}
 					
-					int ord3 = ord.e (affectedRowsColumn, null);
+					int ord3 = ord.indexOf (affectedRowsColumn, null);
 					if (ord3 > -1)
 					{
-						Object v = crs.a (ord3, 4);
+						Object v = crs.a (ord3, Types.INTEGER);
 						if (v != null) this.affectedRows = (Integer)v;
 					}
 					
-					int ord4 = ord.e (infoColumn, null);
+					int ord4 = ord.indexOf (infoColumn, null);
 					if (ord4 > -1)
-						this.info = (String)crs.a (ord4, 12);
+						this.info = (String)crs.a (ord4, Types.VARCHAR);
 					
-					int ord5 = ord.e (statusColumn, null);
+					int ord5 = ord.indexOf (statusColumn, null);
 					if (ord5 > -1)
-						this.status = (String)crs.a (ord5, 12);
+						this.status = (String)crs.a (ord5, Types.VARCHAR);
 					
-					int ord6 = ord.e (keyColumn, null);
+					int ord6 = ord.indexOf (keyColumn, null);
 					if (ord6 > -1)
-						this.tableName = (String)crs.a (ord6, 12);
+						this.tableName = (String)crs.a (ord6, Types.VARCHAR);
 				}
 			}
 			catch (Exception ex)
@@ -223,7 +226,7 @@ class SyncStatusStore
 	{
 		String sql = "SELECT * FROM [" + statusTable + "] WHERE [" + keyColumn + "] = @p1";
 		ParameterList ps = new ParameterList ();
-		ps.add (new qh ("p1", 12, table));
+		ps.add (new QueryParameter ("p1", Types.VARCHAR, table));
 
 		cne crs = null;
 		try
@@ -249,10 +252,10 @@ class SyncStatusStore
 		throws Exception
 	{
 		boolean present = false;
-		// Scans the column list with yub.l for AffectedRows and adds the column with ALTER TABLE
-		// when none matches.
+		// Scans the column list for AffectedRows in any letter case and adds the column with ALTER
+		// TABLE when none matches.
 		for (int n = 0; n < ord.length; n++)
-			if (yub.l (affectedRowsColumn, ord[n].g ()))
+			if (StringUtil.equalsIgnoreCase (affectedRowsColumn, ord[n].g ()))
 				present = true;
 		if (!present)
 		{
