@@ -55,7 +55,7 @@ class CacheCommand extends BaseCommand
 		ColumnInfo[] columns;
 		try
 		{
-			kte[] k = rows.e();
+			ColumnMetadata[] k = rows.e();
 			columns = java.util.Arrays.copyOf(k, k.length, ColumnInfo[].class);
 			while (rows.c())
 			{
@@ -115,7 +115,7 @@ class CacheCommand extends BaseCommand
 			impacter.notify(root.getTable(), count);
 
 		// the window's result row
-		InMemoryResultSet result = new InMemoryResultSet(new kte[] { ColumnInfo.of(0, "LAST_RECORD_MAX_TIME", 93, 0, false),
+		InMemoryResultSet result = new InMemoryResultSet(new ColumnMetadata[] { ColumnInfo.of(0, "LAST_RECORD_MAX_TIME", 93, 0, false),
 			ColumnInfo.of(1, "AFFECTED_ROWS", 4, 0, false), ColumnInfo.of(2, "LAST_ERROR_MESSAGE", 12, 0, false) });
 		Vector<Object> row = new Vector<Object>();
 		row.add(maxTime);
@@ -190,14 +190,14 @@ class CacheCommand extends BaseCommand
 			sb.append(i > 0 ? ", " : "").append("[" + columns[i].getName() + "] ").append(JDBCType.valueOf(columns[i].getSqlType()).getName());
 			// a decimal keeps the column's precision and the default scale, not the database's scale 0
 			if (scale > 0)
-				sb.append("(" + columns[i].m() + ", " + scale + ")");
+				sb.append("(" + columns[i].getPrecision() + ", " + scale + ")");
 		}
 		for (int i = 0; i < keys.size(); i++)
 			sb.append(i > 0 ? ", [" : ", PRIMARY KEY ([").append(keys.get(i)).append(i == keys.size() - 1 ? "])" : "]");
 		return sb.append(")").toString();
 	}
 
-	private static boolean empty(kte[] columns)
+	private static boolean empty(ColumnMetadata[] columns)
 	{
 		return columns == null || columns.length == 0;
 	}

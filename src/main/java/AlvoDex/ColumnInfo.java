@@ -7,7 +7,7 @@ package AlvoDex;
 
 import java.util.Hashtable;
 
-public class ColumnInfo implements kte {
+public class ColumnInfo implements ColumnMetadata {
 	private final int index;
 	private final String name;
 	private final int sqlType;
@@ -82,18 +82,7 @@ public class ColumnInfo implements kte {
 		return readOnly || properties.containsKey(CassandraSchemaReader.CLUSTERING_COLUMN_KEY);
 	}
 
-	/**
-	 * kte: the name, the SQL type and the precision.
-	 */
-	public String g() {
-		return name;
-	}
-
-	public int i() {
-		return sqlType;
-	}
-
-	public int m() {
+	public int getPrecision() {
 		return precision;
 	}
 

@@ -836,7 +836,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 	}
 
 	@Override
-	public kte[] c(String catalog, String schema, String table) throws Exception {
+	public ColumnMetadata[] c(String catalog, String schema, String table) throws Exception {
 		return getColumns(catalog, schema, table);
 	}
 

@@ -10,12 +10,12 @@ import java.util.Vector;
 
 public class InMemoryResultSet implements cne
 {
-	private kte[] columns;
+	private ColumnMetadata[] columns;
 	private ArrayList<Vector> rows = new ArrayList<Vector> ();
 	private int rowIndex = -1;
 	private cc converter;
 	
-	public InMemoryResultSet (kte[] columns)
+	public InMemoryResultSet (ColumnMetadata[] columns)
 	{
 		this.columns = columns;
 		this.converter = cc.a_3;
@@ -60,7 +60,7 @@ public class InMemoryResultSet implements cne
 		rows = new ArrayList<Vector> ();
 	}
 
-	public kte[] e () throws Exception
+	public ColumnMetadata[] e () throws Exception
 	{
 		return columns;
 	}
@@ -78,11 +78,11 @@ public class InMemoryResultSet implements cne
 		if (value == null)
 			return value;
 
-		// A requested type that differs from the column's i() type triggers conversion from the
-		// value's string form using the column precision m(); nulls returned above skip this.
-		if (targetType != columns[columnOrdinal].i ())
+		// A requested type that differs from the column's SQL type triggers conversion from the
+		// value's string form using the column precision; nulls returned above skip this.
+		if (targetType != columns[columnOrdinal].getSqlType ())
 		{
-			int precision = columns[columnOrdinal].m ();
+			int precision = columns[columnOrdinal].getPrecision ();
 			return converter.a (String.valueOf (value), targetType, precision);
 		}
 		return value;		

@@ -32,7 +32,7 @@ public class RowCursor extends ResultCursor {
 
 	@Override
 	public ColumnInfo[] getColumns() throws Exception {
-		kte[] columns = rows.e();
+		ColumnMetadata[] columns = rows.e();
 		return java.util.Arrays.copyOf(columns, columns.length, ColumnInfo[].class);
 	}
 

@@ -139,7 +139,7 @@ class SyncStatusStore
 				// current values.
 				if (crs.c ())
 				{
-					kte[] columns = crs.e ();
+					ColumnMetadata[] columns = crs.e ();
 					TableMetadata ord = new TableMetadata (java.util.Arrays.copyOf (columns, columns.length, ColumnInfo[].class));
 					
 					int ord1 = ord.indexOf (lastModColumn, null);
@@ -192,7 +192,7 @@ class SyncStatusStore
 	private void ensureTable ()
 		throws Exception
 	{
-		kte[] ord = null;
+		ColumnMetadata[] ord = null;
 		try
 		{
 			// A failing metadata lookup is treated like an empty result, which leads to creating
@@ -248,14 +248,14 @@ class SyncStatusStore
 		return false;
 	}
 
-	private void ensureColumn (kte[] ord)
+	private void ensureColumn (ColumnMetadata[] ord)
 		throws Exception
 	{
 		boolean present = false;
 		// Scans the column list for AffectedRows in any letter case and adds the column with ALTER
 		// TABLE when none matches.
 		for (int n = 0; n < ord.length; n++)
-			if (StringUtil.equalsIgnoreCase (affectedRowsColumn, ord[n].g ()))
+			if (StringUtil.equalsIgnoreCase (affectedRowsColumn, ord[n].getName ()))
 				present = true;
 		if (!present)
 		{

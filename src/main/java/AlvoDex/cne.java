@@ -11,7 +11,7 @@ public interface cne
 	boolean c () throws Exception;
 	boolean a (int n) throws Exception;
 	void d () throws Exception;
-	kte[] e () throws Exception;
+	ColumnMetadata[] e () throws Exception;
 	Object b (int columnOrdinal) throws Exception;
 	Object a (int columnOrdinal, int targetType) throws Exception;
 	int f ();

@@ -7,5 +7,5 @@ package AlvoDex;
 public interface ly
 {
 	cne a (Command command, ParameterList parameters, int maxRows) throws Exception;
-	kte[] c (String catalog, String schema, String table) throws Exception;
+	ColumnMetadata[] c (String catalog, String schema, String table) throws Exception;
 }
