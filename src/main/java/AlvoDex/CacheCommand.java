@@ -51,23 +51,23 @@ class CacheCommand extends BaseCommand
 		params.addAll(parameters);
 		List<Object[]> temp = TempTables.get(options.tempTable);
 		temp.clear();
-		cne rows = from.a(new Command(new Request(query.getText(), query), 1), params, 0);
+		ResultRows rows = from.a(new Command(new Request(query.getText(), query), 1), params, 0);
 		ColumnInfo[] columns;
 		try
 		{
-			ColumnMetadata[] k = rows.e();
+			ColumnMetadata[] k = rows.getColumns();
 			columns = java.util.Arrays.copyOf(k, k.length, ColumnInfo[].class);
-			while (rows.c())
+			while (rows.next())
 			{
 				Object[] row = new Object[columns.length];
 				for (int i = 0; i < row.length; i++)
-					row[i] = rows.a(i, columns[i].getSqlType());
+					row[i] = rows.getValue(i, columns[i].getSqlType());
 				temp.add(row);
 			}
 		}
 		finally
 		{
-			rows.d();
+			rows.close();
 		}
 
 		// write them into the cache table
@@ -204,14 +204,14 @@ class CacheCommand extends BaseCommand
 
 	private static boolean hasRow(DataConnection c, String sql, ParameterList params) throws Exception
 	{
-		cne rows = c.a(new Command(new Request(sql, null), 1), params, 0);
+		ResultRows rows = c.a(new Command(new Request(sql, null), 1), params, 0);
 		try
 		{
-			return rows.c();
+			return rows.next();
 		}
 		finally
 		{
-			rows.d();
+			rows.close();
 		}
 	}
 }

@@ -810,7 +810,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 	 * text; null for a statement without rows.
 	 */
 	@Override
-	public cne a(Command command, ParameterList params, int maxRows) throws Exception {
+	public ResultRows a(Command command, ParameterList params, int maxRows) throws Exception {
 		QueryResult result = executeStatement(new Command(command.getRequest(), 1), params, maxRows);
 		if (result.getUpdateCount() != -1) {
 			return null;

@@ -1,14 +1,14 @@
 /*
- * Serves rows held in memory through the cne cursor interface, with rowIndex at -1 before the
- * first row and moved by c() and b(). Column metadata is fixed at construction and tells the typed
- * getter when to convert.
+ * Serves rows held in memory through the ResultRows cursor interface, with rowIndex at -1 before
+ * the first row and moved by next() and previous(). Column metadata is fixed at construction and
+ * tells the typed getter when to convert.
  */
 package AlvoDex;
 
 import java.util.ArrayList;
 import java.util.Vector;
 
-public class InMemoryResultSet implements cne
+public class InMemoryResultSet implements ResultRows
 {
 	private ColumnMetadata[] columns;
 	private ArrayList<Vector> rows = new ArrayList<Vector> ();
@@ -26,7 +26,7 @@ public class InMemoryResultSet implements cne
 		this.rows.add (row);
 	}
 	
-	public boolean b () throws Exception
+	public boolean previous () throws Exception
 	{
 		if (rowIndex <= 0)
 			return false;
@@ -34,7 +34,7 @@ public class InMemoryResultSet implements cne
 		return true;
 	}
 
-	public boolean c () throws Exception
+	public boolean next () throws Exception
 	{
 		// With no rows, size() - 1 is -1, equal to the starting index, so the first call returns
 		// false.
@@ -44,7 +44,7 @@ public class InMemoryResultSet implements cne
 		return true;
 	}
 
-	public boolean a (int n) throws Exception
+	public boolean hasRow (int n) throws Exception
 	{
 		if (n < 0 || n >= rows.size ())
 			return false;
@@ -54,24 +54,24 @@ public class InMemoryResultSet implements cne
 	/**
 	 * Clears the rows and rewinds the cursor, so the set is empty after closing.
 	 */
-	public void d () throws Exception
+	public void close () throws Exception
 	{
 		rowIndex = -1;
 		rows = new ArrayList<Vector> ();
 	}
 
-	public ColumnMetadata[] e () throws Exception
+	public ColumnMetadata[] getColumns () throws Exception
 	{
 		return columns;
 	}
 
-	public Object b (int columnOrdinal) throws Exception
+	public Object getValue (int columnOrdinal) throws Exception
 	{
 		Vector row = rows.get (rowIndex);
 		return row.get (columnOrdinal);
 	}
 
-	public Object a (int columnOrdinal, int targetType) throws Exception
+	public Object getValue (int columnOrdinal, int targetType) throws Exception
 	{
 		Vector row = rows.get (rowIndex);
 		Object value = row.get (columnOrdinal);
@@ -88,18 +88,18 @@ public class InMemoryResultSet implements cne
 		return value;		
 	}
 
-	public int f ()
+	public int getValueCount ()
 	{
 		Vector row = rows.get (rowIndex);
 		return row.size ();
 	}
 
-	public int g ()
+	public int getUpdateCount ()
 	{
 		return -1;
 	}
 
-	public void a (h eh)
+	public void setEventHandler (RowEventHandler handler)
 	{
 	}
 }

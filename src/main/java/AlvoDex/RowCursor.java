@@ -1,14 +1,14 @@
 /*
- * A ResultCursor over the rows of a cne cursor (such as an InMemoryResultSet): next, getValue,
- * getColumns and close go to the cursor; getCount is the rows read so far, getRemaining -1 (not
- * known).
+ * A ResultCursor over the rows of a ResultRows cursor (such as an InMemoryResultSet): next,
+ * getValue, getColumns and close go to the cursor; getCount is the rows read so far, getRemaining
+ * -1 (not known).
  */
 package AlvoDex;
 
 public class RowCursor extends ResultCursor {
-	private final cne rows;
+	private final ResultRows rows;
 
-	public RowCursor(cne rows) {
+	public RowCursor(ResultRows rows) {
 		this.rows = rows;
 	}
 
@@ -18,7 +18,7 @@ public class RowCursor extends ResultCursor {
 
 	@Override
 	public boolean next() throws Exception {
-		if (!rows.c()) {
+		if (!rows.next()) {
 			return false;
 		}
 		position++;
@@ -27,18 +27,18 @@ public class RowCursor extends ResultCursor {
 
 	@Override
 	public Object getValue(int ordinal, int sqlType) throws Exception {
-		return rows.a(ordinal, sqlType);
+		return rows.getValue(ordinal, sqlType);
 	}
 
 	@Override
 	public ColumnInfo[] getColumns() throws Exception {
-		ColumnMetadata[] columns = rows.e();
+		ColumnMetadata[] columns = rows.getColumns();
 		return java.util.Arrays.copyOf(columns, columns.length, ColumnInfo[].class);
 	}
 
 	@Override
 	public void close() throws Exception {
-		rows.d();
+		rows.close();
 	}
 
 	@Override

@@ -104,7 +104,7 @@ class SyncStatusStore
 			SqlBuilder bld = SqlBuilder.create ();
 			bld.append (cmd);
 
-			cne crs = null;
+			ResultRows crs = null;
 			try
 			{
 				// The cursor returned for the statement is closed in finally even though no rows
@@ -113,7 +113,7 @@ class SyncStatusStore
 			}
 			finally
 			{
-				if (crs != null) crs.d ();
+				if (crs != null) crs.close ();
 			}
 		}
 	}
@@ -126,7 +126,7 @@ class SyncStatusStore
 			StringBuilder sb = new StringBuilder ();
 			sb.append ("SELECT * FROM [" + statusTable + "] WHERE [" + keyColumn + "] = @p1" );
 	
-			cne crs = null;
+			ResultRows crs = null;
 			ParameterList ps = new ParameterList ();
 			ps.add (new QueryParameter ("p1", Types.VARCHAR, tableName));
 	
@@ -137,15 +137,15 @@ class SyncStatusStore
 				crs = this.connection.a (new Command (Request.create (sb.toString ()), 1), ps, 0);
 				// Fields are only touched when a matching row was found; otherwise they keep their
 				// current values.
-				if (crs.c ())
+				if (crs.next ())
 				{
-					ColumnMetadata[] columns = crs.e ();
+					ColumnMetadata[] columns = crs.getColumns ();
 					TableMetadata ord = new TableMetadata (java.util.Arrays.copyOf (columns, columns.length, ColumnInfo[].class));
 					
 					int ord1 = ord.indexOf (lastModColumn, null);
 					if (ord1 > -1)
 					{
-						Object v = crs.a (ord1, Types.TIMESTAMP);
+						Object v = crs.getValue (ord1, Types.TIMESTAMP);
 						// Null time and count values leave the fields unchanged, whereas info,
 						// status and tableName below are overwritten even with null.
 						if (v != null) this.lastModTime = (DateTimeValue)v;
@@ -154,28 +154,28 @@ class SyncStatusStore
 					int ord2 = ord.indexOf (lastRunColumn, null);
 					if (ord2 > -1)
 					{
-						Object v = crs.a (ord2, Types.TIMESTAMP);
+						Object v = crs.getValue (ord2, Types.TIMESTAMP);
 						if (v != null) this.lastRunTime = (DateTimeValue)v;
 					}
 					
 					int ord3 = ord.indexOf (affectedRowsColumn, null);
 					if (ord3 > -1)
 					{
-						Object v = crs.a (ord3, Types.INTEGER);
+						Object v = crs.getValue (ord3, Types.INTEGER);
 						if (v != null) this.affectedRows = (Integer)v;
 					}
 					
 					int ord4 = ord.indexOf (infoColumn, null);
 					if (ord4 > -1)
-						this.info = (String)crs.a (ord4, Types.VARCHAR);
+						this.info = (String)crs.getValue (ord4, Types.VARCHAR);
 					
 					int ord5 = ord.indexOf (statusColumn, null);
 					if (ord5 > -1)
-						this.status = (String)crs.a (ord5, Types.VARCHAR);
+						this.status = (String)crs.getValue (ord5, Types.VARCHAR);
 					
 					int ord6 = ord.indexOf (keyColumn, null);
 					if (ord6 > -1)
-						this.tableName = (String)crs.a (ord6, Types.VARCHAR);
+						this.tableName = (String)crs.getValue (ord6, Types.VARCHAR);
 				}
 			}
 			catch (Exception ex)
@@ -184,7 +184,7 @@ class SyncStatusStore
 			}
 			finally
 			{
-				if (crs != null) try { crs.d (); } catch (Exception _ignore) { }
+				if (crs != null) try { crs.close (); } catch (Exception _ignore) { }
 			}
 		}
 	}
@@ -216,8 +216,8 @@ class SyncStatusStore
 				"[" + affectedRowsColumn + "] " + "INTEGER" + ")";
 			// A newly created table already has AffectedRows, so ensureColumn is only needed for
 			// an existing one.
-			cne crs = connection.a (new Command (Request.create (SQL), 1), null, 0);
-			if (crs != null) crs.d ();
+			ResultRows crs = connection.a (new Command (Request.create (SQL), 1), null, 0);
+			if (crs != null) crs.close ();
 		}
 	}
 
@@ -228,20 +228,20 @@ class SyncStatusStore
 		ParameterList ps = new ParameterList ();
 		ps.add (new QueryParameter ("p1", Types.VARCHAR, table));
 
-		cne crs = null;
+		ResultRows crs = null;
 		try
 		{
 			crs = this.connection.a (new Command (Request.create (sql), 1), ps, 0);
 			// True when the select yields a row; the cursor is still closed in finally before
 			// returning.
-			return crs.c ();
+			return crs.next ();
 		}
 		catch (Exception ex)
 		{
 		}
 		finally
 		{
-			if (crs != null) crs.d ();
+			if (crs != null) crs.close ();
 		}
 		// Reached only after an exception, so a failing query counts as no row and save will
 		// insert.
@@ -260,8 +260,8 @@ class SyncStatusStore
 		if (!present)
 		{
 			String sql = "ALTER TABLE [" + this.statusTable + "] ADD COLUMN [" + affectedRowsColumn + "] INT";
-			cne crs = connection.a (new Command (Request.create (sql), 1), null, 0);
-			if (crs != null) crs.d ();
+			ResultRows crs = connection.a (new Command (Request.create (sql), 1), null, 0);
+			if (crs != null) crs.close ();
 		}
 	}
 }

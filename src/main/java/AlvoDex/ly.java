@@ -6,6 +6,6 @@ package AlvoDex;
 
 public interface ly
 {
-	cne a (Command command, ParameterList parameters, int maxRows) throws Exception;
+	ResultRows a (Command command, ParameterList parameters, int maxRows) throws Exception;
 	ColumnMetadata[] c (String catalog, String schema, String table) throws Exception;
 }

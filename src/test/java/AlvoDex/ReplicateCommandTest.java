@@ -299,9 +299,9 @@ public class ReplicateCommandTest {
 			assertEquals("1000 2000 E second 3", read.lastModTime.getTime() + " " + read.lastRunTime.getTime() + " "
 					+ read.status + " " + read.info + " " + read.affectedRows);
 			// the status rows as a cursor: row 0 is there before it moves, and it cannot step back before it
-			cne rows = c.a(new Command(Request.create("SELECT [Status] FROM [CDATA_SYNC_STATUS]"), 1), null, 0);
-			assertTrue(rows.a(0) && !rows.a(1) && !rows.b() && rows.c());
-			assertEquals("E", rows.b(0));
+			ResultRows rows = c.a(new Command(Request.create("SELECT [Status] FROM [CDATA_SYNC_STATUS]"), 1), null, 0);
+			assertTrue(rows.hasRow(0) && !rows.hasRow(1) && !rows.previous() && rows.next());
+			assertEquals("E", rows.getValue(0));
 		} finally {
 			c.close();
 		}

@@ -1,8 +1,0 @@
-/*
- * Event handler a cursor can be given (InMemoryResultSet.a(h)); it has no events.
- */
-package AlvoDex;
-
-public interface h
-{
-}
