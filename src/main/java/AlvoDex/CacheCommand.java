@@ -51,7 +51,7 @@ class CacheCommand extends BaseCommand
 		params.addAll(parameters);
 		List<Object[]> temp = TempTables.get(options.tempTable);
 		temp.clear();
-		ResultRows rows = from.a(new Command(new Request(query.getText(), query), 1), params, 0);
+		ResultRows rows = from.executeRows(new Command(new Request(query.getText(), query), 1), params, 0);
 		ColumnInfo[] columns;
 		try
 		{
@@ -74,8 +74,8 @@ class CacheCommand extends BaseCommand
 		DataConnection to = cacheConnection(from);
 		String table = "[" + root.getTable().getName() + "]";
 		List<String> keys = keyColumns(query, columns);
-		if ((options.insertFlags & 1) != 0 && empty(to.c(null, null, root.getTable().getName())))
-			to.a(new Command(new Request(createTable(table, columns, keys), null), 1), null, 0);
+		if ((options.insertFlags & 1) != 0 && empty(to.listColumns(null, null, root.getTable().getName())))
+			to.executeRows(new Command(new Request(createTable(table, columns, keys), null), 1), null, 0);
 		// one statement of each kind, parameter @pN holding column N of a row
 		StringBuilder names = new StringBuilder(), values = new StringBuilder(), set = new StringBuilder(), where = new StringBuilder();
 		for (int i = 0; i < columns.length; i++)
@@ -102,10 +102,10 @@ class CacheCommand extends BaseCommand
 			if (exists != null && hasRow(to, exists, bound))
 			{
 				if (update != null)
-					to.a(new Command(new Request(update, null), 1), bound, 0);
+					to.executeRows(new Command(new Request(update, null), 1), bound, 0);
 			}
 			else
-				to.a(new Command(new Request(insert, null), 1), bound, 0);
+				to.executeRows(new Command(new Request(insert, null), 1), bound, 0);
 			count++;
 			if (keyOrdinal > -1 && row[keyOrdinal] instanceof DateTimeValue
 				&& (maxTime == null || maxTime.compareTo((DateTimeValue) row[keyOrdinal]) < 0))
@@ -204,7 +204,7 @@ class CacheCommand extends BaseCommand
 
 	private static boolean hasRow(DataConnection c, String sql, ParameterList params) throws Exception
 	{
-		ResultRows rows = c.a(new Command(new Request(sql, null), 1), params, 0);
+		ResultRows rows = c.executeRows(new Command(new Request(sql, null), 1), params, 0);
 		try
 		{
 			return rows.next();

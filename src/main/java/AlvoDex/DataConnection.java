@@ -15,7 +15,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class DataConnection implements DataProvider, BatchSupport, ly {
+public class DataConnection implements DataProvider, BatchSupport, SqlConnection {
 
 	private DataSource source;
 	private String connectionKey;
@@ -810,7 +810,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 	 * text; null for a statement without rows.
 	 */
 	@Override
-	public ResultRows a(Command command, ParameterList params, int maxRows) throws Exception {
+	public ResultRows executeRows(Command command, ParameterList params, int maxRows) throws Exception {
 		QueryResult result = executeStatement(new Command(command.getRequest(), 1), params, maxRows);
 		if (result.getUpdateCount() != -1) {
 			return null;
@@ -836,7 +836,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 	}
 
 	@Override
-	public ColumnMetadata[] c(String catalog, String schema, String table) throws Exception {
+	public ColumnMetadata[] listColumns(String catalog, String schema, String table) throws Exception {
 		return getColumns(catalog, schema, table);
 	}
 

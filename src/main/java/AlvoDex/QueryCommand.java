@@ -17,7 +17,7 @@ class QueryCommand extends BaseCommand implements StreamingCommand
 	{
 		ParameterList params = new ParameterList();
 		params.addAll(parameters);
-		ResultRows rows = connection.getDataConnection(false).a(new Command(new Request(statement.getText(), statement), 1), params, 0);
+		ResultRows rows = connection.getDataConnection(false).executeRows(new Command(new Request(statement.getText(), statement), 1), params, 0);
 		return new RowCursor(rows);
 	}
 }

@@ -11,7 +11,7 @@ import java.sql.Types;
 
 class SyncStatusStore
 {
-	private ly connection;
+	private SqlConnection connection;
 
 	private String statusTable = "CDATA_SYNC_STATUS";
 	private String keyColumn = "TableName";
@@ -28,7 +28,7 @@ class SyncStatusStore
 	public String info;
 	public int affectedRows;
 
-	public SyncStatusStore (ly connection)
+	public SyncStatusStore (SqlConnection connection)
 	{
 		this.connection = connection;
 		this.affectedRows = 0;
@@ -109,7 +109,7 @@ class SyncStatusStore
 			{
 				// The cursor returned for the statement is closed in finally even though no rows
 				// are read from it.
-				crs = connection.a (new Command (Request.create (bld.getText ()), 1), ps, 0);
+				crs = connection.executeRows (new Command (Request.create (bld.getText ()), 1), ps, 0);
 			}
 			finally
 			{
@@ -134,7 +134,7 @@ class SyncStatusStore
 			{
 				// Any exception, including one from a missing table, is swallowed below and leaves
 				// the fields as they were.
-				crs = this.connection.a (new Command (Request.create (sb.toString ()), 1), ps, 0);
+				crs = this.connection.executeRows (new Command (Request.create (sb.toString ()), 1), ps, 0);
 				// Fields are only touched when a matching row was found; otherwise they keep their
 				// current values.
 				if (crs.next ())
@@ -197,7 +197,7 @@ class SyncStatusStore
 		{
 			// A failing metadata lookup is treated like an empty result, which leads to creating
 			// the table.
-			ord = this.connection.c (null, null, statusTable);
+			ord = this.connection.listColumns (null, null, statusTable);
 		}
 		catch (Exception ex)
 		{
@@ -216,7 +216,7 @@ class SyncStatusStore
 				"[" + affectedRowsColumn + "] " + "INTEGER" + ")";
 			// A newly created table already has AffectedRows, so ensureColumn is only needed for
 			// an existing one.
-			ResultRows crs = connection.a (new Command (Request.create (SQL), 1), null, 0);
+			ResultRows crs = connection.executeRows (new Command (Request.create (SQL), 1), null, 0);
 			if (crs != null) crs.close ();
 		}
 	}
@@ -231,7 +231,7 @@ class SyncStatusStore
 		ResultRows crs = null;
 		try
 		{
-			crs = this.connection.a (new Command (Request.create (sql), 1), ps, 0);
+			crs = this.connection.executeRows (new Command (Request.create (sql), 1), ps, 0);
 			// True when the select yields a row; the cursor is still closed in finally before
 			// returning.
 			return crs.next ();
@@ -260,7 +260,7 @@ class SyncStatusStore
 		if (!present)
 		{
 			String sql = "ALTER TABLE [" + this.statusTable + "] ADD COLUMN [" + affectedRowsColumn + "] INT";
-			ResultRows crs = connection.a (new Command (Request.create (sql), 1), null, 0);
+			ResultRows crs = connection.executeRows (new Command (Request.create (sql), 1), null, 0);
 			if (crs != null) crs.close ();
 		}
 	}

@@ -279,7 +279,7 @@ public class ReplicateCommandTest {
 			missing.tableName = "t";
 			missing.load();
 			assertNull(missing.status);
-			c.a(new Command(Request.create("CREATE TABLE [CDATA_SYNC_STATUS] ([TableName] VARCHAR(250) PRIMARY KEY, [LastModTime] TIMESTAMP, "
+			c.executeRows(new Command(Request.create("CREATE TABLE [CDATA_SYNC_STATUS] ([TableName] VARCHAR(250) PRIMARY KEY, [LastModTime] TIMESTAMP, "
 					+ "[LastRunTime] TIMESTAMP, [Status] VARCHAR(1), [Info] VARCHAR(4000))"), 1), null, 0);
 			SyncStatusStore s = new SyncStatusStore(c);
 			s.tableName = "t";
@@ -299,7 +299,7 @@ public class ReplicateCommandTest {
 			assertEquals("1000 2000 E second 3", read.lastModTime.getTime() + " " + read.lastRunTime.getTime() + " "
 					+ read.status + " " + read.info + " " + read.affectedRows);
 			// the status rows as a cursor: row 0 is there before it moves, and it cannot step back before it
-			ResultRows rows = c.a(new Command(Request.create("SELECT [Status] FROM [CDATA_SYNC_STATUS]"), 1), null, 0);
+			ResultRows rows = c.executeRows(new Command(Request.create("SELECT [Status] FROM [CDATA_SYNC_STATUS]"), 1), null, 0);
 			assertTrue(rows.hasRow(0) && !rows.hasRow(1) && !rows.previous() && rows.next());
 			assertEquals("E", rows.getValue(0));
 		} finally {
