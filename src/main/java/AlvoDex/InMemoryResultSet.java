@@ -13,12 +13,12 @@ public class InMemoryResultSet implements ResultRows
 	private ColumnMetadata[] columns;
 	private ArrayList<Vector> rows = new ArrayList<Vector> ();
 	private int rowIndex = -1;
-	private cc converter;
+	private TextValueConverter converter;
 	
 	public InMemoryResultSet (ColumnMetadata[] columns)
 	{
 		this.columns = columns;
-		this.converter = cc.a_3;
+		this.converter = TextValueConverter.INSTANCE;
 	}
 	
 	public void addRow (Vector row)
@@ -83,7 +83,7 @@ public class InMemoryResultSet implements ResultRows
 		if (targetType != columns[columnOrdinal].getSqlType ())
 		{
 			int precision = columns[columnOrdinal].getPrecision ();
-			return converter.a (String.valueOf (value), targetType, precision);
+			return converter.convert (String.valueOf (value), targetType, precision);
 		}
 		return value;		
 	}
