@@ -10,6 +10,7 @@
 package AlvoDex;
 
 import java.sql.JDBCType;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -115,8 +116,8 @@ class CacheCommand extends BaseCommand
 			impacter.notify(root.getTable(), count);
 
 		// the window's result row
-		InMemoryResultSet result = new InMemoryResultSet(new ColumnMetadata[] { ColumnInfo.of(0, "LAST_RECORD_MAX_TIME", 93, 0, false),
-			ColumnInfo.of(1, "AFFECTED_ROWS", 4, 0, false), ColumnInfo.of(2, "LAST_ERROR_MESSAGE", 12, 0, false) });
+		InMemoryResultSet result = new InMemoryResultSet(new ColumnMetadata[] { ColumnInfo.of(0, "LAST_RECORD_MAX_TIME", Types.TIMESTAMP, 0, false),
+			ColumnInfo.of(1, "AFFECTED_ROWS", Types.INTEGER, 0, false), ColumnInfo.of(2, "LAST_ERROR_MESSAGE", Types.VARCHAR, 0, false) });
 		Vector<Object> row = new Vector<Object>();
 		row.add(maxTime);
 		row.add(count);
