@@ -558,8 +558,8 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 							for (Iterator it = al.iterator(); it
 									.hasNext();) {
 								ColumnInfo column = (ColumnInfo) it.next();
-								ValueExpression[] ir = insert.findValues(column.getName(), null);
-								for (ValueExpression ep : ir) {
+								ValueExpression[] values = insert.findValues(column.getName(), null);
+								for (ValueExpression ep : values) {
 									Literal value = ep.getLiteral();
 									if (value != null) {
 										lid = value.asString("");
