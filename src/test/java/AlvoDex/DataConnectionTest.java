@@ -84,7 +84,7 @@ public class DataConnectionTest {
 
 		a.disconnect();
 		assertEquals("The connection is not open.", assertThrows(Exception.class, a::getAutoCommit).getMessage());
-		// b's pooled session was closed too; the error names the connection and the keyspace (S3)
+		// b's pooled session was closed too; the error names the connection and the keyspace
 		String message = assertThrows(Exception.class, () -> b.getTables(null, "dcks", null)).getMessage();
 		assertTrue(message.startsWith("The connection '" + server() + ";Database=dcks;' failed to get the table metadata for 'dcks': "), message);
 		assertFalse(message.contains("{2}"), message);
@@ -97,7 +97,7 @@ public class DataConnectionTest {
 		assertEquals(Arrays.asList("t"), names(c.getTables(null, "dcks", null)));
 		c.disconnect();
 
-		// A failed connect, then disconnect (S6).
+		// A failed connect, then disconnect.
 		DataConnection d = new DataConnection();
 		d.open(new ConnectionProperties("Server=" + EmbeddedCassandra.host() + ";Port=1;Database=dcks;Timeout=2"));
 		assertTrue(assertThrows(Exception.class, d::connect).getMessage().startsWith("The connection failed: "));
@@ -122,7 +122,7 @@ public class DataConnectionTest {
 		((CassandraSession) session.get(a)).close();
 
 		assertEquals(Arrays.asList("t"), names(a.getTables(null, "dcks", null)));
-		// The batch runner works on the new node (S5).
+		// The batch runner works on the new node.
 		a.execute(Request.create("UPDATE dcks.t SET name = 'b' WHERE id = 2 AND c = 1"));
 		a.flush();
 		assertArrayEquals(new int[] { 1 }, a.getBatchCounts());
@@ -155,7 +155,7 @@ public class DataConnectionTest {
 		for (ColumnInfo col : columns) {
 			types.add(col.getNativeType() + "/" + col.getSqlType());
 		}
-		// frozen<list<int>> is a list (S4); varint is read as text by default
+		// frozen<list<int>> is a list; varint is read as text by default
 		assertEquals(Arrays.asList("udt/12", "int/4", "list/12", "int/4", "map/12", "text/12", "list/12", "tuple/12", "text/12"), types);
 		assertTrue(!columns[3].isNullable() && columns[3].isReadOnly(), "id is the partition key");
 		assertTrue(columns[1].isNullable() && !columns[1].isReadOnly());
@@ -195,7 +195,7 @@ public class DataConnectionTest {
 		assertTrue(refused.contains("ALLOW FILTERING"), refused);
 		assertEquals(Arrays.asList(Arrays.asList(2)), rows(run(connect("AllowFiltering=true"), "SELECT id FROM dcks.t WHERE name = 'b'")));
 
-		// Raw text the caller did not parse (S1).
+		// Raw text the caller did not parse.
 		assertEquals(Arrays.asList(Arrays.asList("a")), rows(c.executeStatement(
 				new Command(new Request("SELECT name FROM dcks.t WHERE id = 1", null), 0), null, 0)));
 
@@ -242,7 +242,7 @@ public class DataConnectionTest {
 		c.executeStatement(named, params, 0);
 		assertEquals(Arrays.asList(Arrays.asList("d", new java.math.BigInteger("-42"))), rows(run(c, "SELECT name, v FROM dcks.t WHERE id = 8")));
 		assertNull(c.prepareStatement(new Command(Request.create("SELECT id FROM dcks.t"), 0)), "only inserts are prepared");
-		// Raw text inserts on a session that binds parameters (S2).
+		// Raw text inserts on a session that binds parameters.
 		DataConnection b = connect("Timeout=9");
 		Field session = DataConnection.class.getDeclaredField("session");
 		session.setAccessible(true);
