@@ -192,19 +192,19 @@ class SyncStatusStore
 	private void ensureTable ()
 		throws Exception
 	{
-		ColumnMetadata[] ord = null;
+		ColumnMetadata[] columns = null;
 		try
 		{
 			// A failing metadata lookup is treated like an empty result, which leads to creating
 			// the table.
-			ord = this.connection.listColumns (null, null, statusTable);
+			columns = this.connection.listColumns (null, null, statusTable);
 		}
 		catch (Exception ex)
 		{
 		}
 		
-		if (ord != null && ord.length != 0)
-			ensureColumn (ord);
+		if (columns != null && columns.length != 0)
+			ensureColumn (columns);
 		else
 		{
 			String SQL = "CREATE TABLE [" + statusTable + "] (" +
@@ -248,14 +248,14 @@ class SyncStatusStore
 		return false;
 	}
 
-	private void ensureColumn (ColumnMetadata[] ord)
+	private void ensureColumn (ColumnMetadata[] columns)
 		throws Exception
 	{
 		boolean present = false;
 		// Scans the column list for AffectedRows in any letter case and adds the column with ALTER
 		// TABLE when none matches.
-		for (int n = 0; n < ord.length; n++)
-			if (StringUtil.equalsIgnoreCase (affectedRowsColumn, ord[n].getName ()))
+		for (int n = 0; n < columns.length; n++)
+			if (StringUtil.equalsIgnoreCase (affectedRowsColumn, columns[n].getName ()))
 				present = true;
 		if (!present)
 		{
