@@ -10,6 +10,7 @@
 package AlvoDex;
 
 import java.sql.JDBCType;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -47,35 +48,35 @@ class CacheCommand extends BaseCommand
 		DataConnection from = source != null ? source : connection.getDataConnection(false);
 
 		// read the source rows into the temporary table
-		vz params = new vz();
+		ParameterList params = new ParameterList();
 		params.addAll(parameters);
 		List<Object[]> temp = TempTables.get(options.tempTable);
 		temp.clear();
-		cne rows = from.a(new x(new Request(query.getText(), query), 1), params, 0);
+		ResultRows rows = from.executeRows(new Command(new Request(query.getText(), query), 1), params, 0);
 		ColumnInfo[] columns;
 		try
 		{
-			kte[] k = rows.e();
+			ColumnMetadata[] k = rows.getColumns();
 			columns = java.util.Arrays.copyOf(k, k.length, ColumnInfo[].class);
-			while (rows.c())
+			while (rows.next())
 			{
 				Object[] row = new Object[columns.length];
 				for (int i = 0; i < row.length; i++)
-					row[i] = rows.a(i, columns[i].getSqlType());
+					row[i] = rows.getValue(i, columns[i].getSqlType());
 				temp.add(row);
 			}
 		}
 		finally
 		{
-			rows.d();
+			rows.close();
 		}
 
 		// write them into the cache table
 		DataConnection to = cacheConnection(from);
 		String table = "[" + root.getTable().getName() + "]";
 		List<String> keys = keyColumns(query, columns);
-		if ((options.insertFlags & 1) != 0 && empty(to.c(null, null, root.getTable().getName())))
-			to.a(new x(new Request(createTable(table, columns, keys), null), 1), null, 0);
+		if ((options.insertFlags & 1) != 0 && empty(to.listColumns(null, null, root.getTable().getName())))
+			to.executeRows(new Command(new Request(createTable(table, columns, keys), null), 1), null, 0);
 		// one statement of each kind, parameter @pN holding column N of a row
 		StringBuilder names = new StringBuilder(), values = new StringBuilder(), set = new StringBuilder(), where = new StringBuilder();
 		for (int i = 0; i < columns.length; i++)
@@ -96,16 +97,16 @@ class CacheCommand extends BaseCommand
 		int count = 0;
 		for (Object[] row : temp)
 		{
-			vz bound = new vz();
+			ParameterList bound = new ParameterList();
 			for (int i = 0; i < row.length; i++)
 				bound.add(new QueryParameter("p" + (i + 1), columns[i].getSqlType(), row[i]));
 			if (exists != null && hasRow(to, exists, bound))
 			{
 				if (update != null)
-					to.a(new x(new Request(update, null), 1), bound, 0);
+					to.executeRows(new Command(new Request(update, null), 1), bound, 0);
 			}
 			else
-				to.a(new x(new Request(insert, null), 1), bound, 0);
+				to.executeRows(new Command(new Request(insert, null), 1), bound, 0);
 			count++;
 			if (keyOrdinal > -1 && row[keyOrdinal] instanceof DateTimeValue
 				&& (maxTime == null || maxTime.compareTo((DateTimeValue) row[keyOrdinal]) < 0))
@@ -115,8 +116,8 @@ class CacheCommand extends BaseCommand
 			impacter.notify(root.getTable(), count);
 
 		// the window's result row
-		InMemoryResultSet result = new InMemoryResultSet(new kte[] { ColumnInfo.of(0, "LAST_RECORD_MAX_TIME", 93, 0, false),
-			ColumnInfo.of(1, "AFFECTED_ROWS", 4, 0, false), ColumnInfo.of(2, "LAST_ERROR_MESSAGE", 12, 0, false) });
+		InMemoryResultSet result = new InMemoryResultSet(new ColumnMetadata[] { ColumnInfo.of(0, "LAST_RECORD_MAX_TIME", Types.TIMESTAMP, 0, false),
+			ColumnInfo.of(1, "AFFECTED_ROWS", Types.INTEGER, 0, false), ColumnInfo.of(2, "LAST_ERROR_MESSAGE", Types.VARCHAR, 0, false) });
 		Vector<Object> row = new Vector<Object>();
 		row.add(maxTime);
 		row.add(count);
@@ -190,28 +191,28 @@ class CacheCommand extends BaseCommand
 			sb.append(i > 0 ? ", " : "").append("[" + columns[i].getName() + "] ").append(JDBCType.valueOf(columns[i].getSqlType()).getName());
 			// a decimal keeps the column's precision and the default scale, not the database's scale 0
 			if (scale > 0)
-				sb.append("(" + columns[i].m() + ", " + scale + ")");
+				sb.append("(" + columns[i].getPrecision() + ", " + scale + ")");
 		}
 		for (int i = 0; i < keys.size(); i++)
 			sb.append(i > 0 ? ", [" : ", PRIMARY KEY ([").append(keys.get(i)).append(i == keys.size() - 1 ? "])" : "]");
 		return sb.append(")").toString();
 	}
 
-	private static boolean empty(kte[] columns)
+	private static boolean empty(ColumnMetadata[] columns)
 	{
 		return columns == null || columns.length == 0;
 	}
 
-	private static boolean hasRow(DataConnection c, String sql, vz params) throws Exception
+	private static boolean hasRow(DataConnection c, String sql, ParameterList params) throws Exception
 	{
-		cne rows = c.a(new x(new Request(sql, null), 1), params, 0);
+		ResultRows rows = c.executeRows(new Command(new Request(sql, null), 1), params, 0);
 		try
 		{
-			return rows.c();
+			return rows.next();
 		}
 		finally
 		{
-			rows.d();
+			rows.close();
 		}
 	}
 }

@@ -15,7 +15,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class DataConnection implements DataProvider, BatchSupport, ly {
+public class DataConnection implements DataProvider, BatchSupport, SqlConnection {
 
 	private DataSource source;
 	private String connectionKey;
@@ -558,8 +558,8 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 							for (Iterator it = al.iterator(); it
 									.hasNext();) {
 								ColumnInfo column = (ColumnInfo) it.next();
-								ValueExpression[] ir = insert.findValues(column.getName(), null);
-								for (ValueExpression ep : ir) {
+								ValueExpression[] values = insert.findValues(column.getName(), null);
+								for (ValueExpression ep : values) {
 									Literal value = ep.getLiteral();
 									if (value != null) {
 										lid = value.asString("");
@@ -810,7 +810,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 	 * text; null for a statement without rows.
 	 */
 	@Override
-	public cne a(x command, vz params, int maxRows) throws Exception {
+	public ResultRows executeRows(Command command, ParameterList params, int maxRows) throws Exception {
 		QueryResult result = executeStatement(new Command(command.getRequest(), 1), params, maxRows);
 		if (result.getUpdateCount() != -1) {
 			return null;
@@ -836,7 +836,7 @@ public class DataConnection implements DataProvider, BatchSupport, ly {
 	}
 
 	@Override
-	public kte[] c(String catalog, String schema, String table) throws Exception {
+	public ColumnMetadata[] listColumns(String catalog, String schema, String table) throws Exception {
 		return getColumns(catalog, schema, table);
 	}
 

@@ -1,24 +1,24 @@
 /*
- * Serves rows held in memory through the cne cursor interface, with rowIndex at -1 before the
- * first row and moved by c() and b(). Column metadata is fixed at construction and tells the typed
- * getter when to convert.
+ * Serves rows held in memory through the ResultRows cursor interface, with rowIndex at -1 before
+ * the first row and moved by next() and previous(). Column metadata is fixed at construction and
+ * tells the typed getter when to convert.
  */
 package AlvoDex;
 
 import java.util.ArrayList;
 import java.util.Vector;
 
-public class InMemoryResultSet implements cne
+public class InMemoryResultSet implements ResultRows
 {
-	private kte[] columns;
+	private ColumnMetadata[] columns;
 	private ArrayList<Vector> rows = new ArrayList<Vector> ();
 	private int rowIndex = -1;
-	private cc converter;
+	private TextValueConverter converter;
 	
-	public InMemoryResultSet (kte[] columns)
+	public InMemoryResultSet (ColumnMetadata[] columns)
 	{
 		this.columns = columns;
-		this.converter = cc.a_3;
+		this.converter = TextValueConverter.INSTANCE;
 	}
 	
 	public void addRow (Vector row)
@@ -26,7 +26,7 @@ public class InMemoryResultSet implements cne
 		this.rows.add (row);
 	}
 	
-	public boolean b () throws Exception
+	public boolean previous () throws Exception
 	{
 		if (rowIndex <= 0)
 			return false;
@@ -34,7 +34,7 @@ public class InMemoryResultSet implements cne
 		return true;
 	}
 
-	public boolean c () throws Exception
+	public boolean next () throws Exception
 	{
 		// With no rows, size() - 1 is -1, equal to the starting index, so the first call returns
 		// false.
@@ -44,7 +44,7 @@ public class InMemoryResultSet implements cne
 		return true;
 	}
 
-	public boolean a (int n) throws Exception
+	public boolean hasRow (int n) throws Exception
 	{
 		if (n < 0 || n >= rows.size ())
 			return false;
@@ -54,52 +54,52 @@ public class InMemoryResultSet implements cne
 	/**
 	 * Clears the rows and rewinds the cursor, so the set is empty after closing.
 	 */
-	public void d () throws Exception
+	public void close () throws Exception
 	{
 		rowIndex = -1;
 		rows = new ArrayList<Vector> ();
 	}
 
-	public kte[] e () throws Exception
+	public ColumnMetadata[] getColumns () throws Exception
 	{
 		return columns;
 	}
 
-	public Object b (int columnOrdinal) throws Exception
+	public Object getValue (int columnOrdinal) throws Exception
 	{
 		Vector row = rows.get (rowIndex);
 		return row.get (columnOrdinal);
 	}
 
-	public Object a (int columnOrdinal, int targetType) throws Exception
+	public Object getValue (int columnOrdinal, int targetType) throws Exception
 	{
 		Vector row = rows.get (rowIndex);
 		Object value = row.get (columnOrdinal);
 		if (value == null)
 			return value;
 
-		// A requested type that differs from the column's i() type triggers conversion from the
-		// value's string form using the column precision m(); nulls returned above skip this.
-		if (targetType != columns[columnOrdinal].i ())
+		// A requested type that differs from the column's SQL type triggers conversion from the
+		// value's string form using the column precision; nulls returned above skip this.
+		if (targetType != columns[columnOrdinal].getSqlType ())
 		{
-			int precision = columns[columnOrdinal].m ();
-			return converter.a (String.valueOf (value), targetType, precision);
+			int precision = columns[columnOrdinal].getPrecision ();
+			return converter.convert (String.valueOf (value), targetType, precision);
 		}
 		return value;		
 	}
 
-	public int f ()
+	public int getValueCount ()
 	{
 		Vector row = rows.get (rowIndex);
 		return row.size ();
 	}
 
-	public int g ()
+	public int getUpdateCount ()
 	{
 		return -1;
 	}
 
-	public void a (h eh)
+	public void setEventHandler (RowEventHandler handler)
 	{
 	}
 }

@@ -7,9 +7,11 @@
  */
 package AlvoDex;
 
+import java.sql.Types;
+
 class SyncStatusStore
 {
-	private ly connection;
+	private SqlConnection connection;
 
 	private String statusTable = "CDATA_SYNC_STATUS";
 	private String keyColumn = "TableName";
@@ -26,7 +28,7 @@ class SyncStatusStore
 	public String info;
 	public int affectedRows;
 
-	public SyncStatusStore (ly connection)
+	public SyncStatusStore (SqlConnection connection)
 	{
 		this.connection = connection;
 		this.affectedRows = 0;
@@ -45,73 +47,73 @@ class SyncStatusStore
 			// that failure would be reported as no row.
 			ensureTable ();
 
-			vz ps = new vz ();
-			ab cmd;
+			ParameterList ps = new ParameterList ();
+			SqlStatement cmd;
 			
 			if (rowExists (tableName))
 			{
-				cmd = new yab (null);
-				cmd.a (new bxe (statusTable));
+				cmd = new UpdateStatement ();
+				cmd.setTable (new TableName (statusTable));
 
-				nkb setters = new nkb ();
+				NodeList<ColumnExpression> setters = new NodeList<ColumnExpression> ();
 				// Without lastModTime the column is left out of the SET list, so an update keeps
 				// the stored value; the other placeholders keep their numbers, so p2 to p6 still
 				// line up with their bindings.
-				if (lastModTime != null) setters.add (new mrb (lastModColumn, new vya ("@p1")));
-				setters.add (new mrb (lastRunColumn, new vya ("@p2")));
-				setters.add (new mrb (statusColumn, new vya ("@p3")));
-				setters.add (new mrb (infoColumn, new vya ("@p4")));
-				setters.add (new mrb (affectedRowsColumn, new vya ("@p5")));
-				cmd.a (setters);
+				if (lastModTime != null) setters.add (new ColumnReference (lastModColumn, new ParameterReference ("@p1")));
+				setters.add (new ColumnReference (lastRunColumn, new ParameterReference ("@p2")));
+				setters.add (new ColumnReference (statusColumn, new ParameterReference ("@p3")));
+				setters.add (new ColumnReference (infoColumn, new ParameterReference ("@p4")));
+				setters.add (new ColumnReference (affectedRowsColumn, new ParameterReference ("@p5")));
+				cmd.setColumns (setters);
 
 				// Matches on the key column only, so the update touches just the row for
 				// tableName.
-				cmd.a (new fmc (new mrb (keyColumn), ip.EQUAL, new vya ("@p6")));
+				cmd.setWhere (new Comparison (new ColumnReference (keyColumn), ComparisonOperator.EQUAL, new ParameterReference ("@p6")));
 
-				if (lastModTime != null) ps.add (new qh ("p1", 93, lastModTime));
-				ps.add (new qh ("p2", 93, lastRunTime == null ? null : lastRunTime));
-				ps.add (new qh ("p3", 12, status));
-				ps.add (new qh ("p4", 12, info));
-				ps.add (new qh ("p5", 4, affectedRows));
-				ps.add (new qh ("p6", 12, tableName));
+				if (lastModTime != null) ps.add (new QueryParameter ("p1", Types.TIMESTAMP, lastModTime));
+				ps.add (new QueryParameter ("p2", Types.TIMESTAMP, lastRunTime));
+				ps.add (new QueryParameter ("p3", Types.VARCHAR, status));
+				ps.add (new QueryParameter ("p4", Types.VARCHAR, info));
+				ps.add (new QueryParameter ("p5", Types.INTEGER, affectedRows));
+				ps.add (new QueryParameter ("p6", Types.VARCHAR, tableName));
 			}
 			else
 			{
-				cmd = new rxe (null);
-				cmd.a (new bxe (statusTable));
+				cmd = new InsertStatement ();
+				cmd.setTable (new TableName (statusTable));
 
-				nkb cols = new nkb ();
-				cols.add (new mrb (keyColumn, new vya ("@p1")));
+				NodeList<ColumnExpression> cols = new NodeList<ColumnExpression> ();
+				cols.add (new ColumnReference (keyColumn, new ParameterReference ("@p1")));
 				// The same omission on insert means the new row gets no LastModTime value from
 				// this call.
-				if (lastModTime != null) cols.add (new mrb (lastModColumn, new vya ("@p2")));
-				cols.add (new mrb (lastRunColumn, new vya ("@p3")));
-				cols.add (new mrb (statusColumn, new vya ("@p4")));
-				cols.add (new mrb (infoColumn, new vya ("@p5")));
-				cols.add (new mrb (affectedRowsColumn, new vya ("@p6")));
-				cmd.a (cols);
+				if (lastModTime != null) cols.add (new ColumnReference (lastModColumn, new ParameterReference ("@p2")));
+				cols.add (new ColumnReference (lastRunColumn, new ParameterReference ("@p3")));
+				cols.add (new ColumnReference (statusColumn, new ParameterReference ("@p4")));
+				cols.add (new ColumnReference (infoColumn, new ParameterReference ("@p5")));
+				cols.add (new ColumnReference (affectedRowsColumn, new ParameterReference ("@p6")));
+				cmd.setColumns (cols);
 
-				ps.add (new qh ("p1", 12, tableName));
-				if (lastModTime != null) ps.add (new qh ("p2", 93, lastModTime));
-				ps.add (new qh ("p3", 93, lastRunTime == null ? null : lastRunTime));
-				ps.add (new qh ("p4", 12, status));
-				ps.add (new qh ("p5", 12, info));
-				ps.add (new qh ("p6", 4, affectedRows));
+				ps.add (new QueryParameter ("p1", Types.VARCHAR, tableName));
+				if (lastModTime != null) ps.add (new QueryParameter ("p2", Types.TIMESTAMP, lastModTime));
+				ps.add (new QueryParameter ("p3", Types.TIMESTAMP, lastRunTime));
+				ps.add (new QueryParameter ("p4", Types.VARCHAR, status));
+				ps.add (new QueryParameter ("p5", Types.VARCHAR, info));
+				ps.add (new QueryParameter ("p6", Types.INTEGER, affectedRows));
 			}
 
-			hfc bld = hfc.c ();
-			bld.a (cmd);
+			SqlBuilder bld = SqlBuilder.create ();
+			bld.append (cmd);
 
-			cne crs = null;
+			ResultRows crs = null;
 			try
 			{
 				// The cursor returned for the statement is closed in finally even though no rows
 				// are read from it.
-				crs = connection.a (new x (xpb.b (bld.e ()), 1), ps, 0);
+				crs = connection.executeRows (new Command (Request.create (bld.getText ()), 1), ps, 0);
 			}
 			finally
 			{
-				if (crs != null) crs.d ();
+				if (crs != null) crs.close ();
 			}
 		}
 	}
@@ -124,55 +126,56 @@ class SyncStatusStore
 			StringBuilder sb = new StringBuilder ();
 			sb.append ("SELECT * FROM [" + statusTable + "] WHERE [" + keyColumn + "] = @p1" );
 	
-			cne crs = null;
-			vz ps = new vz ();
-			ps.add (new qh ("p1", 12, tableName));
+			ResultRows crs = null;
+			ParameterList ps = new ParameterList ();
+			ps.add (new QueryParameter ("p1", Types.VARCHAR, tableName));
 	
 			try
 			{
 				// Any exception, including one from a missing table, is swallowed below and leaves
 				// the fields as they were.
-				crs = this.connection.a (new x (xpb.b (sb.toString ()), 1), ps, 0);
+				crs = this.connection.executeRows (new Command (Request.create (sb.toString ()), 1), ps, 0);
 				// Fields are only touched when a matching row was found; otherwise they keep their
 				// current values.
-				if (crs.c ())
+				if (crs.next ())
 				{
-					gfd ord = new gfd (crs.e ());
+					ColumnMetadata[] columns = crs.getColumns ();
+					TableMetadata ord = new TableMetadata (java.util.Arrays.copyOf (columns, columns.length, ColumnInfo[].class));
 					
-					int ord1 = ord.e (lastModColumn, null);
+					int ord1 = ord.indexOf (lastModColumn, null);
 					if (ord1 > -1)
 					{
-						Object v = crs.a (ord1, 93);
+						Object v = crs.getValue (ord1, Types.TIMESTAMP);
 						// Null time and count values leave the fields unchanged, whereas info,
 						// status and tableName below are overwritten even with null.
 						if (v != null) this.lastModTime = (DateTimeValue)v;
 					}
 					
-					int ord2 = ord.e (lastRunColumn, null);
+					int ord2 = ord.indexOf (lastRunColumn, null);
 					if (ord2 > -1)
 					{
-						Object v = crs.a (ord2, 93);
+						Object v = crs.getValue (ord2, Types.TIMESTAMP);
 						if (v != null) this.lastRunTime = (DateTimeValue)v;
 					}
 					
-					int ord3 = ord.e (affectedRowsColumn, null);
+					int ord3 = ord.indexOf (affectedRowsColumn, null);
 					if (ord3 > -1)
 					{
-						Object v = crs.a (ord3, 4);
+						Object v = crs.getValue (ord3, Types.INTEGER);
 						if (v != null) this.affectedRows = (Integer)v;
 					}
 					
-					int ord4 = ord.e (infoColumn, null);
+					int ord4 = ord.indexOf (infoColumn, null);
 					if (ord4 > -1)
-						this.info = (String)crs.a (ord4, 12);
+						this.info = (String)crs.getValue (ord4, Types.VARCHAR);
 					
-					int ord5 = ord.e (statusColumn, null);
+					int ord5 = ord.indexOf (statusColumn, null);
 					if (ord5 > -1)
-						this.status = (String)crs.a (ord5, 12);
+						this.status = (String)crs.getValue (ord5, Types.VARCHAR);
 					
-					int ord6 = ord.e (keyColumn, null);
+					int ord6 = ord.indexOf (keyColumn, null);
 					if (ord6 > -1)
-						this.tableName = (String)crs.a (ord6, 12);
+						this.tableName = (String)crs.getValue (ord6, Types.VARCHAR);
 				}
 			}
 			catch (Exception ex)
@@ -181,7 +184,7 @@ class SyncStatusStore
 			}
 			finally
 			{
-				if (crs != null) try { crs.d (); } catch (Exception _ignore) { }
+				if (crs != null) try { crs.close (); } catch (Exception _ignore) { }
 			}
 		}
 	}
@@ -189,19 +192,19 @@ class SyncStatusStore
 	private void ensureTable ()
 		throws Exception
 	{
-		kte[] ord = null;
+		ColumnMetadata[] columns = null;
 		try
 		{
 			// A failing metadata lookup is treated like an empty result, which leads to creating
 			// the table.
-			ord = this.connection.c (null, null, statusTable);
+			columns = this.connection.listColumns (null, null, statusTable);
 		}
 		catch (Exception ex)
 		{
 		}
 		
-		if (ord != null && ord.length != 0)
-			ensureColumn (ord);
+		if (columns != null && columns.length != 0)
+			ensureColumn (columns);
 		else
 		{
 			String SQL = "CREATE TABLE [" + statusTable + "] (" +
@@ -213,8 +216,8 @@ class SyncStatusStore
 				"[" + affectedRowsColumn + "] " + "INTEGER" + ")";
 			// A newly created table already has AffectedRows, so ensureColumn is only needed for
 			// an existing one.
-			cne crs = connection.a (new x (xpb.b (SQL), 1), null, 0);
-			if (crs != null) crs.d ();
+			ResultRows crs = connection.executeRows (new Command (Request.create (SQL), 1), null, 0);
+			if (crs != null) crs.close ();
 		}
 	}
 
@@ -222,43 +225,43 @@ class SyncStatusStore
 		throws Exception
 	{
 		String sql = "SELECT * FROM [" + statusTable + "] WHERE [" + keyColumn + "] = @p1";
-		vz ps = new vz ();
-		ps.add (new qh ("p1", 12, table));
+		ParameterList ps = new ParameterList ();
+		ps.add (new QueryParameter ("p1", Types.VARCHAR, table));
 
-		cne crs = null;
+		ResultRows crs = null;
 		try
 		{
-			crs = this.connection.a (new x (xpb.b (sql), 1), ps, 0);
+			crs = this.connection.executeRows (new Command (Request.create (sql), 1), ps, 0);
 			// True when the select yields a row; the cursor is still closed in finally before
 			// returning.
-			return crs.c ();
+			return crs.next ();
 		}
 		catch (Exception ex)
 		{
 		}
 		finally
 		{
-			if (crs != null) crs.d ();
+			if (crs != null) crs.close ();
 		}
 		// Reached only after an exception, so a failing query counts as no row and save will
 		// insert.
 		return false;
 	}
 
-	private void ensureColumn (kte[] ord)
+	private void ensureColumn (ColumnMetadata[] columns)
 		throws Exception
 	{
 		boolean present = false;
-		// Scans the column list with yub.l for AffectedRows and adds the column with ALTER TABLE
-		// when none matches.
-		for (int n = 0; n < ord.length; n++)
-			if (yub.l (affectedRowsColumn, ord[n].g ()))
+		// Scans the column list for AffectedRows in any letter case and adds the column with ALTER
+		// TABLE when none matches.
+		for (int n = 0; n < columns.length; n++)
+			if (StringUtil.equalsIgnoreCase (affectedRowsColumn, columns[n].getName ()))
 				present = true;
 		if (!present)
 		{
 			String sql = "ALTER TABLE [" + this.statusTable + "] ADD COLUMN [" + affectedRowsColumn + "] INT";
-			cne crs = connection.a (new x (xpb.b (sql), 1), null, 0);
-			if (crs != null) crs.d ();
+			ResultRows crs = connection.executeRows (new Command (Request.create (sql), 1), null, 0);
+			if (crs != null) crs.close ();
 		}
 	}
 }
