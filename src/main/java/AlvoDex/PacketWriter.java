@@ -7,6 +7,7 @@ package AlvoDex;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
+import org.bouncycastle.bcpg.PacketTags;
 
 final class PacketWriter {
 
@@ -20,13 +21,13 @@ final class PacketWriter {
             int[] res = readPacket(data, pos, size, body);
             PgpPacket packet;
             switch (res[0]) {
-             case 2: packet = new SignaturePacket(); break;
-             case 5: packet = new SecretKeyPacket(); break;
-             case 6: packet = new PublicKeyPacket(); break;
-             case 7: packet = new SecretSubkeyPacket(); break;
-             case 13: packet = new UserIdPacket(); break;
-             case 14: packet = new PublicKeyPacket(14); break;
-             case 17: packet = new UserAttributePacket(); break;
+             case PacketTags.SIGNATURE: packet = new SignaturePacket(); break;
+             case PacketTags.SECRET_KEY: packet = new SecretKeyPacket(); break;
+             case PacketTags.PUBLIC_KEY: packet = new PublicKeyPacket(); break;
+             case PacketTags.SECRET_SUBKEY: packet = new SecretSubkeyPacket(); break;
+             case PacketTags.USER_ID: packet = new UserIdPacket(); break;
+             case PacketTags.PUBLIC_SUBKEY: packet = new PublicKeyPacket(PacketTags.PUBLIC_SUBKEY); break;
+             case PacketTags.USER_ATTRIBUTE: packet = new UserAttributePacket(); break;
              default: packet = new PgpPacket(res[0]);
             }
             packet.load(body.toByteArray(), body.size());

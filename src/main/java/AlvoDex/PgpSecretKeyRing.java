@@ -11,6 +11,7 @@
 package AlvoDex;
 
 import java.util.Vector;
+import org.bouncycastle.bcpg.PacketTags;
 
 /**
  * This class represents OpenPGP Secret Key Ring.
@@ -75,7 +76,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
     public boolean hasSecretKey() {
         // Tag 5 is the OpenPGP secret-key packet. Rings parsed from public-key packets, and
         // destinations of copyTo, report false.
-        return (primaryKey != null && primaryKey.getPacketTag() == 5);
+        return (primaryKey != null && primaryKey.getPacketTag() == PacketTags.SECRET_KEY);
     }
 
     /**
@@ -1546,7 +1547,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         for (i = 0; i < packets.size(); i++) {
             packet = (PgpPacket) packets.get(i);
             // Tag 12 trust packets are skipped in every state.
-            if (packet.getPacketTag() == 12) {
+            if (packet.getPacketTag() == PacketTags.TRUST) {
                 continue;
             }
 
@@ -1562,14 +1563,14 @@ class PgpSecretKeyRing extends PgpKeyBase {
                     keyRing = new PgpSecretKeyRing();
                     // Tag 6 gives a PublicKeyPacket and tag 5 a SecretKeyPacket, both loaded from
                     // the packet body.
-                    if (packet.getPacketTag() == 6 ||
-                            packet.getPacketTag() == 5) {
-                        keyRing.primaryKey = (packet.getPacketTag() == 6) ? 
+                    if (packet.getPacketTag() == PacketTags.PUBLIC_KEY ||
+                            packet.getPacketTag() == PacketTags.SECRET_KEY) {
+                        keyRing.primaryKey = (packet.getPacketTag() == PacketTags.PUBLIC_KEY) ? 
                             new PublicKeyPacket() : new SecretKeyPacket();
                         keyRing.primaryKey.load(
                             packet.getBody(), packet.getBodyLength());
                         state = 1;
-                    } else if (packet.getPacketTag() == 2) {
+                    } else if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                         state = 6;
                         i--;
                         // signature
@@ -1588,7 +1589,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  // Signatures after the primary key are stored as direct signatures. The first
                  // non-signature moves state 1 to 2, where a user id must follow.
                  case 6: // gets the optional directKeys
-                    if (packet.getPacketTag() == 2) {
+                    if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                         // The signature is the direct cert
                         keySig = null;
                         keySig = new KeySignatureBinding();
@@ -1607,7 +1608,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  case 2: // gets first user id and its signature packets
                  case 3: // get other user id and its signature packets
                     // Tag 13 is a user id packet, and finding one moves the parser to state 3.
-                    if (packet.getPacketTag() == 13) {
+                    if (packet.getPacketTag() == PacketTags.USER_ID) {
                         userIdBinding = null;
                         userIdBinding = new UserIdBinding();
                         userIdBinding.setUserIdPacket((UserIdPacket) packet);
@@ -1615,7 +1616,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
                         state = 3;
                         continue;
                     } else if (state != 2 && 
-                        packet.getPacketTag() == 2) {
+                        packet.getPacketTag() == PacketTags.SIGNATURE) {
                         // The signature is the cert
                         keyRing.addUserIdPacket(
                                 (SignaturePacket) packet);
@@ -1641,21 +1642,21 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  case 4: // get user attributes
                     // Tag 17 is a user attribute. A following signature attaches to the most
                     // recent attribute.
-                    if (packet.getPacketTag() == 17) {
+                    if (packet.getPacketTag() == PacketTags.USER_ATTRIBUTE) {
                         userAttBinding = null;
                         userAttBinding = new UserAttributeBinding();
                         userAttBinding.setAttributePacket(
                                 (UserAttributePacket) packet);
                         keyRing.userAttributes.add(userAttBinding);
                     } else {
-                        if (packet.getPacketTag() == 2) {
+                        if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                             // The signature is the cert
                             userAttBinding = 
                                 (UserAttributeBinding) keyRing.userAttributes.
                                 get(keyRing.userAttributes.size() - 1);
                             userAttBinding.addSignature(
                                 (SignaturePacket) packet);
-                        } else if (packet.getPacketTag() == 13) {
+                        } else if (packet.getPacketTag() == PacketTags.USER_ID) {
                             // A user id after the attributes returns to state 3. Anything else is
                             // handled again as a subkey.
                             state = 3;
@@ -1671,13 +1672,13 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  case 5: // get secret/public subkeys
                     // Tags 14 and 7 are public and secret subkeys. Both are cast to
                     // PublicKeyPacket for the binding.
-                    if (packet.getPacketTag() == 14 ||
-	                    packet.getPacketTag() == 7) {
+                    if (packet.getPacketTag() == PacketTags.PUBLIC_SUBKEY ||
+	                    packet.getPacketTag() == PacketTags.SECRET_SUBKEY) {
                         subkey = null;
                         subkey = new SubkeyBinding();
                         subkey.setKeyPacket((PublicKeyPacket) packet);
                         keyRing.subkeys.add(subkey);
-                    } else if (packet.getPacketTag() == 2) {
+                    } else if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                         keyRing.addSubkeyPacket((SignaturePacket) packet);
                     } else {
                         // Any other packet ends this ring. State 0 handles it again as the start
@@ -1704,8 +1705,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
             // the keyring is invalid, find the next primary key packet
             for (i++; i < packets.size(); i++) {
                 packet = (PgpPacket) packets.get(i);
-                if (packet.getPacketTag() == 6 ||
-                        packet.getPacketTag() == 5) {
+                if (packet.getPacketTag() == PacketTags.PUBLIC_KEY ||
+                        packet.getPacketTag() == PacketTags.SECRET_KEY) {
                     i--;
                     break;
                 }

@@ -9,6 +9,7 @@ import java.math.BigInteger;
 import org.bouncycastle.bcpg.BCPGKey;
 import org.bouncycastle.bcpg.DSAPublicBCPGKey;
 import org.bouncycastle.bcpg.ElGamalPublicBCPGKey;
+import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.bcpg.RSAPublicBCPGKey;
 import org.bouncycastle.openpgp.PGPException;
 import org.bouncycastle.openpgp.PGPPublicKey;
@@ -19,7 +20,7 @@ class PublicKeyPacket extends PgpPacket {
     protected PGPPublicKey publicKey;
 
     public PublicKeyPacket() {
-        super(6);
+        super(PacketTags.PUBLIC_KEY);
     }
 
     PublicKeyPacket(int tag) {

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
@@ -33,7 +34,7 @@ class SecretKeyPacket extends PublicKeyPacket {
     private String currentPassword;
 
     public SecretKeyPacket() {
-        super(5);
+        super(PacketTags.SECRET_KEY);
     }
 
     SecretKeyPacket(int tag) {
@@ -84,7 +85,7 @@ class SecretKeyPacket extends PublicKeyPacket {
             if (keyPair != null) {
                 BcPGPKeyPair pair = new BcPGPKeyPair(algorithm, keyPair, created);
                 secretKey = new PGPSecretKey(pair.getPrivateKey(), pair.getPublicKey(), sha1(),
-                    tag == 5, encryptor(password));
+                    tag == PacketTags.SECRET_KEY, encryptor(password));
                 keyPair = null;
             } else {
                 secretKey = PGPSecretKey.copyWithNewPassword(secretKey, decryptor(currentPassword),

@@ -3,10 +3,12 @@
  */
 package AlvoDex;
 
+import org.bouncycastle.bcpg.PacketTags;
+
 class SecretSubkeyPacket extends SecretKeyPacket {
 
     public SecretSubkeyPacket() {
-        super(7);
+        super(PacketTags.SECRET_SUBKEY);
     }
 
     public void setAlgorithm(byte algorithm) {

@@ -9,6 +9,7 @@ package AlvoDex;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
+import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.bcpg.SignatureSubpacketTags;
 import org.bouncycastle.bcpg.sig.RevocationKey;
 import org.bouncycastle.openpgp.PGPException;
@@ -38,7 +39,7 @@ class SignaturePacket extends PgpPacket {
     }
 
     public SignaturePacket() {
-        super(2);
+        super(PacketTags.SIGNATURE);
     }
 
     void load(byte[] body, int length) {

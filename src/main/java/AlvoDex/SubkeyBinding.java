@@ -5,6 +5,7 @@
 package AlvoDex;
 
 import java.util.Vector;
+import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.bcpg.SignatureSubpacketTags;
 
 class SubkeyBinding {
@@ -90,7 +91,7 @@ class SubkeyBinding {
     /** Copies this subkey into dest, as a public subkey (tag 14) when asPublic is true. */
     public void copyTo(SubkeyBinding dest, boolean asPublic) {
         if (asPublic) {
-            dest.keyPacket = new PublicKeyPacket(14);
+            dest.keyPacket = new PublicKeyPacket(PacketTags.PUBLIC_SUBKEY);
             dest.keyPacket.load(keyPacket.getBody(), keyPacket.getPublicBodyLength());
         } else {
             dest.keyPacket = keyPacket;

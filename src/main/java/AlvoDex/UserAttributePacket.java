@@ -3,12 +3,13 @@
  */
 package AlvoDex;
 
+import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.openpgp.PGPUserAttributeSubpacketVector;
 
 class UserAttributePacket extends PgpPacket {
 
     public UserAttributePacket() {
-        super(17);
+        super(PacketTags.USER_ATTRIBUTE);
     }
 
     /** The attribute subpackets, as signatures on the attribute hash them. */

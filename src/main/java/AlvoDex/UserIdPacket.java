@@ -4,11 +4,12 @@
 package AlvoDex;
 
 import java.nio.charset.StandardCharsets;
+import org.bouncycastle.bcpg.PacketTags;
 
 class UserIdPacket extends PgpPacket {
 
     public UserIdPacket() {
-        super(13);
+        super(PacketTags.USER_ID);
     }
 
     public void setUserId(String userId) {
