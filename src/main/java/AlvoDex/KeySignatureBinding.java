@@ -6,6 +6,7 @@ package AlvoDex;
 
 import org.bouncycastle.bcpg.sig.RevocationKey;
 import org.bouncycastle.bcpg.sig.RevocationReason;
+import org.bouncycastle.openpgp.PGPSignature;
 
 class KeySignatureBinding implements Cloneable {
     private SignaturePacket signature;
@@ -28,7 +29,7 @@ class KeySignatureBinding implements Cloneable {
     }
 
     public boolean isRevocation() {
-        return signature.getType() == 32;
+        return signature.getType() == PGPSignature.KEY_REVOCATION;
     }
 
     /** The reason code of subpacket 29, 0 when absent. */

@@ -12,6 +12,7 @@ package AlvoDex;
 
 import java.util.Vector;
 import org.bouncycastle.bcpg.PacketTags;
+import org.bouncycastle.openpgp.PGPSignature;
 
 /**
  * This class represents OpenPGP Secret Key Ring.
@@ -516,8 +517,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         binding = new UserIdBinding();
         binding.setUserIdPacket(userIdPacket);
         sig = new SignaturePacket();
-        sig.setType(19);
-        sig.setOriginalType(19); 
+        sig.setType(PGPSignature.POSITIVE_CERTIFICATION);
+        sig.setOriginalType(PGPSignature.POSITIVE_CERTIFICATION); 
         sig.setKeyFlags(certFlags);
         sig.setHashAlgorithm(sigType);
         sig.setKeyExpiration(expiration);
@@ -625,8 +626,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         // Type 0 is the OpenPGP signature over binary document data. The type and algorithms are
         // set before signContext produces the signature.
-        sig.setType(0);
-        sig.setOriginalType(0);
+        sig.setType(PGPSignature.BINARY_DOCUMENT);
+        sig.setOriginalType(PGPSignature.BINARY_DOCUMENT);
         sig.setHashAlgorithm(sigType);
         sig.setKeyAlgorithm(sKey.getAlgorithm());
         sig.signContext(sKey, signKeyPassword, context);
@@ -789,8 +790,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
             binding = userIds.get(i);
             sig = new SignaturePacket();
             // Type 16 is the OpenPGP generic certification of a user id.
-            sig.setType(16);
-            sig.setOriginalType(16);
+            sig.setType(PGPSignature.DEFAULT_CERTIFICATION);
+            sig.setOriginalType(PGPSignature.DEFAULT_CERTIFICATION);
             sig.setHashAlgorithm(sigType);
             sig.setKeyAlgorithm(sKey.getAlgorithm());
             // The signature covers this ring's primary key and the user id packet, and it is made
@@ -909,8 +910,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         index = findKeyIndex(userId);
         isSubkey = index >= 1;
         // Types 40 and 32 are the OpenPGP subkey revocation and key revocation signatures.
-        sig.setType(isSubkey ? 40 : 32);
-        sig.setOriginalType(isSubkey ? 40 : 32);
+        sig.setType(isSubkey ? PGPSignature.SUBKEY_REVOCATION : PGPSignature.KEY_REVOCATION);
+        sig.setOriginalType(isSubkey ? PGPSignature.SUBKEY_REVOCATION : PGPSignature.KEY_REVOCATION);
         sig.setHashAlgorithm(sigType);
         sig.setKeyAlgorithm(sKey.getAlgorithm());
         sig.setRevocationCode(reasonCode);
@@ -1036,8 +1037,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         PgpUtil.fromHex(revokerId, temp);
         // Type 31 is the OpenPGP direct-key signature. It is marked non-revocable, and the
         // sensitive flag is passed through unchanged.
-        sig.setType(31);
-        sig.setOriginalType(31);
+        sig.setType(PGPSignature.DIRECT_KEY);
+        sig.setOriginalType(PGPSignature.DIRECT_KEY);
         sig.setHashAlgorithm(sigType);
         sig.setKeyAlgorithm(sKey.getAlgorithm());
         sig.setRevokerFingerprint(temp.getBytes(), temp.length());
@@ -1294,8 +1295,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         SignaturePacket sig;
 
         sig = new SignaturePacket();
-        sig.setType(24);
-        sig.setOriginalType(24);
+        sig.setType(PGPSignature.SUBKEY_BINDING);
+        sig.setOriginalType(PGPSignature.SUBKEY_BINDING);
         sig.setKeyFlags(flags);
         sig.setHashAlgorithm(sigType);
         sig.setKeyExpiration(expiration);
@@ -1440,10 +1441,10 @@ class PgpSecretKeyRing extends PgpKeyBase {
     private void addSubkeyPacket(SignaturePacket signature)
             throws PgpException {
         // the signature is the subkey binding signature or revocation
-        if (signature.getType() != 24 &&
-                signature.getType() != 25 &&
-                signature.getType() != 40 &&
-                signature.getType() != 32) {
+        if (signature.getType() != PGPSignature.SUBKEY_BINDING &&
+                signature.getType() != PGPSignature.PRIMARYKEY_BINDING &&
+                signature.getType() != PGPSignature.SUBKEY_REVOCATION &&
+                signature.getType() != PGPSignature.KEY_REVOCATION) {
             return;
         }
         if (primaryKey == null) {
@@ -1458,8 +1459,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         SubkeyBinding subkey;
 
         subkey = subkeys.get(subkeys.size() - 1);
-        if (signature.getType() != 24 &&
-                signature.getType() != 25) {
+        if (signature.getType() != PGPSignature.SUBKEY_BINDING &&
+                signature.getType() != PGPSignature.PRIMARYKEY_BINDING) {
             subkey.addRevocation(signature);
         } else {
             subkey.addBindingSignature(signature);
@@ -1475,8 +1476,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
      */
     private void addUserIdPacket(SignaturePacket signature)
             throws PgpException {
-        if (signature.getType() < 16 ||
-                signature.getType() > 19) {
+        if (signature.getType() < PGPSignature.DEFAULT_CERTIFICATION ||
+                signature.getType() > PGPSignature.POSITIVE_CERTIFICATION) {
             return;
         }
         if (primaryKey == null) {

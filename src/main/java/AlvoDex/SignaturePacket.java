@@ -158,7 +158,7 @@ class SignaturePacket extends PgpPacket {
     /** Binds target to primary (24, 40), or signs target alone (31, 32). */
     public void signKeyCertification(SecretKeyPacket signer, PublicKeyPacket primary,
             String password, PublicKeyPacket target) {
-        if (type == 24 || type == 40) {
+        if (type == PGPSignature.SUBKEY_BINDING || type == PGPSignature.SUBKEY_REVOCATION) {
             sign(signer, password, gen -> gen.generateCertification(primary.publicKey, target.publicKey));
         } else {
             sign(signer, password, gen -> gen.generateCertification(target.publicKey));

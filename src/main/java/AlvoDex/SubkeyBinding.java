@@ -7,6 +7,7 @@ package AlvoDex;
 import java.util.Vector;
 import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.bcpg.SignatureSubpacketTags;
+import org.bouncycastle.openpgp.PGPSignature;
 
 class SubkeyBinding {
     private PublicKeyPacket keyPacket;
@@ -81,7 +82,8 @@ class SubkeyBinding {
 
     /** Replaces the binding signatures by a new one with the same subpackets and the new expiration. */
     public void updateExpiration(SecretKeyPacket signer, String password, int expiration) {
-        SignaturePacket sig = SignaturePacket.renewal(newestBinding(), 24, expiration, signer);
+        SignaturePacket sig = SignaturePacket.renewal(newestBinding(), PGPSignature.SUBKEY_BINDING,
+            expiration, signer);
         sig.signKeyCertification(signer, primaryKey != null ? primaryKey : signer, password, keyPacket);
         signatures.removeAll(bindings);
         bindings.clear();

@@ -7,6 +7,7 @@ package AlvoDex;
 
 import java.util.Vector;
 import org.bouncycastle.bcpg.SignatureSubpacketTags;
+import org.bouncycastle.openpgp.PGPSignature;
 
 class UserIdBinding implements Cloneable {
     private UserIdPacket userIdPacket;
@@ -83,7 +84,8 @@ class UserIdBinding implements Cloneable {
 
     /** Replaces the self-signatures by a new one with the same subpackets and the new expiration. */
     public void updateExpiration(SecretKeyPacket signer, String password, int expiration) {
-        SignaturePacket sig = SignaturePacket.renewal(newestSelfSignature(), 19, expiration, signer);
+        SignaturePacket sig = SignaturePacket.renewal(newestSelfSignature(),
+            PGPSignature.POSITIVE_CERTIFICATION, expiration, signer);
         sig.signUserIdCertification(signer, primaryKey != null ? primaryKey : signer, password, userIdPacket);
         signatures.removeAll(selfSignatures);
         selfSignatures.clear();
@@ -98,7 +100,7 @@ class UserIdBinding implements Cloneable {
     /** Issuer and date of each user id revocation (type 48). */
     public void writeRevocationInfo(TextBuffer output) {
         for (SignaturePacket sig : signatures) {
-            if (sig.getType() == 48) {
+            if (sig.getType() == PGPSignature.CERTIFICATION_REVOCATION) {
                 writeSignerInfo(sig, output);
             }
         }
