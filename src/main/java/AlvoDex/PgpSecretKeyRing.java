@@ -12,6 +12,8 @@ package AlvoDex;
 
 import java.util.Vector;
 import org.bouncycastle.bcpg.PacketTags;
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.bcpg.sig.KeyFlags;
 import org.bouncycastle.openpgp.PGPSignature;
 
 /**
@@ -501,7 +503,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
     private void addUserIdSignature(String userId, 
         SecretKeyPacket certKey, String password, 
         int certFlags, byte sigType, int expiration) {
-        if ((certFlags & 2) == 0) {
+        if ((certFlags & KeyFlags.SIGN_DATA) == 0) {
             throw new PgpException(508,
 	            "The key cannot be used to signature, should not happen!");
         }
@@ -1167,18 +1169,21 @@ class PgpSecretKeyRing extends PgpKeyBase {
         boolean signing) {
         if (flags > 0) {
             // decide by key flags
-            if (getSecret && (flags & 4) == 0 && (flags & 8) == 0) {
+            if (getSecret && (flags & KeyFlags.ENCRYPT_COMMS) == 0 &&
+                    (flags & KeyFlags.ENCRYPT_STORAGE) == 0) {
                 return false;
             }
-            if (signing && (flags & 2) == 0) {
+            if (signing && (flags & KeyFlags.SIGN_DATA) == 0) {
                 return false;
             }
         } else {
             // no key flags, decide by algorithm
-            if (getSecret && (algorithm == 17 || algorithm == 3)) {
+            if (getSecret && (algorithm == PublicKeyAlgorithmTags.DSA ||
+                    algorithm == PublicKeyAlgorithmTags.RSA_SIGN)) {
                 return false;
             }
-            if (signing && (algorithm == 16 || algorithm == 2)) {
+            if (signing && (algorithm == PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT ||
+                    algorithm == PublicKeyAlgorithmTags.RSA_ENCRYPT)) {
                 return false;
             }
         }
@@ -1862,7 +1867,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // keeps keyFlags without 0xc, and a new algorithm 16 subkey gets keyFlags & 0xc; for
         // example, 14 becomes 2 on the primary and 12 on the subkey. Every other case keeps all
         // flags on one key. addUserIdSignature throws unless flag 2 stays set.
-        if (keyType != 17 || (keyFlags & (4 | 8)) == 0) {
+        if (keyType != PublicKeyAlgorithmTags.DSA ||
+                (keyFlags & (KeyFlags.ENCRYPT_COMMS | KeyFlags.ENCRYPT_STORAGE)) == 0) {
 	        // one key
             keyRing.addUserIdSignature(userId, 
     	        (SecretKeyPacket) keyRing.primaryKey, password, keyFlags, 
@@ -1882,8 +1888,9 @@ class PgpSecretKeyRing extends PgpKeyBase {
             binding = new SubkeyBinding();
             // Only the subkey uses subkeyBits, and it always uses algorithm 16 whatever keyType
             // is.
-            subkey.setKeyParameters(PgpUtil.generateKeyParameters(16, subkeyBits));
-	        subkey.setAlgorithm((byte) 16);
+            subkey.setKeyParameters(PgpUtil.generateKeyParameters(
+                PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT, subkeyBits));
+	        subkey.setAlgorithm((byte) PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT);
             subkey.setNewPassword(password);
             binding.setKeyPacket(subkey);
             // The subkey binding is signed by the new primary key with the same password and

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPairGenerator;
 import org.bouncycastle.crypto.CryptoServicesRegistrar;
 import org.bouncycastle.crypto.agreement.DHStandardGroups;
@@ -75,14 +76,14 @@ final class PgpUtil {
     public static String getAlgorithmName(int algorithm) {
         switch (algorithm) {
         case -1: return "RSA (legacy)";
-        case 1: return "RSA";
-        case 2: return "RSA Encrypt-Only";
-        case 3: return "RSA Sign-Only";
-        case 16: return "ElGamal";
-        case 17: return "DSA";
-        case 18: return "ECDH";
-        case 19: return "ECDSA";
-        case 22: return "EdDSA";
+        case PublicKeyAlgorithmTags.RSA_GENERAL: return "RSA";
+        case PublicKeyAlgorithmTags.RSA_ENCRYPT: return "RSA Encrypt-Only";
+        case PublicKeyAlgorithmTags.RSA_SIGN: return "RSA Sign-Only";
+        case PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT: return "ElGamal";
+        case PublicKeyAlgorithmTags.DSA: return "DSA";
+        case PublicKeyAlgorithmTags.ECDH: return "ECDH";
+        case PublicKeyAlgorithmTags.ECDSA: return "ECDSA";
+        case PublicKeyAlgorithmTags.EDDSA_LEGACY: return "EdDSA";
         default: return "Unknown";
         }
     }
@@ -113,11 +114,11 @@ final class PgpUtil {
     public static Object generateKeyParameters(int keyType, int bits) throws PgpCryptoException {
         AsymmetricCipherKeyPairGenerator gen;
 
-        if (keyType == 1) {
+        if (keyType == PublicKeyAlgorithmTags.RSA_GENERAL) {
             gen = new RSAKeyPairGenerator();
             gen.init(new RSAKeyGenerationParameters(BigInteger.valueOf(65537),
                 CryptoServicesRegistrar.getSecureRandom(), bits, 100));
-        } else if (keyType == 17) {
+        } else if (keyType == PublicKeyAlgorithmTags.DSA) {
             DSAParameters params = CryptoServicesRegistrar.getSizedProperty(
                 CryptoServicesRegistrar.Property.DSA_DEFAULT_PARAMS, bits);
             if (params == null) {
@@ -132,7 +133,7 @@ final class PgpUtil {
             }
             gen = new DSAKeyPairGenerator();
             gen.init(new DSAKeyGenerationParameters(CryptoServicesRegistrar.getSecureRandom(), params));
-        } else if (keyType == 16) {
+        } else if (keyType == PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT) {
             DHParameters params = CryptoServicesRegistrar.getSizedProperty(
                 CryptoServicesRegistrar.Property.DH_DEFAULT_PARAMS, bits);
             for (DHParameters group : new DHParameters[] {DHStandardGroups.rfc3526_1536,

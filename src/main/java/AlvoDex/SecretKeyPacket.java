@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Date;
 import org.bouncycastle.bcpg.HashAlgorithmTags;
 import org.bouncycastle.bcpg.PacketTags;
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
@@ -52,8 +53,9 @@ class SecretKeyPacket extends PublicKeyPacket {
     public void setKeyParameters(Object keyParameters) {
         keyPair = (AsymmetricCipherKeyPair) keyParameters;
         created = new Date(System.currentTimeMillis() / 1000 * 1000);
-        algorithm = keyPair.getPublic() instanceof RSAKeyParameters ? 1
-            : keyPair.getPublic() instanceof DSAPublicKeyParameters ? 17 : 16;
+        algorithm = keyPair.getPublic() instanceof RSAKeyParameters ? PublicKeyAlgorithmTags.RSA_GENERAL
+            : keyPair.getPublic() instanceof DSAPublicKeyParameters ? PublicKeyAlgorithmTags.DSA
+            : PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT;
     }
 
     public void setCipherAlgorithm(byte cipherAlgorithm) {
