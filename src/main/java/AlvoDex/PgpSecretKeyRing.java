@@ -14,6 +14,7 @@ import java.util.Vector;
 import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
 import org.bouncycastle.bcpg.sig.KeyFlags;
+import org.bouncycastle.bcpg.sig.RevocationReasonTags;
 import org.bouncycastle.openpgp.PGPSignature;
 
 /**
@@ -1278,7 +1279,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         revCode = getRevocationCode();
         res = false;
-        if (checkTime != 0 && (revCode == 1 || revCode == 3)) {
+        if (checkTime != 0 && (revCode == RevocationReasonTags.KEY_SUPERSEDED ||
+                revCode == RevocationReasonTags.KEY_RETIRED)) {
             res = !directSignatures.get(findRevocationIndex()).isValidAt(checkTime);
         } else {
             res = true;

@@ -11,6 +11,7 @@ import java.util.Date;
 import org.bouncycastle.bcpg.HashAlgorithmTags;
 import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.bcpg.SymmetricKeyAlgorithmTags;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
@@ -31,7 +32,7 @@ class SecretKeyPacket extends PublicKeyPacket {
     private AsymmetricCipherKeyPair keyPair;
     protected int algorithm;
     private Date created;
-    private int cipherAlgorithm = 7;
+    private int cipherAlgorithm = SymmetricKeyAlgorithmTags.AES_128;
     private String currentPassword;
 
     public SecretKeyPacket() {

@@ -9,9 +9,11 @@ package AlvoDex;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
+import org.bouncycastle.bcpg.HashAlgorithmTags;
 import org.bouncycastle.bcpg.PacketTags;
 import org.bouncycastle.bcpg.SignatureSubpacketTags;
 import org.bouncycastle.bcpg.sig.RevocationKey;
+import org.bouncycastle.bcpg.sig.RevocationKeyTags;
 import org.bouncycastle.openpgp.PGPException;
 import org.bouncycastle.openpgp.PGPSignature;
 import org.bouncycastle.openpgp.PGPSignatureGenerator;
@@ -71,7 +73,7 @@ class SignaturePacket extends PgpPacket {
         SignaturePacket sig = new SignaturePacket();
         sig.setType(type);
         sig.renewed = old != null ? old.signature : null;
-        sig.setHashAlgorithm((byte) (old != null ? old.getHashAlgorithm() : 8));
+        sig.setHashAlgorithm((byte) (old != null ? old.getHashAlgorithm() : HashAlgorithmTags.SHA256));
         sig.setKeyExpiration(expiration);
         sig.setKeyAlgorithm(signer.getAlgorithm());
         return sig;
@@ -199,8 +201,9 @@ class SignaturePacket extends PgpPacket {
                     revocationReason != null ? revocationReason : "");
             }
             if (revokerFingerprint != null) {
-                sub.addCustomSubpacket(new RevocationKey(false, (byte) (sensitive ? 0xC0 : 0x80),
-                    keyAlgorithm, revokerFingerprint));
+                sub.addCustomSubpacket(new RevocationKey(false, sensitive
+                    ? RevocationKeyTags.CLASS_DEFAULT | RevocationKeyTags.CLASS_SENSITIVE
+                    : RevocationKeyTags.CLASS_DEFAULT, keyAlgorithm, revokerFingerprint));
             }
             if (revocable != null) {
                 sub.setRevocable(false, revocable);
