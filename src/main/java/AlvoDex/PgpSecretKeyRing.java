@@ -96,8 +96,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * @return true if revoked; otherwise false
      */
     public boolean isRevoked() {
-        boolean res = (primaryKey == null && findRevocationIndex() >= 0);
-        return res;
+        return (primaryKey == null && findRevocationIndex() >= 0);
     }
 
     /**
@@ -120,7 +119,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // keys carry a validity period in the key packet, which toExpiration converts. Any other
         // version is rejected with code 508.
         if (primaryKey.getVersion() == 4) {
-            PgpUtil.formatExpirationDate(((UserIdBinding) userIds.get(0)).getKeyExpiration(), 
+            PgpUtil.formatExpirationDate(userIds.get(0).getKeyExpiration(), 
                 primaryKey.getCreationTime(), output);
         } else if (primaryKey.getVersion() == 3) {
             PgpUtil.formatExpirationDate(
@@ -222,7 +221,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
     public int getKeyFlags() {
         // Union of the first user id's flags and every subkey's flags, revoked subkeys included.
         // For example, primary flags 2 and a subkey with 12 give 14.
-        int res = ((UserIdBinding) userIds.get(0)).getKeyFlags();
+        int res = userIds.get(0).getKeyFlags();
         for (int i = 0; i < subkeys.size(); i++) {
             res |= subkeys.get(i).getKeyFlags();
         }
@@ -235,7 +234,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      */
     public int getExpirationTime() {
         // Read from the first user id only, and throws when there are no user ids.
-        return ((UserIdBinding) userIds.get(0)).getExpirationTime();
+        return userIds.get(0).getExpirationTime();
     }
 
     /**
@@ -254,7 +253,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * @param output the output text
      */
     public void writeUserIdSignature(TextBuffer output) {
-        ((UserIdBinding) userIds.get(0)).writeSignatureInfo(output);
+        userIds.get(0).writeSignatureInfo(output);
     }
 
 
@@ -263,7 +262,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * @param output the output text
      */
     public void writeUserIdRevocation(TextBuffer output) {
-        ((UserIdBinding) userIds.get(0)).writeRevocationInfo(output);
+        userIds.get(0).writeRevocationInfo(output);
     }
 
 
@@ -272,7 +271,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * @param output the output text
      */
     public void writeCertifierInfo(TextBuffer output) {
-        ((UserIdBinding) userIds.get(0)).writeCertifierInfo(output);
+        userIds.get(0).writeCertifierInfo(output);
     }
 
 
@@ -289,7 +288,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // time.
         temp = new TextBuffer();
         for (int i = 0; i < directSignatures.size(); i++) {
-            sig = (KeySignatureBinding) directSignatures.get(i);
+            sig = directSignatures.get(i);
             // Revocations are left out, so only the other direct signatures, such as revoker
             // designations, are listed.
             if (!sig.isRevocation()) {
@@ -342,7 +341,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         if (!hasRevocation()) {
             return;
         }
-        ((KeySignatureBinding) directSignatures.get(findRevocationIndex())).
+        directSignatures.get(findRevocationIndex()).
             writeRevocationReason(output);
     }
 
@@ -484,7 +483,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         UserIdBinding primaryBinding;
         // The new user id gets the same expiration as the first user id's self-signature.
-        primaryBinding = (UserIdBinding) userIds.get(0);
+        primaryBinding = userIds.get(0);
         // Flags come from getKeyFlags, the union over the whole ring. addUserIdSignature rejects
         // them unless bit 2 is set.
         addUserIdSignature(userId, 
@@ -596,7 +595,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // Header fields are written in order: format, algorithm, flags fixed at 0, then the key id
         // bytes of the chosen key.
         output.writeFormat(format);
-        output.writeAlgorithm((int) sKey.getAlgorithm());
+        output.writeAlgorithm(sKey.getAlgorithm());
         output.writeFlags(0);
         sKey.writeKeyIdBytes(temp);
         buf = temp.getBytes();
@@ -687,7 +686,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // The key id and algorithm are recorded on output so that unlockSecretKey can later find
         // this same key from them.
         output.setKeyId(temp.getBytes(), temp.length());
-        output.setAlgorithm((int) pkey.getAlgorithm());
+        output.setAlgorithm(pkey.getAlgorithm());
         try {
             // A crypto failure while reading the encrypted key is rethrown as PgpException code
             // 123, keeping the cause.
@@ -1102,7 +1101,6 @@ class PgpSecretKeyRing extends PgpKeyBase {
         KeySignatureBinding binding;
 
         sig = otherKeyRing.directSignatures.get(index);
-        binding = null;
         binding = new KeySignatureBinding();
         directSignatures.add(binding);
         // When this ring holds a secret primary key, the binding gets a public-only copy built
@@ -1130,13 +1128,11 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // share the same instances.
         Vector<KeySignatureBinding> otherSignatures = 
             otherKeyRing.getDirectSignatures();
-        Vector<KeySignatureBinding> signatures = directSignatures;
         otherSignatures.clear();
-        for (int i = 0; i < signatures.size(); i++) {
-            otherSignatures.add(signatures.get(i));
+        for (int i = 0; i < directSignatures.size(); i++) {
+            otherSignatures.add(directSignatures.get(i));
         }
         Vector<SubkeyBinding> otherSubkeys = otherKeyRing.getSubkeys();
-        Vector<SubkeyBinding> subkeys = this.subkeys;
         // Subkeys are paired by position. If the other ring has fewer subkeys, Vector.get throws
         // ArrayIndexOutOfBoundsException partway through.
         for (int i = 0; i < subkeys.size(); i++) {
@@ -1152,7 +1148,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         KeySignatureBinding sig;
 
         for (int i = 0; i < directSignatures.size(); i++) {
-            sig = (KeySignatureBinding) directSignatures.get(i);
+            sig = directSignatures.get(i);
             if (sig.isRevocation()) {
                 return i;
             }
@@ -1217,7 +1213,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
             if (keyIndex == 0) {
                 UserIdBinding primaryBinding;
 
-                primaryBinding = (UserIdBinding) userIds.get(0);
+                primaryBinding = userIds.get(0);
                 // A binding without key flags passes -1, which sends isKeyUsable to the
                 // algorithm-based rules.
                 if (isKeyUsable(primaryKey.getAlgorithm(), 
@@ -1240,7 +1236,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
             UserIdBinding primaryBinding;
 
             // get primary key
-            primaryBinding = (UserIdBinding) userIds.get(0);
+            primaryBinding = userIds.get(0);
             if (isKeyUsable(primaryKey.getAlgorithm(), 
                     primaryBinding.hasKeyFlags() ? primaryBinding.getKeyFlags() : -1,
                     getSecret, signing)) {
@@ -1347,7 +1343,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         for (int i = start; i < userIds.size(); i++) {
             UserIdBinding binding;
 
-            binding = (UserIdBinding) userIds.get(i);
+            binding = userIds.get(i);
             if (selectedBinding == null || binding.isPreferredOver(selectedBinding)) {
                 selectedBinding = binding;
             }
@@ -1599,7 +1595,6 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  case 6: // gets the optional directKeys
                     if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                         // The signature is the direct cert
-                        keySig = null;
                         keySig = new KeySignatureBinding();
                         keySig.setSignature(keyRing.primaryKey, 
                                 (SignaturePacket) packet);
@@ -1617,7 +1612,6 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  case 3: // get other user id and its signature packets
                     // Tag 13 is a user id packet, and finding one moves the parser to state 3.
                     if (packet.getPacketTag() == PacketTags.USER_ID) {
-                        userIdBinding = null;
                         userIdBinding = new UserIdBinding();
                         userIdBinding.setUserIdPacket((UserIdPacket) packet);
                         keyRing.userIds.add(userIdBinding);
@@ -1651,7 +1645,6 @@ class PgpSecretKeyRing extends PgpKeyBase {
                     // Tag 17 is a user attribute. A following signature attaches to the most
                     // recent attribute.
                     if (packet.getPacketTag() == PacketTags.USER_ATTRIBUTE) {
-                        userAttBinding = null;
                         userAttBinding = new UserAttributeBinding();
                         userAttBinding.setAttributePacket(
                                 (UserAttributePacket) packet);
@@ -1660,7 +1653,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
                         if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                             // The signature is the cert
                             userAttBinding = 
-                                (UserAttributeBinding) keyRing.userAttributes.
+                                keyRing.userAttributes.
                                 get(keyRing.userAttributes.size() - 1);
                             userAttBinding.addSignature(
                                 (SignaturePacket) packet);
@@ -1682,7 +1675,6 @@ class PgpSecretKeyRing extends PgpKeyBase {
                     // PublicKeyPacket for the binding.
                     if (packet.getPacketTag() == PacketTags.PUBLIC_SUBKEY ||
 	                    packet.getPacketTag() == PacketTags.SECRET_SUBKEY) {
-                        subkey = null;
                         subkey = new SubkeyBinding();
                         subkey.setKeyPacket((PublicKeyPacket) packet);
                         keyRing.subkeys.add(subkey);
@@ -1803,7 +1795,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         KeySignatureBinding dir;
 
         for (int i = 0; i < keyRing.directSignatures.size(); i++) {
-            dir = (KeySignatureBinding) keyRing.directSignatures.get(i);
+            dir = keyRing.directSignatures.get(i);
             packets.add(dir.getSignaturePacket());
         }
 
@@ -1816,14 +1808,14 @@ class PgpSecretKeyRing extends PgpKeyBase {
         }
         // write the user ids or user attributes and their certs
         for (int i = 0; i < keyRing.userIds.size(); i++) {
-            userIdBinding = (UserIdBinding) keyRing.userIds.get(i);
+            userIdBinding = keyRing.userIds.get(i);
             packets.add(userIdBinding.getUserIdPacket());
             userIdBinding.addSignaturePackets(packets);
         }
         UserAttributeBinding userAttBinding;
 
         for (int i = 0; i < keyRing.userAttributes.size(); i++) {
-            userAttBinding = (UserAttributeBinding) keyRing.userAttributes.get(
+            userAttBinding = keyRing.userAttributes.get(
                 i);
             packets.add(userAttBinding.getAttributePacket());
             userAttBinding.addSignaturePackets(packets);
@@ -1831,7 +1823,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         // write the subkey data and the subkey signature
         for (int i = 0; i < keyRing.subkeys.size(); i++) {
-            subkeyBinding = (SubkeyBinding) keyRing.subkeys.get(i);
+            subkeyBinding = keyRing.subkeys.get(i);
             packets.add(subkeyBinding.getKeyPacket());
             subkeyBinding.addSignaturePackets(packets);
         }
@@ -1849,10 +1841,9 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         // primary key
         keyRing.primaryKey = new SecretKeyPacket();
-        keyParams = null;
         // Key parameters are generated from keyType and primaryKeyBits, before the version, cipher
         // and password are set.
-        keyParams = PgpUtil.generateKeyParameters((int) keyType, primaryKeyBits);
+        keyParams = PgpUtil.generateKeyParameters(keyType, primaryKeyBits);
         ((SecretKeyPacket) keyRing.primaryKey).setKeyParameters(
             keyParams);
         ((SecretKeyPacket) keyRing.primaryKey).setCipherAlgorithm(blockType);
