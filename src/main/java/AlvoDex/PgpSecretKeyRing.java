@@ -114,7 +114,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * of the primary key.
      * @param output the output text
      */
-    public void writeFingerprint(TextBuffer output) {
+    public void writeExpirationDate(TextBuffer output) {
         // Version 4 keys keep their expiration in the first user id's self-signature. Version 3
         // keys carry a validity period in the key packet, which toExpiration converts. Any other
         // version is rejected with code 508.
@@ -1122,10 +1122,9 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * Copies the signatures of this key ring to the other key ring.
      * @param otherKeyRing the other key ring
      */
-    public void copySignaturesFrom(PgpSecretKeyRing otherKeyRing) {
-        // Copies from this ring into otherKeyRing, despite the name. The other ring's direct
-        // signature list is cleared and refilled with this ring's binding objects, so both rings
-        // share the same instances.
+    public void copySignaturesTo(PgpSecretKeyRing otherKeyRing) {
+        // The other ring's direct signature list is cleared and refilled with this ring's binding
+        // objects, so both rings share the same instances.
         Vector<KeySignatureBinding> otherSignatures = 
             otherKeyRing.getDirectSignatures();
         otherSignatures.clear();

@@ -204,7 +204,7 @@ class PgpSecretKeyRingTest {
         long expires = Long.parseLong(field(aliceList, "pub", 7));
         assertEquals(List.of(aliceFpr, aliceId), List.of(text(ring::writeKeyId), text(ring::writeRevokerKeyId)));
         assertEquals(text(t -> PgpUtil.formatDate(created, "dd-MMM-yyyy HH:mm:ss", t)), text(ring::writeCreationDate));
-        assertEquals(text(t -> PgpUtil.formatDate(expires, "dd-MMM-yyyy HH:mm:ss", t)), text(ring::writeFingerprint));
+        assertEquals(text(t -> PgpUtil.formatDate(expires, "dd-MMM-yyyy HH:mm:ss", t)), text(ring::writeExpirationDate));
         assertEquals(List.of(expires - created, "DSA", 2048, 2048, 3 | 12), List.of((long) ring.getExpirationTime(),
             ring.getAlgorithmName(), ring.getKeyStrength(), ring.getKeySize(), ring.getKeyFlags()));
         assertEquals(List.of("Alice <alice@example.com>", ""),
@@ -491,7 +491,7 @@ class PgpSecretKeyRingTest {
         assertEquals("", g.run("--with-colons", "--list-secret-keys"));
         alice.addRevoker(alice, PW, (byte) 8, bobFpr, true);
         alice.revokeKey(alice, PW, aliceSubId, (byte) 8, 3, "retired");
-        alice.copySignaturesFrom(copy);
+        alice.copySignaturesTo(copy);
         assertEquals(alice.getDirectSignatures(), copy.getDirectSignatures());
         String list = fresh().importKey(write(copy));
         assertTrue(list.contains(":" + bobFpr + ":c0") && "r".equals(field(list, "sub", 2)), list);
