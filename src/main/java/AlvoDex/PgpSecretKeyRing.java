@@ -11,6 +11,11 @@
 package AlvoDex;
 
 import java.util.Vector;
+import org.bouncycastle.bcpg.PacketTags;
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.bcpg.sig.KeyFlags;
+import org.bouncycastle.bcpg.sig.RevocationReasonTags;
+import org.bouncycastle.openpgp.PGPSignature;
 
 /**
  * This class represents OpenPGP Secret Key Ring.
@@ -75,7 +80,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
     public boolean hasSecretKey() {
         // Tag 5 is the OpenPGP secret-key packet. Rings parsed from public-key packets, and
         // destinations of copyTo, report false.
-        return (primaryKey != null && primaryKey.getPacketTag() == 5);
+        return (primaryKey != null && primaryKey.getPacketTag() == PacketTags.SECRET_KEY);
     }
 
     /**
@@ -91,8 +96,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * @return true if revoked; otherwise false
      */
     public boolean isRevoked() {
-        boolean res = (primaryKey == null && findRevocationIndex() >= 0);
-        return res;
+        return (primaryKey == null && findRevocationIndex() >= 0);
     }
 
     /**
@@ -110,12 +114,12 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * of the primary key.
      * @param output the output text
      */
-    public void writeFingerprint(TextBuffer output) {
+    public void writeExpirationDate(TextBuffer output) {
         // Version 4 keys keep their expiration in the first user id's self-signature. Version 3
         // keys carry a validity period in the key packet, which toExpiration converts. Any other
         // version is rejected with code 508.
         if (primaryKey.getVersion() == 4) {
-            PgpUtil.formatExpirationDate(((UserIdBinding) userIds.get(0)).getKeyExpiration(), 
+            PgpUtil.formatExpirationDate(userIds.get(0).getKeyExpiration(), 
                 primaryKey.getCreationTime(), output);
         } else if (primaryKey.getVersion() == 3) {
             PgpUtil.formatExpirationDate(
@@ -217,7 +221,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
     public int getKeyFlags() {
         // Union of the first user id's flags and every subkey's flags, revoked subkeys included.
         // For example, primary flags 2 and a subkey with 12 give 14.
-        int res = ((UserIdBinding) userIds.get(0)).getKeyFlags();
+        int res = userIds.get(0).getKeyFlags();
         for (int i = 0; i < subkeys.size(); i++) {
             res |= subkeys.get(i).getKeyFlags();
         }
@@ -230,7 +234,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      */
     public int getExpirationTime() {
         // Read from the first user id only, and throws when there are no user ids.
-        return ((UserIdBinding) userIds.get(0)).getExpirationTime();
+        return userIds.get(0).getExpirationTime();
     }
 
     /**
@@ -249,7 +253,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * @param output the output text
      */
     public void writeUserIdSignature(TextBuffer output) {
-        ((UserIdBinding) userIds.get(0)).writeSignatureInfo(output);
+        userIds.get(0).writeSignatureInfo(output);
     }
 
 
@@ -258,7 +262,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * @param output the output text
      */
     public void writeUserIdRevocation(TextBuffer output) {
-        ((UserIdBinding) userIds.get(0)).writeRevocationInfo(output);
+        userIds.get(0).writeRevocationInfo(output);
     }
 
 
@@ -267,7 +271,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * @param output the output text
      */
     public void writeCertifierInfo(TextBuffer output) {
-        ((UserIdBinding) userIds.get(0)).writeCertifierInfo(output);
+        userIds.get(0).writeCertifierInfo(output);
     }
 
 
@@ -284,7 +288,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // time.
         temp = new TextBuffer();
         for (int i = 0; i < directSignatures.size(); i++) {
-            sig = (KeySignatureBinding) directSignatures.get(i);
+            sig = directSignatures.get(i);
             // Revocations are left out, so only the other direct signatures, such as revoker
             // designations, are listed.
             if (!sig.isRevocation()) {
@@ -337,7 +341,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         if (!hasRevocation()) {
             return;
         }
-        ((KeySignatureBinding) directSignatures.get(findRevocationIndex())).
+        directSignatures.get(findRevocationIndex()).
             writeRevocationReason(output);
     }
 
@@ -479,7 +483,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         UserIdBinding primaryBinding;
         // The new user id gets the same expiration as the first user id's self-signature.
-        primaryBinding = (UserIdBinding) userIds.get(0);
+        primaryBinding = userIds.get(0);
         // Flags come from getKeyFlags, the union over the whole ring. addUserIdSignature rejects
         // them unless bit 2 is set.
         addUserIdSignature(userId, 
@@ -499,7 +503,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
     private void addUserIdSignature(String userId, 
         SecretKeyPacket certKey, String password, 
         int certFlags, byte sigType, int expiration) {
-        if ((certFlags & 2) == 0) {
+        if ((certFlags & KeyFlags.SIGN_DATA) == 0) {
             throw new PgpException(508,
 	            "The key cannot be used to signature, should not happen!");
         }
@@ -515,8 +519,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         binding = new UserIdBinding();
         binding.setUserIdPacket(userIdPacket);
         sig = new SignaturePacket();
-        sig.setType(19);
-        sig.setOriginalType(19); 
+        sig.setType(PGPSignature.POSITIVE_CERTIFICATION);
+        sig.setOriginalType(PGPSignature.POSITIVE_CERTIFICATION); 
         sig.setKeyFlags(certFlags);
         sig.setHashAlgorithm(sigType);
         sig.setKeyExpiration(expiration);
@@ -591,7 +595,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // Header fields are written in order: format, algorithm, flags fixed at 0, then the key id
         // bytes of the chosen key.
         output.writeFormat(format);
-        output.writeAlgorithm((int) sKey.getAlgorithm());
+        output.writeAlgorithm(sKey.getAlgorithm());
         output.writeFlags(0);
         sKey.writeKeyIdBytes(temp);
         buf = temp.getBytes();
@@ -624,8 +628,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         // Type 0 is the OpenPGP signature over binary document data. The type and algorithms are
         // set before signContext produces the signature.
-        sig.setType(0);
-        sig.setOriginalType(0);
+        sig.setType(PGPSignature.BINARY_DOCUMENT);
+        sig.setOriginalType(PGPSignature.BINARY_DOCUMENT);
         sig.setHashAlgorithm(sigType);
         sig.setKeyAlgorithm(sKey.getAlgorithm());
         sig.signContext(sKey, signKeyPassword, context);
@@ -682,7 +686,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // The key id and algorithm are recorded on output so that unlockSecretKey can later find
         // this same key from them.
         output.setKeyId(temp.getBytes(), temp.length());
-        output.setAlgorithm((int) pkey.getAlgorithm());
+        output.setAlgorithm(pkey.getAlgorithm());
         try {
             // A crypto failure while reading the encrypted key is rethrown as PgpException code
             // 123, keeping the cause.
@@ -788,8 +792,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
             binding = userIds.get(i);
             sig = new SignaturePacket();
             // Type 16 is the OpenPGP generic certification of a user id.
-            sig.setType(16);
-            sig.setOriginalType(16);
+            sig.setType(PGPSignature.DEFAULT_CERTIFICATION);
+            sig.setOriginalType(PGPSignature.DEFAULT_CERTIFICATION);
             sig.setHashAlgorithm(sigType);
             sig.setKeyAlgorithm(sKey.getAlgorithm());
             // The signature covers this ring's primary key and the user id packet, and it is made
@@ -908,8 +912,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         index = findKeyIndex(userId);
         isSubkey = index >= 1;
         // Types 40 and 32 are the OpenPGP subkey revocation and key revocation signatures.
-        sig.setType(isSubkey ? 40 : 32);
-        sig.setOriginalType(isSubkey ? 40 : 32);
+        sig.setType(isSubkey ? PGPSignature.SUBKEY_REVOCATION : PGPSignature.KEY_REVOCATION);
+        sig.setOriginalType(isSubkey ? PGPSignature.SUBKEY_REVOCATION : PGPSignature.KEY_REVOCATION);
         sig.setHashAlgorithm(sigType);
         sig.setKeyAlgorithm(sKey.getAlgorithm());
         sig.setRevocationCode(reasonCode);
@@ -1035,8 +1039,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         PgpUtil.fromHex(revokerId, temp);
         // Type 31 is the OpenPGP direct-key signature. It is marked non-revocable, and the
         // sensitive flag is passed through unchanged.
-        sig.setType(31);
-        sig.setOriginalType(31);
+        sig.setType(PGPSignature.DIRECT_KEY);
+        sig.setOriginalType(PGPSignature.DIRECT_KEY);
         sig.setHashAlgorithm(sigType);
         sig.setKeyAlgorithm(sKey.getAlgorithm());
         sig.setRevokerFingerprint(temp.getBytes(), temp.length());
@@ -1097,7 +1101,6 @@ class PgpSecretKeyRing extends PgpKeyBase {
         KeySignatureBinding binding;
 
         sig = otherKeyRing.directSignatures.get(index);
-        binding = null;
         binding = new KeySignatureBinding();
         directSignatures.add(binding);
         // When this ring holds a secret primary key, the binding gets a public-only copy built
@@ -1119,19 +1122,16 @@ class PgpSecretKeyRing extends PgpKeyBase {
      * Copies the signatures of this key ring to the other key ring.
      * @param otherKeyRing the other key ring
      */
-    public void copySignaturesFrom(PgpSecretKeyRing otherKeyRing) {
-        // Copies from this ring into otherKeyRing, despite the name. The other ring's direct
-        // signature list is cleared and refilled with this ring's binding objects, so both rings
-        // share the same instances.
+    public void copySignaturesTo(PgpSecretKeyRing otherKeyRing) {
+        // The other ring's direct signature list is cleared and refilled with this ring's binding
+        // objects, so both rings share the same instances.
         Vector<KeySignatureBinding> otherSignatures = 
             otherKeyRing.getDirectSignatures();
-        Vector<KeySignatureBinding> signatures = directSignatures;
         otherSignatures.clear();
-        for (int i = 0; i < signatures.size(); i++) {
-            otherSignatures.add(signatures.get(i));
+        for (int i = 0; i < directSignatures.size(); i++) {
+            otherSignatures.add(directSignatures.get(i));
         }
         Vector<SubkeyBinding> otherSubkeys = otherKeyRing.getSubkeys();
-        Vector<SubkeyBinding> subkeys = this.subkeys;
         // Subkeys are paired by position. If the other ring has fewer subkeys, Vector.get throws
         // ArrayIndexOutOfBoundsException partway through.
         for (int i = 0; i < subkeys.size(); i++) {
@@ -1147,7 +1147,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         KeySignatureBinding sig;
 
         for (int i = 0; i < directSignatures.size(); i++) {
-            sig = (KeySignatureBinding) directSignatures.get(i);
+            sig = directSignatures.get(i);
             if (sig.isRevocation()) {
                 return i;
             }
@@ -1165,18 +1165,21 @@ class PgpSecretKeyRing extends PgpKeyBase {
         boolean signing) {
         if (flags > 0) {
             // decide by key flags
-            if (getSecret && (flags & 4) == 0 && (flags & 8) == 0) {
+            if (getSecret && (flags & KeyFlags.ENCRYPT_COMMS) == 0 &&
+                    (flags & KeyFlags.ENCRYPT_STORAGE) == 0) {
                 return false;
             }
-            if (signing && (flags & 2) == 0) {
+            if (signing && (flags & KeyFlags.SIGN_DATA) == 0) {
                 return false;
             }
         } else {
             // no key flags, decide by algorithm
-            if (getSecret && (algorithm == 17 || algorithm == 3)) {
+            if (getSecret && (algorithm == PublicKeyAlgorithmTags.DSA ||
+                    algorithm == PublicKeyAlgorithmTags.RSA_SIGN)) {
                 return false;
             }
-            if (signing && (algorithm == 16 || algorithm == 2)) {
+            if (signing && (algorithm == PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT ||
+                    algorithm == PublicKeyAlgorithmTags.RSA_ENCRYPT)) {
                 return false;
             }
         }
@@ -1209,7 +1212,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
             if (keyIndex == 0) {
                 UserIdBinding primaryBinding;
 
-                primaryBinding = (UserIdBinding) userIds.get(0);
+                primaryBinding = userIds.get(0);
                 // A binding without key flags passes -1, which sends isKeyUsable to the
                 // algorithm-based rules.
                 if (isKeyUsable(primaryKey.getAlgorithm(), 
@@ -1232,7 +1235,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
             UserIdBinding primaryBinding;
 
             // get primary key
-            primaryBinding = (UserIdBinding) userIds.get(0);
+            primaryBinding = userIds.get(0);
             if (isKeyUsable(primaryKey.getAlgorithm(), 
                     primaryBinding.hasKeyFlags() ? primaryBinding.getKeyFlags() : -1,
                     getSecret, signing)) {
@@ -1271,7 +1274,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         revCode = getRevocationCode();
         res = false;
-        if (checkTime != 0 && (revCode == 1 || revCode == 3)) {
+        if (checkTime != 0 && (revCode == RevocationReasonTags.KEY_SUPERSEDED ||
+                revCode == RevocationReasonTags.KEY_RETIRED)) {
             res = !directSignatures.get(findRevocationIndex()).isValidAt(checkTime);
         } else {
             res = true;
@@ -1293,8 +1297,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         SignaturePacket sig;
 
         sig = new SignaturePacket();
-        sig.setType(24);
-        sig.setOriginalType(24);
+        sig.setType(PGPSignature.SUBKEY_BINDING);
+        sig.setOriginalType(PGPSignature.SUBKEY_BINDING);
         sig.setKeyFlags(flags);
         sig.setHashAlgorithm(sigType);
         sig.setKeyExpiration(expiration);
@@ -1338,7 +1342,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         for (int i = start; i < userIds.size(); i++) {
             UserIdBinding binding;
 
-            binding = (UserIdBinding) userIds.get(i);
+            binding = userIds.get(i);
             if (selectedBinding == null || binding.isPreferredOver(selectedBinding)) {
                 selectedBinding = binding;
             }
@@ -1439,10 +1443,10 @@ class PgpSecretKeyRing extends PgpKeyBase {
     private void addSubkeyPacket(SignaturePacket signature)
             throws PgpException {
         // the signature is the subkey binding signature or revocation
-        if (signature.getType() != 24 &&
-                signature.getType() != 25 &&
-                signature.getType() != 40 &&
-                signature.getType() != 32) {
+        if (signature.getType() != PGPSignature.SUBKEY_BINDING &&
+                signature.getType() != PGPSignature.PRIMARYKEY_BINDING &&
+                signature.getType() != PGPSignature.SUBKEY_REVOCATION &&
+                signature.getType() != PGPSignature.KEY_REVOCATION) {
             return;
         }
         if (primaryKey == null) {
@@ -1457,8 +1461,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         SubkeyBinding subkey;
 
         subkey = subkeys.get(subkeys.size() - 1);
-        if (signature.getType() != 24 &&
-                signature.getType() != 25) {
+        if (signature.getType() != PGPSignature.SUBKEY_BINDING &&
+                signature.getType() != PGPSignature.PRIMARYKEY_BINDING) {
             subkey.addRevocation(signature);
         } else {
             subkey.addBindingSignature(signature);
@@ -1474,8 +1478,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
      */
     private void addUserIdPacket(SignaturePacket signature)
             throws PgpException {
-        if (signature.getType() < 16 ||
-                signature.getType() > 19) {
+        if (signature.getType() < PGPSignature.DEFAULT_CERTIFICATION ||
+                signature.getType() > PGPSignature.POSITIVE_CERTIFICATION) {
             return;
         }
         if (primaryKey == null) {
@@ -1546,7 +1550,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         for (i = 0; i < packets.size(); i++) {
             packet = (PgpPacket) packets.get(i);
             // Tag 12 trust packets are skipped in every state.
-            if (packet.getPacketTag() == 12) {
+            if (packet.getPacketTag() == PacketTags.TRUST) {
                 continue;
             }
 
@@ -1562,14 +1566,14 @@ class PgpSecretKeyRing extends PgpKeyBase {
                     keyRing = new PgpSecretKeyRing();
                     // Tag 6 gives a PublicKeyPacket and tag 5 a SecretKeyPacket, both loaded from
                     // the packet body.
-                    if (packet.getPacketTag() == 6 ||
-                            packet.getPacketTag() == 5) {
-                        keyRing.primaryKey = (packet.getPacketTag() == 6) ? 
+                    if (packet.getPacketTag() == PacketTags.PUBLIC_KEY ||
+                            packet.getPacketTag() == PacketTags.SECRET_KEY) {
+                        keyRing.primaryKey = (packet.getPacketTag() == PacketTags.PUBLIC_KEY) ? 
                             new PublicKeyPacket() : new SecretKeyPacket();
                         keyRing.primaryKey.load(
                             packet.getBody(), packet.getBodyLength());
                         state = 1;
-                    } else if (packet.getPacketTag() == 2) {
+                    } else if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                         state = 6;
                         i--;
                         // signature
@@ -1588,9 +1592,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  // Signatures after the primary key are stored as direct signatures. The first
                  // non-signature moves state 1 to 2, where a user id must follow.
                  case 6: // gets the optional directKeys
-                    if (packet.getPacketTag() == 2) {
+                    if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                         // The signature is the direct cert
-                        keySig = null;
                         keySig = new KeySignatureBinding();
                         keySig.setSignature(keyRing.primaryKey, 
                                 (SignaturePacket) packet);
@@ -1607,15 +1610,14 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  case 2: // gets first user id and its signature packets
                  case 3: // get other user id and its signature packets
                     // Tag 13 is a user id packet, and finding one moves the parser to state 3.
-                    if (packet.getPacketTag() == 13) {
-                        userIdBinding = null;
+                    if (packet.getPacketTag() == PacketTags.USER_ID) {
                         userIdBinding = new UserIdBinding();
                         userIdBinding.setUserIdPacket((UserIdPacket) packet);
                         keyRing.userIds.add(userIdBinding);
                         state = 3;
                         continue;
                     } else if (state != 2 && 
-                        packet.getPacketTag() == 2) {
+                        packet.getPacketTag() == PacketTags.SIGNATURE) {
                         // The signature is the cert
                         keyRing.addUserIdPacket(
                                 (SignaturePacket) packet);
@@ -1641,21 +1643,20 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  case 4: // get user attributes
                     // Tag 17 is a user attribute. A following signature attaches to the most
                     // recent attribute.
-                    if (packet.getPacketTag() == 17) {
-                        userAttBinding = null;
+                    if (packet.getPacketTag() == PacketTags.USER_ATTRIBUTE) {
                         userAttBinding = new UserAttributeBinding();
                         userAttBinding.setAttributePacket(
                                 (UserAttributePacket) packet);
                         keyRing.userAttributes.add(userAttBinding);
                     } else {
-                        if (packet.getPacketTag() == 2) {
+                        if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                             // The signature is the cert
                             userAttBinding = 
-                                (UserAttributeBinding) keyRing.userAttributes.
+                                keyRing.userAttributes.
                                 get(keyRing.userAttributes.size() - 1);
                             userAttBinding.addSignature(
                                 (SignaturePacket) packet);
-                        } else if (packet.getPacketTag() == 13) {
+                        } else if (packet.getPacketTag() == PacketTags.USER_ID) {
                             // A user id after the attributes returns to state 3. Anything else is
                             // handled again as a subkey.
                             state = 3;
@@ -1671,13 +1672,12 @@ class PgpSecretKeyRing extends PgpKeyBase {
                  case 5: // get secret/public subkeys
                     // Tags 14 and 7 are public and secret subkeys. Both are cast to
                     // PublicKeyPacket for the binding.
-                    if (packet.getPacketTag() == 14 ||
-	                    packet.getPacketTag() == 7) {
-                        subkey = null;
+                    if (packet.getPacketTag() == PacketTags.PUBLIC_SUBKEY ||
+	                    packet.getPacketTag() == PacketTags.SECRET_SUBKEY) {
                         subkey = new SubkeyBinding();
                         subkey.setKeyPacket((PublicKeyPacket) packet);
                         keyRing.subkeys.add(subkey);
-                    } else if (packet.getPacketTag() == 2) {
+                    } else if (packet.getPacketTag() == PacketTags.SIGNATURE) {
                         keyRing.addSubkeyPacket((SignaturePacket) packet);
                     } else {
                         // Any other packet ends this ring. State 0 handles it again as the start
@@ -1704,8 +1704,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
             // the keyring is invalid, find the next primary key packet
             for (i++; i < packets.size(); i++) {
                 packet = (PgpPacket) packets.get(i);
-                if (packet.getPacketTag() == 6 ||
-                        packet.getPacketTag() == 5) {
+                if (packet.getPacketTag() == PacketTags.PUBLIC_KEY ||
+                        packet.getPacketTag() == PacketTags.SECRET_KEY) {
                     i--;
                     break;
                 }
@@ -1794,7 +1794,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
         KeySignatureBinding dir;
 
         for (int i = 0; i < keyRing.directSignatures.size(); i++) {
-            dir = (KeySignatureBinding) keyRing.directSignatures.get(i);
+            dir = keyRing.directSignatures.get(i);
             packets.add(dir.getSignaturePacket());
         }
 
@@ -1807,14 +1807,14 @@ class PgpSecretKeyRing extends PgpKeyBase {
         }
         // write the user ids or user attributes and their certs
         for (int i = 0; i < keyRing.userIds.size(); i++) {
-            userIdBinding = (UserIdBinding) keyRing.userIds.get(i);
+            userIdBinding = keyRing.userIds.get(i);
             packets.add(userIdBinding.getUserIdPacket());
             userIdBinding.addSignaturePackets(packets);
         }
         UserAttributeBinding userAttBinding;
 
         for (int i = 0; i < keyRing.userAttributes.size(); i++) {
-            userAttBinding = (UserAttributeBinding) keyRing.userAttributes.get(
+            userAttBinding = keyRing.userAttributes.get(
                 i);
             packets.add(userAttBinding.getAttributePacket());
             userAttBinding.addSignaturePackets(packets);
@@ -1822,7 +1822,7 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         // write the subkey data and the subkey signature
         for (int i = 0; i < keyRing.subkeys.size(); i++) {
-            subkeyBinding = (SubkeyBinding) keyRing.subkeys.get(i);
+            subkeyBinding = keyRing.subkeys.get(i);
             packets.add(subkeyBinding.getKeyPacket());
             subkeyBinding.addSignaturePackets(packets);
         }
@@ -1840,10 +1840,9 @@ class PgpSecretKeyRing extends PgpKeyBase {
 
         // primary key
         keyRing.primaryKey = new SecretKeyPacket();
-        keyParams = null;
         // Key parameters are generated from keyType and primaryKeyBits, before the version, cipher
         // and password are set.
-        keyParams = PgpUtil.generateKeyParameters((int) keyType, primaryKeyBits);
+        keyParams = PgpUtil.generateKeyParameters(keyType, primaryKeyBits);
         ((SecretKeyPacket) keyRing.primaryKey).setKeyParameters(
             keyParams);
         ((SecretKeyPacket) keyRing.primaryKey).setCipherAlgorithm(blockType);
@@ -1860,7 +1859,8 @@ class PgpSecretKeyRing extends PgpKeyBase {
         // keeps keyFlags without 0xc, and a new algorithm 16 subkey gets keyFlags & 0xc; for
         // example, 14 becomes 2 on the primary and 12 on the subkey. Every other case keeps all
         // flags on one key. addUserIdSignature throws unless flag 2 stays set.
-        if (keyType != 17 || (keyFlags & (4 | 8)) == 0) {
+        if (keyType != PublicKeyAlgorithmTags.DSA ||
+                (keyFlags & (KeyFlags.ENCRYPT_COMMS | KeyFlags.ENCRYPT_STORAGE)) == 0) {
 	        // one key
             keyRing.addUserIdSignature(userId, 
     	        (SecretKeyPacket) keyRing.primaryKey, password, keyFlags, 
@@ -1880,8 +1880,9 @@ class PgpSecretKeyRing extends PgpKeyBase {
             binding = new SubkeyBinding();
             // Only the subkey uses subkeyBits, and it always uses algorithm 16 whatever keyType
             // is.
-            subkey.setKeyParameters(PgpUtil.generateKeyParameters(16, subkeyBits));
-	        subkey.setAlgorithm((byte) 16);
+            subkey.setKeyParameters(PgpUtil.generateKeyParameters(
+                PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT, subkeyBits));
+	        subkey.setAlgorithm((byte) PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT);
             subkey.setNewPassword(password);
             binding.setKeyPacket(subkey);
             // The subkey binding is signed by the new primary key with the same password and

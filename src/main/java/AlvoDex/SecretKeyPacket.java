@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.bcpg.PacketTags;
+import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
+import org.bouncycastle.bcpg.SymmetricKeyAlgorithmTags;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
@@ -29,11 +32,11 @@ class SecretKeyPacket extends PublicKeyPacket {
     private AsymmetricCipherKeyPair keyPair;
     protected int algorithm;
     private Date created;
-    private int cipherAlgorithm = 7;
+    private int cipherAlgorithm = SymmetricKeyAlgorithmTags.AES_128;
     private String currentPassword;
 
     public SecretKeyPacket() {
-        super(5);
+        super(PacketTags.SECRET_KEY);
     }
 
     SecretKeyPacket(int tag) {
@@ -51,8 +54,9 @@ class SecretKeyPacket extends PublicKeyPacket {
     public void setKeyParameters(Object keyParameters) {
         keyPair = (AsymmetricCipherKeyPair) keyParameters;
         created = new Date(System.currentTimeMillis() / 1000 * 1000);
-        algorithm = keyPair.getPublic() instanceof RSAKeyParameters ? 1
-            : keyPair.getPublic() instanceof DSAPublicKeyParameters ? 17 : 16;
+        algorithm = keyPair.getPublic() instanceof RSAKeyParameters ? PublicKeyAlgorithmTags.RSA_GENERAL
+            : keyPair.getPublic() instanceof DSAPublicKeyParameters ? PublicKeyAlgorithmTags.DSA
+            : PublicKeyAlgorithmTags.ELGAMAL_ENCRYPT;
     }
 
     public void setCipherAlgorithm(byte cipherAlgorithm) {
@@ -84,7 +88,7 @@ class SecretKeyPacket extends PublicKeyPacket {
             if (keyPair != null) {
                 BcPGPKeyPair pair = new BcPGPKeyPair(algorithm, keyPair, created);
                 secretKey = new PGPSecretKey(pair.getPrivateKey(), pair.getPublicKey(), sha1(),
-                    tag == 5, encryptor(password));
+                    tag == PacketTags.SECRET_KEY, encryptor(password));
                 keyPair = null;
             } else {
                 secretKey = PGPSecretKey.copyWithNewPassword(secretKey, decryptor(currentPassword),
