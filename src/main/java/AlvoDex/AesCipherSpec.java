@@ -14,8 +14,8 @@ public class AesCipherSpec extends CipherSpecBase
 		tagLengthBits = 64;
 		ivLengthBits = 64;
 		keyLengthBits = 128;
-		paddingMode = 1;
-		modeFlag = 1;
+		paddingMode = BlockTransform.PADDING_PKCS5;
+		modeFlag = BlockTransform.MODE_STANDARD;
 	}
 
 	@Override

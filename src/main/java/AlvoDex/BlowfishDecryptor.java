@@ -1,6 +1,5 @@
 /*
- * Blowfish decryption for BlowfishSpec: CBC with PKCS#5 padding, done by the JDK. rounds carries
- * the spec's mode code.
+ * Blowfish decryption for BlowfishSpec: CBC with PKCS#5 padding, done by the JDK.
  */
 package AlvoDex;
 
@@ -8,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 
 public class BlowfishDecryptor extends CipherTransform {
-	public BlowfishDecryptor(byte[] key, byte[] iv, int rounds, int padding) throws CryptoException {
-		super(Cipher.DECRYPT_MODE, "Blowfish/CBC/PKCS5Padding", null, key, new IvParameterSpec(iv), rounds, padding);
+	public BlowfishDecryptor(byte[] key, byte[] iv, int mode, int padding) throws CryptoException {
+		super(Cipher.DECRYPT_MODE, "Blowfish/CBC/PKCS5Padding", null, key, new IvParameterSpec(iv), mode, padding);
 	}
 }

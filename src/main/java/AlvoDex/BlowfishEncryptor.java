@@ -1,6 +1,5 @@
 /*
- * Blowfish encryption for BlowfishSpec: CBC with PKCS#5 padding, done by the JDK. rounds carries
- * the spec's mode code.
+ * Blowfish encryption for BlowfishSpec: CBC with PKCS#5 padding, done by the JDK.
  */
 package AlvoDex;
 
@@ -8,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 
 public class BlowfishEncryptor extends CipherTransform {
-	public BlowfishEncryptor(byte[] key, byte[] iv, int rounds, int padding) throws CryptoException {
-		super(Cipher.ENCRYPT_MODE, "Blowfish/CBC/PKCS5Padding", null, key, new IvParameterSpec(iv), rounds, padding);
+	public BlowfishEncryptor(byte[] key, byte[] iv, int mode, int padding) throws CryptoException {
+		super(Cipher.ENCRYPT_MODE, "Blowfish/CBC/PKCS5Padding", null, key, new IvParameterSpec(iv), mode, padding);
 	}
 }

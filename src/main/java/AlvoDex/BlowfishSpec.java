@@ -1,6 +1,6 @@
 /*
  * Sets up Blowfish parameters for the cipher framework: keys of 1 to 448 bits in steps of 1, and a
- * fixed 64-bit block. Its factories pass the key, IV, rounds and padding to the matching encryptor
+ * fixed 64-bit block. Its factories pass the key, IV, mode and padding to the matching encryptor
  * or decryptor.
  */
 package AlvoDex;
@@ -12,21 +12,21 @@ public class BlowfishSpec extends CipherSpec {
 		this.defaultKeySize = 64;
 		this.defaultBlockSize = 64;
 		this.keyBits = 128;
-		this.rounds = 1;
-		this.padding = 1;
+		this.mode = BlockTransform.MODE_STANDARD;
+		this.padding = BlockTransform.PADDING_PKCS5;
 	}
 
 	@Override
 	public CipherTransform createEncryptor(byte[] secretKey, byte[] Iv)
 			throws CryptoException {
-		return new BlowfishEncryptor(secretKey, Iv, this.rounds,
+		return new BlowfishEncryptor(secretKey, Iv, this.mode,
 				this.padding);
 	}
 
 	@Override
 	public CipherTransform createDecryptor(byte[] secretKey, byte[] Iv)
 			throws CryptoException {
-		return new BlowfishDecryptor(secretKey, Iv, this.rounds,
+		return new BlowfishDecryptor(secretKey, Iv, this.mode,
 				this.padding);
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Base of the Blowfish spec: CipherSpecBase under the field names that spec sets. keySizes and
- * blockSizes are the allowed key and IV sizes; rounds and padding are the mode and padding codes.
+ * blockSizes are the allowed key and IV sizes; mode and padding are the mode and padding codes.
  */
 package AlvoDex;
 
@@ -10,7 +10,7 @@ public abstract class CipherSpec extends CipherSpecBase {
 	protected int defaultKeySize;
 	protected int defaultBlockSize;
 	protected int keyBits;
-	protected int rounds;
+	protected int mode;
 	protected int padding;
 
 	@Override

@@ -13,8 +13,8 @@ public class GcmCipherSpec extends GcmSpecBase
 		ivLengthBits = 64;
 		tagLengthBits = 64;
 		keyLengthBits = 128;
-		paddingMode = 1;
-		modeFlag = 1;
+		paddingMode = BlockTransform.PADDING_PKCS5;
+		modeFlag = BlockTransform.MODE_STANDARD;
 	}
 
 	@Override
