@@ -6,32 +6,34 @@
  */
 package AlvoDex;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+
 class PkcsDataParser extends AsnSequence {
-    OidElement header;
-    ExplicitContent digestBuffer;
+    OidElement contentType;
+    ExplicitContent content;
     private CertificateStore certStore;
     
     public PkcsDataParser() {
-        this.header = new OidElement();
-        this.digestBuffer = new ExplicitContent(160);
+        this.contentType = new OidElement();
+        this.content = new ExplicitContent(160);
         this.tag = 48;
     }
     
-    public PkcsDataParser(CertificateStore s) {
-        this.header = new OidElement();
-        this.digestBuffer = new ExplicitContent(160);
-        this.certStore = s;
+    public PkcsDataParser(CertificateStore store) {
+        this.contentType = new OidElement();
+        this.content = new ExplicitContent(160);
+        this.certStore = store;
         this.tag = 48;
     }
     
     @Override
     public void writeTo(AsnWriter stream) throws AsnException {
         AsnWriter temp = new AsnWriter();
-        this.header.writeTo(temp);
+        this.contentType.writeTo(temp);
         // The content is written only when it is marked present, so a parsed sequence without
         // content is written back without it.
-        if (this.digestBuffer.isPresent()) {
-            this.digestBuffer.writeTo(temp);
+        if (this.content.isPresent()) {
+            this.content.writeTo(temp);
         }
         temp.wrap(this.tag);
         stream.write(temp.toByteArray());
@@ -39,11 +41,11 @@ class PkcsDataParser extends AsnSequence {
     
     @Override
     protected int parseContent(byte[] buffer, int offset) {
-        int i = this.header.decode(buffer, offset);
-        if (!this.header.complete) {
+        int i = this.contentType.decode(buffer, offset);
+        if (!this.contentType.complete) {
             return i;
         }
-        int size = this.header.headerLength + this.header.length;
+        int size = this.contentType.headerLength + this.contentType.length;
         // With indefinite length, two zero bytes right after the identifier mean the sequence ends
         // with no content, and fewer than two available bytes make the parse wait. With definite
         // length, content is absent when the identifier alone fills the sequence; for example, a
@@ -53,38 +55,38 @@ class PkcsDataParser extends AsnSequence {
             if (i + 1 >= buffer.length) {
                 return i;
             }
-            if (this.digestBuffer.parser == null && (0xFF & readByte(buffer, i)) == 0x0 && (0xFF & readByte(buffer, i + 1)) == 0x0) {
-                this.digestBuffer.setPresent(false);
+            if (this.content.parser == null && (0xFF & readByte(buffer, i)) == 0x0 && (0xFF & readByte(buffer, i + 1)) == 0x0) {
+                this.content.setPresent(false);
             }
         }
         else if (size >= this.length) {
-            this.digestBuffer.setPresent(false);
+            this.content.setPresent(false);
         }
-        if (this.digestBuffer.isPresent()) {
-            if (this.header.oid.equals("1.2.840.113549.1.7.3")) {
-                i = this.digestBuffer.parse(buffer, i, new EnvelopedDataParser(this.certStore));
+        if (this.content.isPresent()) {
+            if (this.contentType.oid.equals(PKCSObjectIdentifiers.envelopedData.getId())) {
+                i = this.content.parse(buffer, i, new EnvelopedDataParser(this.certStore));
             }
-            else if (this.header.oid.equals("1.2.840.113549.1.7.2")) {
-                i = this.digestBuffer.parse(buffer, i, new SignedDataParser(this.certStore));
+            else if (this.contentType.oid.equals(PKCSObjectIdentifiers.signedData.getId())) {
+                i = this.content.parse(buffer, i, new SignedDataParser(this.certStore));
             }
-            else if (this.header.oid.equals("1.2.840.113549.1.7.1")) {
-                i = this.digestBuffer.parse(buffer, i, new DataParser(this.certStore));
+            else if (this.contentType.oid.equals(PKCSObjectIdentifiers.data.getId())) {
+                i = this.content.parse(buffer, i, new DataParser(this.certStore));
             }
-            else if (this.header.oid.equals("1.2.840.113549.1.9.16.1.9")) {
-                i = this.digestBuffer.parse(buffer, i, new CompressedDataParser(this.certStore));
+            else if (this.contentType.oid.equals(PKCSObjectIdentifiers.id_ct_compressedData.getId())) {
+                i = this.content.parse(buffer, i, new CompressedDataParser(this.certStore));
             }
             else {
                 // Any identifier other than the five recognised ones throws AsnException with code
                 // 224.
-                if (!this.header.oid.equals("1.2.840.113549.1.7.6")) {
-                    throw new AsnException(224, "Unrecognized Content-Type object identifier " + this.header.oid);
+                if (!this.contentType.oid.equals(PKCSObjectIdentifiers.encryptedData.getId())) {
+                    throw new AsnException(224, "Unrecognized Content-Type object identifier " + this.contentType.oid);
                 }
-                i = this.digestBuffer.parse(buffer, i, new EncryptedDataParser());
+                i = this.content.parse(buffer, i, new EncryptedDataParser());
             }
         }
         // Returns the position reached while the nested content is still incomplete; the sequence
         // is finished only after its content has been fully parsed.
-        if (this.digestBuffer.isPresent() && !this.digestBuffer.complete) {
+        if (this.content.isPresent() && !this.content.complete) {
             return i;
         }
         return this.finishParse(buffer, i);

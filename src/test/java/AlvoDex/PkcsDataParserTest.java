@@ -70,8 +70,8 @@ class PkcsDataParserTest {
             byte[] in = ci.getEncoded(ASN1Encoding.DER);
             for (boolean pieces : new boolean[] { false, true }) {
                 PkcsDataParser p = parse(new PkcsDataParser(), in, pieces);
-                assertEquals(ci.getContentType().getId(), p.header.oid);
-                assertTrue(p.digestBuffer.isPresent());
+                assertEquals(ci.getContentType().getId(), p.contentType.oid);
+                assertTrue(p.content.isPresent());
                 assertArrayEquals(in, write(p));
             }
         }
@@ -80,7 +80,7 @@ class PkcsDataParserTest {
         assertEquals(0x80, in[1] & 0xFF);
         for (boolean pieces : new boolean[] { false, true }) {
             PkcsDataParser p = parse(new PkcsDataParser(), in, pieces);
-            assertTrue(p.digestBuffer.isPresent());
+            assertTrue(p.content.isPresent());
             byte[] out = write(p);
             assertEquals(ASN1Primitive.fromByteArray(in), ASN1Primitive.fromByteArray(out));
             SignerInformation si = new CMSSignedData(out).getSignerInfos().iterator().next();
@@ -95,8 +95,8 @@ class PkcsDataParserTest {
             byte[] in = hex.parseHex(s);
             for (boolean pieces : new boolean[] { false, true }) {
                 PkcsDataParser p = parse(new PkcsDataParser(), in, pieces);
-                assertEquals("1.2.840.113549.1.7.1", p.header.oid);
-                assertFalse(p.digestBuffer.isPresent());
+                assertEquals("1.2.840.113549.1.7.1", p.contentType.oid);
+                assertFalse(p.content.isPresent());
                 assertArrayEquals(hex.parseHex("300b06092a864886f70d010701"), write(p));
             }
         }
