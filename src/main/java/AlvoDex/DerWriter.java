@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.BERTags;
 
 class DerWriter {
 
@@ -24,7 +25,7 @@ class DerWriter {
 	}
 
 	public void writeInteger(int value) {
-		writeTagged(BigInteger.valueOf(value).toByteArray(), 2);
+		writeTagged(BigInteger.valueOf(value).toByteArray(), BERTags.INTEGER);
 	}
 
 	public void writeOid(String oid) {

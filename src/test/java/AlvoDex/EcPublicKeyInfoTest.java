@@ -20,7 +20,7 @@ class EcPublicKeyInfoTest {
         ECPrivateKey key = (ECPrivateKey) g.generateKeyPair().getPrivate();
         EcPublicKeyInfo info = new EcPublicKeyInfo();
         info.curveOid = "1.2.840.10045.3.1.7";
-        info.publicKey = BigIntegers.asUnsignedByteArray(32, key.getS());
+        info.privateKey = BigIntegers.asUnsignedByteArray(32, key.getS());
         DerWriter out = new DerWriter();
         info.encode(out);
         ECPrivateKey read = (ECPrivateKey) KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(out.toByteArray()));
