@@ -144,7 +144,7 @@ public class TcpClientConnection extends TcpClientBase {
 
 	public int getBufferSize() {
 		// Reports at least 40960 bytes, even when a smaller size was configured.
-		return Math.max(bufferSize, 10 * 4096);// 10 * LF
+		return Math.max(bufferSize, 10 * MAX_LINE_LENGTH);
 	}
 
 	/**
