@@ -37,15 +37,11 @@ public class DayOfWeekFunction extends FunctionBase implements FunctionSpec
 				format = args[0];
 			}
 
-			String result;
-
 			// The weekday value is shifted down by one, and a result below zero wraps to 6:
 			// weekday 1 gives 0, weekday 0 gives 6.
 			int dayNumber = Text.parseDate(text, DateFormats.defaults(), format).weekday() - 1;
 			if (dayNumber < 0) dayNumber = 6;
-			result = Text.dayName(dayNumber);
-			
-			return result;
+			return Text.dayName(dayNumber);
 		}
 		catch (Exception ex)
 		{
