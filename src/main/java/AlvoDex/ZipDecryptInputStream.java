@@ -29,13 +29,13 @@ class ZipDecryptInputStream extends InputStream {
         for (int ii=0; ii<12; ii++){
             int byt = in.read();
             if (ii == 11) {
-                byte c = (byte)( byt ^ cipher.decryptByte());
-                // b2 is the top byte of crc and b1 is bits 8 to 15 of modTime. The password is
-                // accepted if the decrypted last header byte equals either one; for example, crc
-                // 0xA1B2C3D4 gives b2 0xA1.
-                byte b2 = (byte) (crc >> 24);
-                byte b1 = (byte) (modTime >> 8);
-                if (c != b2 && c != b1){
+                byte check = (byte)( byt ^ cipher.decryptByte());
+                // crcByte is the top byte of crc and timeByte is bits 8 to 15 of modTime. The
+                // password is accepted if the decrypted last header byte equals either one; for
+                // example, crc 0xA1B2C3D4 gives crcByte 0xA1.
+                byte crcByte = (byte) (crc >> 24);
+                byte timeByte = (byte) (modTime >> 8);
+                if (check != crcByte && check != timeByte){
                     throw new CodedException(105, "The password supplied is incorrect.");
                 }
             }
