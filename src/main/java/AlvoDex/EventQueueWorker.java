@@ -13,7 +13,7 @@ class EventQueueWorker implements Runnable {
 
   private EventEngine dispatcher;
 
-  private Vector queue  = null; 
+  private Vector queue;
 
   public boolean stopped = false;
 
@@ -37,7 +37,7 @@ public void run() {
       // idle poll, so it can wait here indefinitely; an interrupt during the sleep ends the
       // thread.
       if (dispatcher.getSession() == null) {
-        try { Thread.sleep(500); } catch (Exception q) { return; }
+        try { Thread.sleep(500); } catch (Exception e) { return; }
         continue;
       }
 
