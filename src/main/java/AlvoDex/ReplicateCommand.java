@@ -817,13 +817,10 @@ class ReplicateCommand extends BaseCommand
      * @return The {@link TableMetadata}.
      * @throws Exception 
      */
-    private TableMetadata getTableInfo(TableName t) throws Exception
+    private TableMetadata getTableMetadata(TableName t) throws Exception
     {
         // get the collection of descriptions
-        final TableMetadata fd = new TableMetadata(connection.getColumns(t.getCatalog(), t.getSchema(), t.getName()));
-        
-        // done
-        return fd;
+        return new TableMetadata(connection.getColumns(t.getCatalog(), t.getSchema(), t.getName()));
     }
     
     /**
@@ -1771,7 +1768,7 @@ class ReplicateCommand extends BaseCommand
          * Column metadata of the physical table, loaded in prepare and returned by
          * getColumnMetadata for any name.
          */
-        private TableMetadata metadata2;
+        private TableMetadata metadata;
         /**
          * Generated select over the qualified table; buildWindow adds its WHERE and getMinDate
          * reads its table.
@@ -1795,7 +1792,7 @@ class ReplicateCommand extends BaseCommand
         public void prepare() throws Exception
         {
             // get metadata
-            metadata2 = owner.getTableInfo(tableName);
+            metadata = owner.getTableMetadata(tableName);
                 
             // initialize source
             targetName = qualify(tableName);
@@ -1805,7 +1802,7 @@ class ReplicateCommand extends BaseCommand
 
             // Column names come from metadata in its order; exclusions later remove entries by
             // name.
-            for (ColumnInfo c : metadata2.getColumns())
+            for (ColumnInfo c : metadata.getColumns())
                 columns.add(new ColumnReference(
                     qualify(tableName), c.getName()));
 
@@ -1905,7 +1902,7 @@ class ReplicateCommand extends BaseCommand
          */
         @Override protected TableMetadata getColumnMetadata(TableName name)
         {
-            return metadata2;
+            return metadata;
         }
         
         /**
