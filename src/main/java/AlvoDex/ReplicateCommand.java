@@ -1581,7 +1581,7 @@ class ReplicateCommand extends BaseCommand
             if
             (
                 this.source instanceof SelectStatement &&
-                (((SelectStatement)this.source).getTables().size() > 1)
+                (this.source.getTables().size() > 1)
             )
             {
                 // no single table name available
@@ -1630,7 +1630,7 @@ class ReplicateCommand extends BaseCommand
                 {
                     // A SelectStatement may list several joined tables; any other SelectQuery
                     // contributes its single table.
-                    tables = ((SelectStatement)source).getTables();
+                    tables = source.getTables();
                 } // has multiple table source
                 else
                 {
@@ -1872,7 +1872,7 @@ class ReplicateCommand extends BaseCommand
                 String [] candidates = owner.getTimeCheckColumns(tableName);
 
                 // get the column metadata
-                TableMetadata info = getColumnMetadata((TableName)null);
+                TableMetadata info = getColumnMetadata(null);
 
                 // check each candidate column
                 for (String candidate : candidates)
@@ -2179,7 +2179,7 @@ class ReplicateCommand extends BaseCommand
             if
             (
                 (source instanceof SelectStatement) &&
-                (((SelectStatement)source).getTables().size() > 1)
+                (source.getTables().size() > 1)
             )
             {
                 // A multi-table query always uses intervals, without the configured exclusions.
@@ -2283,7 +2283,7 @@ class ReplicateCommand extends BaseCommand
             command.setSource(se);
 
             // set the command text
-            visitor.append((SelectQuery)command);
+            visitor.append(command);
 
             // The built text is parsed back into a statement, so the window holds a normal
             // SqlStatement for CacheCommand.initialize.
@@ -2450,7 +2450,7 @@ class ReplicateCommand extends BaseCommand
             SqlBuilder visitor = SqlBuilder.create();
 
             // set the command text
-            visitor.append((SelectQuery)command);
+            visitor.append(command);
 
             // create command text out of visitor
             SqlStatement cmd = SqlStatement.parse(visitor.getText());
@@ -2571,7 +2571,7 @@ class ReplicateCommand extends BaseCommand
             SqlBuilder visitor = SqlBuilder.create();
 
             // insert command into visitor
-            visitor.append((SelectQuery)cmd);
+            visitor.append(cmd);
 
             // create command text out of visitor
             return 
