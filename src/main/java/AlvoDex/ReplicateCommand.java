@@ -2475,10 +2475,8 @@ class ReplicateCommand extends BaseCommand
             if (!window.bounded)
                 return null;
 
-            // get last end date
-            DateTimeValue lastDate = window.endDate;
             // Each window starts where the previous one ended.
-            DateTimeValue startDate = lastDate;
+            DateTimeValue startDate = window.endDate;
 
             // get bounded date
             DateTimeValue endDate = owner.getDateWithOffset(startDate, settings.getInterval());
