@@ -328,7 +328,7 @@ class ReplicateCommand extends BaseCommand
     protected ResultCursor replicate() throws Exception
     {
         // create table for result
-        String pTable = null;
+        String tempTable = null;
 
         // set counter to zero
         insertedRows = 0;
@@ -342,10 +342,10 @@ class ReplicateCommand extends BaseCommand
         try
         {
             // get the temporary table name
-            pTable = TempTables.newName(this, DateTimeValue.now());
+            tempTable = TempTables.newName(this, DateTimeValue.now());
         
             // get the temporary table storage
-            TempTables.create(pTable, true);
+            TempTables.create(tempTable, true);
             
             // execute the replicate command for each source
             for (SourceBase source : sources)
@@ -363,7 +363,7 @@ class ReplicateCommand extends BaseCommand
                     lock = lockTable(source.getAlias());
     
                     // add source cache table to insert in
-                    source.replicate(pTable);
+                    source.replicate(tempTable);
                 }
                 catch (TableLockedException e) 
                 {
@@ -405,7 +405,7 @@ class ReplicateCommand extends BaseCommand
         finally
         {
             // drop temporary table
-            TempTables.drop(pTable);
+            TempTables.drop(tempTable);
         }
     } // method: Replicate    
 
@@ -520,7 +520,7 @@ class ReplicateCommand extends BaseCommand
         String rawColumns = StringUtil.ifNull(connection.getProperty("ReplicateTimeCheckColumns"), "");
         
         // get default time check columns
-        String xcolumnsStr = StringUtil.join(
+        String defaultColumns = StringUtil.join(
             ";", ProviderConfig.current.getStrings(ProviderSetting.ReplicationTimeCheckColumns, new String [] { "" }));
 
         // collect the columns
@@ -534,7 +534,7 @@ class ReplicateCommand extends BaseCommand
             List<String> toAdd = splitList(rawColumns, tableName.getName(), ',');
             
             // get time check columns for all table from settings
-            List<String> alwaysAdd = splitList(xcolumnsStr, tableName.getName(), ';');
+            List<String> alwaysAdd = splitList(defaultColumns, tableName.getName(), ';');
             
             // put all possible columns together
             columns.addAll(toAdd);
@@ -863,29 +863,29 @@ class ReplicateCommand extends BaseCommand
     /**
      * Try to find the table or view in the list of sources
      * and remove it from this list.
-     * @param a The {@link List}.
-     * @param v  The {@link TableName}.
+     * @param list The {@link List}.
+     * @param table  The {@link TableName}.
      * @throws Exception 
      */
-    private void excludeTable(List<SourceBase> a, TableName v) throws Exception
+    private void excludeTable(List<SourceBase> list, TableName table) throws Exception
     {
         // get the source
-        SourceBase source = findSource(a, v);
+        SourceBase source = findSource(list, table);
         
         // found in the list
         if (source != null)
         {
             // remove source table from the list
-            a.remove(source);
+            list.remove(source);
             
             // log info that table to skip found
-            if (log != null) log.write(4, "", "Exclude the table '" + v.quote('[', ']') + "'");
+            if (log != null) log.write(4, "", "Exclude the table '" + table.quote('[', ']') + "'");
         }
         else
         {
             // log the skipped table
             if (log != null) log.write(2, "Warning", 
-                "Unable to exclude the table '" + v.quote('[', ']') + 
+                "Unable to exclude the table '" + table.quote('[', ']') + 
                 "'. No such table included in the current Replication.");
         } // not found in the list
     } // method: ExcludeTable
@@ -928,26 +928,26 @@ class ReplicateCommand extends BaseCommand
         DateTimeValue minValue = null;
 
         // initialize the result holder
-        ResultCursor r = null;
+        ResultCursor result = null;
         // Both holders start null so the finally block closes only what was actually created.
-        QueryCommand c = null;
+        QueryCommand command = null;
 
         // Every failure is logged and swallowed, returning null; buildWindow then has no start
         // date and the window carries no lower date bound.
         try
         {
             // build the parameters
-            c = new QueryCommand();
+            command = new QueryCommand();
             
             // initialize the query
-            c.initialize(this.connection, SqlStatement.parse(sb.toString()), 1);
+            command.initialize(this.connection, SqlStatement.parse(sb.toString()), 1);
 
             // execute and get the value
-            r = executeCacheQuery(c);
+            result = executeCacheQuery(command);
 
             // get the result
-            if (r.next())
-                minValue = (DateTimeValue)r.getValue(0, java.sql.Types.TIMESTAMP);
+            if (result.next())
+                minValue = (DateTimeValue)result.getValue(0, java.sql.Types.TIMESTAMP);
         }
         catch (Exception e)
         {
@@ -959,9 +959,9 @@ class ReplicateCommand extends BaseCommand
         finally
         {
             // release objects
-            if (r != null) try { r.close(); } catch (Exception e) {}
+            if (result != null) try { result.close(); } catch (Exception e) {}
             // Cursor and command are released independently, each ignoring its own close error.
-            if (c != null) try { c.release(); } catch (Exception e) {}
+            if (command != null) try { command.release(); } catch (Exception e) {}
         }
 
         // return result
@@ -1065,7 +1065,7 @@ class ReplicateCommand extends BaseCommand
                     new Object[] { query.getStatement().getText() }));
 
             // execute and get count
-            long c = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             
             // set the streaming mode
             if (query instanceof StreamingCommand)
@@ -1077,7 +1077,7 @@ class ReplicateCommand extends BaseCommand
             // log the result
             if (log != null) log.write(
                 1, "", TextFormat.format(
-                    "Success: ({0} ms).", System.currentTimeMillis() - c));
+                    "Success: ({0} ms).", System.currentTimeMillis() - start));
 
             // return result
             return result;
@@ -1097,13 +1097,13 @@ class ReplicateCommand extends BaseCommand
 
     /**
      * Replicate one cached {@link ReplicationWindow}.
-     * @param pTable The table name.
+     * @param tempTable The temporary table name.
      * @param window The {@link ReplicationWindow}.
      * @return The affected rows count.
      * @throws Exception 
      */
     private int replicateCached(
-            final String pTable,
+            final String tempTable,
             final ReplicationWindow window) throws Exception
     {
         // initialize the result holder
@@ -1116,7 +1116,7 @@ class ReplicateCommand extends BaseCommand
         // through the shared temporary table.
         command.options.updateGuid = false;
         // The same temporary table name that SourceBase.replicate gives its insert windows.
-        command.options.tempTable = pTable;
+        command.options.tempTable = tempTable;
         
         // parse query text
         ResultCursor result = null;
@@ -1417,41 +1417,41 @@ class ReplicateCommand extends BaseCommand
                 // initialize table information object
                 final TableMetadata info = new TableMetadata(result.getColumns());
 
-                // declare the column name to work with
-                int name = info.indexOf("LAST_RECORD_MAX_TIME", null);
+                // declare the column ordinal to work with
+                int ordinal = info.indexOf("LAST_RECORD_MAX_TIME", null);
                 
-                if (name > -1)
+                if (ordinal > -1)
                 {
                     // retrieve values as an objects collection
-                    final Object value = result.getValue(name, java.sql.Types.TIMESTAMP);
+                    final Object value = result.getValue(ordinal, java.sql.Types.TIMESTAMP);
 
                     // fill in value, if any
                     if (value != null)
                         maxDate = (DateTimeValue)value;
-                } // is name column
+                } // found the column
                 
-                name = info.indexOf("AFFECTED_ROWS", null);
+                ordinal = info.indexOf("AFFECTED_ROWS", null);
                 
                 // The value is unboxed from Integer; a null value keeps affectedRows at 0.
-                if (name > -1)
+                if (ordinal > -1)
                 {
                     // retrieve values as an objects collection
-                    final Object value = result.getValue(name, java.sql.Types.INTEGER);
+                    final Object value = result.getValue(ordinal, java.sql.Types.INTEGER);
 
                     // fill in value, if any
                     if (value != null)
                         affectedRows = (Integer)value;
-                } // is name column
+                } // found the column
                 
-                name = info.indexOf("LAST_ERROR_MESSAGE", null);
+                ordinal = info.indexOf("LAST_ERROR_MESSAGE", null);
                 
                 // errorMessage may be null or empty; callers treat both as success through
                 // StringUtil.isEmpty.
-                if (name > -1)
+                if (ordinal > -1)
                 {
                     // retrieve values as an objects collection
-                    errorMessage = (String)result.getValue(name, java.sql.Types.VARCHAR);
-                } // is name column
+                    errorMessage = (String)result.getValue(ordinal, java.sql.Types.VARCHAR);
+                } // found the column
             } // rowset row found
         } // method: ReadResult
     } // class: ReplicateResult
@@ -2012,7 +2012,7 @@ class ReplicateCommand extends BaseCommand
          * optionally replicate deletions, then execute windows in order, recording status after
          * each. Returns the inserted count; 0 when skipped or when buildWindow found no columns.
          */
-        public int replicate(final String pTable) throws Exception
+        public int replicate(final String tempTable) throws Exception
         {
             // reset counts
             insertedCount = 0;
@@ -2047,7 +2047,7 @@ class ReplicateCommand extends BaseCommand
             
             // remember deleted rows
             if (deleteWindow != null)
-                deletedCount = owner.replicateCached(pTable, deleteWindow);
+                deletedCount = owner.replicateCached(tempTable, deleteWindow);
             
             // build first command
             ReplicationWindow window = buildWindow(lastModified);
@@ -2062,7 +2062,7 @@ class ReplicateCommand extends BaseCommand
             command.setImpacter(owner.connection.getImpacter());
             
             // initialize params and table
-            configureQuery(command, pTable, window, true);
+            configureQuery(command, tempTable, window, true);
                 
             // Each window runs, then its status is saved with the cumulative count; an unbounded
             // window ends the loop. Any failure, including an error text reported by the query,
@@ -2095,7 +2095,7 @@ class ReplicateCommand extends BaseCommand
                     runTime = DateTimeValue.now();
                     
                     // configure the query again
-                    configureQuery(command, pTable, window, false);
+                    configureQuery(command, tempTable, window, false);
                 } // while there are windows
             }
             catch (Exception e)
@@ -2262,13 +2262,13 @@ class ReplicateCommand extends BaseCommand
                 date = minValue;
 
             // just get the command
-            DeletedRowsQuery se = new DeletedRowsQuery(null);
+            DeletedRowsQuery query = new DeletedRowsQuery(null);
             
             // define delete command
-            se.setTable(tableName);
+            query.setTable(tableName);
             // Deleted rows are sought from the clamped date onward with an inclusive comparison on
             // the key column.
-            se.setWhere(new Comparison(
+            query.setWhere(new Comparison(
                     col, ComparisonOperator.BIGGER_EQUAL, new ParameterReference("@p1")));
 
             // build command
@@ -2280,7 +2280,7 @@ class ReplicateCommand extends BaseCommand
             command.setTarget(this.getAlias());
             
             // add detail to it
-            command.setSource(se);
+            command.setSource(query);
 
             // set the command text
             visitor.append(command);
@@ -2499,18 +2499,18 @@ class ReplicateCommand extends BaseCommand
             if (startDate != null && endDate != null)
             {
                 // get the key column
-                ColumnExpression guid = getKeyColumn();
+                ColumnExpression key = getKeyColumn();
 
                 // need to add one query with several parameters
                 if (boundedQuery == null)
                 {
                     // insert date comparison as the first clause
                     Comparison startCondition = new Comparison(
-                        guid, ComparisonOperator.BIGGER, new ParameterReference("@p1"));
+                        key, ComparisonOperator.BIGGER, new ParameterReference("@p1"));
 
                     // insert date comparison as the second clause
                     Comparison endCondition = new Comparison(
-                        guid, ComparisonOperator.SMALLER_EQUAL, new ParameterReference("@p2"));
+                        key, ComparisonOperator.SMALLER_EQUAL, new ParameterReference("@p2"));
 
                     // build request
                     boundedQuery = buildRequest(window, 
@@ -2523,11 +2523,11 @@ class ReplicateCommand extends BaseCommand
             else if (startDate != null)
             {
                 // get the key column
-                ColumnExpression guid = getKeyColumn();
+                ColumnExpression key = getKeyColumn();
                 
                 // build start condition
                 Comparison condition = new Comparison(
-                    guid, ComparisonOperator.BIGGER, new ParameterReference("@p1"));
+                    key, ComparisonOperator.BIGGER, new ParameterReference("@p1"));
 
                 // build request
                 query = buildRequest(window, condition);
@@ -2578,39 +2578,39 @@ class ReplicateCommand extends BaseCommand
 
         /**
          * Construct <b>REPLICATE</b> statement for specified window.
-         * @param c The command to prepare.
+         * @param command The command to prepare.
          * @param table The temporary table name.
          * @param window The {@link ReplicationWindow}.
          * @param firstWindow Whether this is the first window.
          */
-        private void configureQuery(CacheCommand c, String table, 
+        private void configureQuery(CacheCommand command, String table, 
             ReplicationWindow window, boolean firstWindow)
         {
             // no window, no action
             if (window != null)
             {
                 // initialize options
-                c.initialize(owner.connection, window.command, 1);
+                command.initialize(owner.connection, window.command, 1);
             
                 // set the temp table
-                c.options.tempTable = table;
+                command.options.tempTable = table;
             
                 // raise the flag accordingly
-                c.options.bounded = window.bounded;
+                command.options.bounded = window.bounded;
 
                 // set params
                 ColumnExpression key = getKeyColumn();
                 // Without a key column, options.keyColumn keeps the value initialize gave it.
                 if (key != NO_COLUMN)
-                    c.options.keyColumn = key.getName();
+                    command.options.keyColumn = key.getName();
                 
                 // clear the first flag bit after the first window
                 if (!firstWindow)
                 {
                     // After the first window, the lowest bit of both flag sets is cleared; this
                     // runs after initialize on each later window.
-                    c.options.insertFlags &= ~1;
-                    c.options.defaultFlags &= ~1;
+                    command.options.insertFlags &= ~1;
+                    command.options.defaultFlags &= ~1;
                 }
             }
         } // method: ConfigureCommand
@@ -2618,10 +2618,10 @@ class ReplicateCommand extends BaseCommand
         /**
          * Find if the source query uses the column to reject.
          * @param source the {@link Expression} of source query.
-         * @param guid The key column name.
+         * @param keyName The key column name.
          * @throws Exception if column is used in WHERE clause of the view.
          */
-        private void checkColumns(Expression source, String guid) throws Exception
+        private void checkColumns(Expression source, String keyName) throws Exception
         {
             // we support only logical expressions in the WHERE clause
             if (source != null)
@@ -2633,15 +2633,15 @@ class ReplicateCommand extends BaseCommand
                     LogicalExpression logical = (LogicalExpression)source;
 
                     // check left
-                    checkColumns(logical.getLeft(), guid);
+                    checkColumns(logical.getLeft(), keyName);
 
                     // check right
-                    checkColumns(logical.getRight(), guid);
+                    checkColumns(logical.getRight(), keyName);
                 }
                 else if (source instanceof UnaryExpression)
                 {
                     // check the operand
-                    checkColumns(((UnaryExpression)source).getOperand(), guid);
+                    checkColumns(((UnaryExpression)source).getOperand(), keyName);
                 } // process child item
                 else if (source instanceof Comparison)
                 {
@@ -2650,10 +2650,10 @@ class ReplicateCommand extends BaseCommand
                     Comparison comparison = (Comparison)source;
 
                     // check left
-                    rejectColumn(comparison.getLeft(), guid);
+                    rejectColumn(comparison.getLeft(), keyName);
 
                     // check right
-                    rejectColumn(comparison.getRight(), guid);
+                    rejectColumn(comparison.getRight(), keyName);
                 } // compare values
             }
         } // method: CheckColumns
@@ -2661,20 +2661,20 @@ class ReplicateCommand extends BaseCommand
         /**
          * Matches by column name only, case-insensitively, regardless of any table qualifier.
          */
-        private void rejectColumn(Expression source, String guid) throws StatementException 
+        private void rejectColumn(Expression source, String keyName) throws StatementException 
         {
             // A non-column operand, or null, passes without error.
             if
             (
                 source != null &&
                 source instanceof ColumnExpression &&
-                StringUtil.equalsIgnoreCase(((ColumnExpression)source).getName(), guid)
+                StringUtil.equalsIgnoreCase(((ColumnExpression)source).getName(), keyName)
             )
             {
                 // throw out the exception
                 throw new StatementException(
                     "ReplicationException", 
-                    "The " + guid + " column is not allowed in the WHERE clause");
+                    "The " + keyName + " column is not allowed in the WHERE clause");
             }
         }
     }
