@@ -1043,7 +1043,7 @@ class ReplicateCommand extends BaseCommand
         
         // return end date
         return null;
-    } // method: GetBoundedDate
+    } // method: GetDateWithOffset
 
     /**
      * Encapsulate internal query execution.
@@ -1164,7 +1164,7 @@ class ReplicateCommand extends BaseCommand
 
         // return affected rows
         return window.rowCount;
-    } // method: Replicate
+    } // method: ReplicateCached
 
     /**
      * Executes and gets last <b>REPLICATE</b> statement status.
@@ -1590,7 +1590,7 @@ class ReplicateCommand extends BaseCommand
 
             // return source table
             return source.getTable();
-        } // property: Table
+        } // method: GetTableName
 
         /**
          * buildWindow sets this query's WHERE directly, so the date filter is added to the
@@ -2292,7 +2292,7 @@ class ReplicateCommand extends BaseCommand
             // create new window
             return new ReplicationWindow (
                 cmd, date, null, false);
-        } // method: BuildDeleteCommand
+        } // method: BuildDeleteWindow
         
         /**
          * Builds {@link ReplicationWindow} object.
@@ -2613,7 +2613,7 @@ class ReplicateCommand extends BaseCommand
                     command.options.defaultFlags &= ~1;
                 }
             }
-        } // method: ConfigureCommand
+        } // method: ConfigureQuery
 
         /**
          * Find if the source query uses the column to reject.
