@@ -1,7 +1,7 @@
 /*
  * A statement command run on a driver connection: initialize binds the connection and statement,
  * execute records the start time and the parameters, then runs beforeRun, prepare, logQuery and
- * the command's replicate step, and passes the result through logResult. Callers release the
+ * the command's run step, and passes the result through logResult. Callers release the
  * command themselves.
  */
 package AlvoDex;
@@ -31,7 +31,7 @@ abstract class BaseCommand
 		beforeRun();
 		prepare();
 		logQuery();
-		return logResult(replicate());
+		return logResult(run());
 	}
 
 	protected void beforeRun() throws Exception
@@ -55,7 +55,7 @@ abstract class BaseCommand
 	/**
 	 * Runs the command and returns its result.
 	 */
-	protected abstract ResultCursor replicate() throws Exception;
+	protected abstract ResultCursor run() throws Exception;
 
 	protected ResultCursor logResult(ResultCursor result) throws Exception
 	{

@@ -41,7 +41,7 @@ class CacheCommand extends BaseCommand
 	}
 
 	@Override
-	protected ResultCursor replicate() throws Exception
+	protected ResultCursor run() throws Exception
 	{
 		ReplicateQuery root = (ReplicateQuery) statement.getRoot();
 		SelectQuery query = root.getSource();

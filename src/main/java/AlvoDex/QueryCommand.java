@@ -13,7 +13,7 @@ class QueryCommand extends BaseCommand implements StreamingCommand
 	}
 
 	@Override
-	protected ResultCursor replicate() throws Exception
+	protected ResultCursor run() throws Exception
 	{
 		ParameterList params = new ParameterList();
 		params.addAll(parameters);

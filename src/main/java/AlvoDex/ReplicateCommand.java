@@ -2,10 +2,10 @@
  * Executes a REPLICATE statement, which copies rows from the data source into one or more cache
  * tables. initialize captures the replication settings. prepare then parses the date range, builds
  * and prepares the list of sources (tables, views or one derived query) and opens the source and
- * cache connections. replicate walks the sources under a per-table lock, and each SourceBase reads
+ * cache connections. run walks the sources under a per-table lock, and each SourceBase reads
  * its last sync status, optionally runs a deleted-rows window, then runs one or more date windows
  * through a shared temporary table, recording status after each. Sources read the owner's
- * settings, dates, connections and helper methods, so prepare must complete before replicate, and
+ * settings, dates, connections and helper methods, so prepare must complete before run, and
  * release closes only the connections this command opened.
  */
 package AlvoDex;
@@ -325,7 +325,7 @@ class ReplicateCommand extends BaseCommand
      * @throws Exception 
      */
     @Override
-    protected ResultCursor replicate() throws Exception
+    protected ResultCursor run() throws Exception
     {
         // create table for result
         String tempTable = null;
@@ -407,7 +407,7 @@ class ReplicateCommand extends BaseCommand
             // drop temporary table
             TempTables.drop(tempTable);
         }
-    } // method: Replicate    
+    } // method: Run    
 
     /**
      * Logs the result of the replication.
@@ -420,7 +420,7 @@ class ReplicateCommand extends BaseCommand
         if (log != null)
         {
             // The elapsed milliseconds use the inherited startTime field, so the figure covers the
-            // whole command run, not just the replicate step.
+            // whole command, prepare included, not just the run step.
             final String msg = TextFormat.format(
                 "Executed query: [{0}].  Success: {1} rows deleted {2}  rows inserted/updated ({3} ms).", 
                 new Object[] { statement.getText(), deletedRows, insertedRows, System.currentTimeMillis() - startTime });
