@@ -140,42 +140,42 @@ class SyncStatusStore
 				if (crs.next ())
 				{
 					ColumnMetadata[] columns = crs.getColumns ();
-					TableMetadata ord = new TableMetadata (java.util.Arrays.copyOf (columns, columns.length, ColumnInfo[].class));
+					TableMetadata metadata = new TableMetadata (java.util.Arrays.copyOf (columns, columns.length, ColumnInfo[].class));
 					
-					int ord1 = ord.indexOf (lastModColumn, null);
-					if (ord1 > -1)
+					int lastModOrdinal = metadata.indexOf (lastModColumn, null);
+					if (lastModOrdinal > -1)
 					{
-						Object v = crs.getValue (ord1, Types.TIMESTAMP);
+						Object v = crs.getValue (lastModOrdinal, Types.TIMESTAMP);
 						// Null time and count values leave the fields unchanged, whereas info,
 						// status and tableName below are overwritten even with null.
 						if (v != null) this.lastModTime = (DateTimeValue)v;
 					}
 					
-					int ord2 = ord.indexOf (lastRunColumn, null);
-					if (ord2 > -1)
+					int lastRunOrdinal = metadata.indexOf (lastRunColumn, null);
+					if (lastRunOrdinal > -1)
 					{
-						Object v = crs.getValue (ord2, Types.TIMESTAMP);
+						Object v = crs.getValue (lastRunOrdinal, Types.TIMESTAMP);
 						if (v != null) this.lastRunTime = (DateTimeValue)v;
 					}
 					
-					int ord3 = ord.indexOf (affectedRowsColumn, null);
-					if (ord3 > -1)
+					int affectedRowsOrdinal = metadata.indexOf (affectedRowsColumn, null);
+					if (affectedRowsOrdinal > -1)
 					{
-						Object v = crs.getValue (ord3, Types.INTEGER);
+						Object v = crs.getValue (affectedRowsOrdinal, Types.INTEGER);
 						if (v != null) this.affectedRows = (Integer)v;
 					}
 					
-					int ord4 = ord.indexOf (infoColumn, null);
-					if (ord4 > -1)
-						this.info = (String)crs.getValue (ord4, Types.VARCHAR);
+					int infoOrdinal = metadata.indexOf (infoColumn, null);
+					if (infoOrdinal > -1)
+						this.info = (String)crs.getValue (infoOrdinal, Types.VARCHAR);
 					
-					int ord5 = ord.indexOf (statusColumn, null);
-					if (ord5 > -1)
-						this.status = (String)crs.getValue (ord5, Types.VARCHAR);
+					int statusOrdinal = metadata.indexOf (statusColumn, null);
+					if (statusOrdinal > -1)
+						this.status = (String)crs.getValue (statusOrdinal, Types.VARCHAR);
 					
-					int ord6 = ord.indexOf (keyColumn, null);
-					if (ord6 > -1)
-						this.tableName = (String)crs.getValue (ord6, Types.VARCHAR);
+					int keyOrdinal = metadata.indexOf (keyColumn, null);
+					if (keyOrdinal > -1)
+						this.tableName = (String)crs.getValue (keyOrdinal, Types.VARCHAR);
 				}
 			}
 			catch (Exception ex)
