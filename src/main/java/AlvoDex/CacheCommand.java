@@ -56,8 +56,8 @@ class CacheCommand extends BaseCommand
 		ColumnInfo[] columns;
 		try
 		{
-			ColumnMetadata[] k = rows.getColumns();
-			columns = java.util.Arrays.copyOf(k, k.length, ColumnInfo[].class);
+			ColumnMetadata[] metadata = rows.getColumns();
+			columns = java.util.Arrays.copyOf(metadata, metadata.length, ColumnInfo[].class);
 			while (rows.next())
 			{
 				Object[] row = new Object[columns.length];
