@@ -2,10 +2,10 @@
  * Executes a REPLICATE statement, which copies rows from the data source into one or more cache
  * tables. initialize captures the replication settings. prepare then parses the date range, builds
  * and prepares the list of sources (tables, views or one derived query) and opens the source and
- * cache connections. replicate walks the sources under a per-table lock, and each SourceBase reads
+ * cache connections. run walks the sources under a per-table lock, and each SourceBase reads
  * its last sync status, optionally runs a deleted-rows window, then runs one or more date windows
  * through a shared temporary table, recording status after each. Sources read the owner's
- * settings, dates, connections and helper methods, so prepare must complete before replicate, and
+ * settings, dates, connections and helper methods, so prepare must complete before run, and
  * release closes only the connections this command opened.
  */
 package AlvoDex;
@@ -325,10 +325,10 @@ class ReplicateCommand extends BaseCommand
      * @throws Exception 
      */
     @Override
-    protected ResultCursor replicate() throws Exception
+    protected ResultCursor run() throws Exception
     {
         // create table for result
-        String pTable = null;
+        String tempTable = null;
 
         // set counter to zero
         insertedRows = 0;
@@ -342,10 +342,10 @@ class ReplicateCommand extends BaseCommand
         try
         {
             // get the temporary table name
-            pTable = TempTables.newName(this, DateTimeValue.now());
+            tempTable = TempTables.newName(this, DateTimeValue.now());
         
             // get the temporary table storage
-            TempTables.create(pTable, true);
+            TempTables.create(tempTable, true);
             
             // execute the replicate command for each source
             for (SourceBase source : sources)
@@ -363,7 +363,7 @@ class ReplicateCommand extends BaseCommand
                     lock = lockTable(source.getAlias());
     
                     // add source cache table to insert in
-                    source.replicate(pTable);
+                    source.replicate(tempTable);
                 }
                 catch (TableLockedException e) 
                 {
@@ -405,9 +405,9 @@ class ReplicateCommand extends BaseCommand
         finally
         {
             // drop temporary table
-            TempTables.drop(pTable);
+            TempTables.drop(tempTable);
         }
-    } // method: Replicate    
+    } // method: Run    
 
     /**
      * Logs the result of the replication.
@@ -420,7 +420,7 @@ class ReplicateCommand extends BaseCommand
         if (log != null)
         {
             // The elapsed milliseconds use the inherited startTime field, so the figure covers the
-            // whole command run, not just the replicate step.
+            // whole command, prepare included, not just the run step.
             final String msg = TextFormat.format(
                 "Executed query: [{0}].  Success: {1} rows deleted {2}  rows inserted/updated ({3} ms).", 
                 new Object[] { statement.getText(), deletedRows, insertedRows, System.currentTimeMillis() - startTime });
@@ -520,7 +520,7 @@ class ReplicateCommand extends BaseCommand
         String rawColumns = StringUtil.ifNull(connection.getProperty("ReplicateTimeCheckColumns"), "");
         
         // get default time check columns
-        String xcolumnsStr = StringUtil.join(
+        String defaultColumns = StringUtil.join(
             ";", ProviderConfig.current.getStrings(ProviderSetting.ReplicationTimeCheckColumns, new String [] { "" }));
 
         // collect the columns
@@ -534,7 +534,7 @@ class ReplicateCommand extends BaseCommand
             List<String> toAdd = splitList(rawColumns, tableName.getName(), ',');
             
             // get time check columns for all table from settings
-            List<String> alwaysAdd = splitList(xcolumnsStr, tableName.getName(), ';');
+            List<String> alwaysAdd = splitList(defaultColumns, tableName.getName(), ';');
             
             // put all possible columns together
             columns.addAll(toAdd);
@@ -817,13 +817,10 @@ class ReplicateCommand extends BaseCommand
      * @return The {@link TableMetadata}.
      * @throws Exception 
      */
-    private TableMetadata getTableInfo(TableName t) throws Exception
+    private TableMetadata getTableMetadata(TableName t) throws Exception
     {
         // get the collection of descriptions
-        final TableMetadata fd = new TableMetadata(connection.getColumns(t.getCatalog(), t.getSchema(), t.getName()));
-        
-        // done
-        return fd;
+        return new TableMetadata(connection.getColumns(t.getCatalog(), t.getSchema(), t.getName()));
     }
     
     /**
@@ -866,29 +863,29 @@ class ReplicateCommand extends BaseCommand
     /**
      * Try to find the table or view in the list of sources
      * and remove it from this list.
-     * @param a The {@link List}.
-     * @param v  The {@link TableName}.
+     * @param list The {@link List}.
+     * @param table  The {@link TableName}.
      * @throws Exception 
      */
-    private void excludeTable(List<SourceBase> a, TableName v) throws Exception
+    private void excludeTable(List<SourceBase> list, TableName table) throws Exception
     {
         // get the source
-        SourceBase source = findSource(a, v);
+        SourceBase source = findSource(list, table);
         
         // found in the list
         if (source != null)
         {
             // remove source table from the list
-            a.remove(source);
+            list.remove(source);
             
             // log info that table to skip found
-            if (log != null) log.write(4, "", "Exclude the table '" + v.quote('[', ']') + "'");
+            if (log != null) log.write(4, "", "Exclude the table '" + table.quote('[', ']') + "'");
         }
         else
         {
             // log the skipped table
             if (log != null) log.write(2, "Warning", 
-                "Unable to exclude the table '" + v.quote('[', ']') + 
+                "Unable to exclude the table '" + table.quote('[', ']') + 
                 "'. No such table included in the current Replication.");
         } // not found in the list
     } // method: ExcludeTable
@@ -931,26 +928,26 @@ class ReplicateCommand extends BaseCommand
         DateTimeValue minValue = null;
 
         // initialize the result holder
-        ResultCursor r = null;
+        ResultCursor result = null;
         // Both holders start null so the finally block closes only what was actually created.
-        QueryCommand c = null;
+        QueryCommand command = null;
 
         // Every failure is logged and swallowed, returning null; buildWindow then has no start
         // date and the window carries no lower date bound.
         try
         {
             // build the parameters
-            c = new QueryCommand();
+            command = new QueryCommand();
             
             // initialize the query
-            c.initialize(this.connection, SqlStatement.parse(sb.toString()), 1);
+            command.initialize(this.connection, SqlStatement.parse(sb.toString()), 1);
 
             // execute and get the value
-            r = executeCacheQuery(c);
+            result = executeCacheQuery(command);
 
             // get the result
-            if (r.next())
-                minValue = (DateTimeValue)r.getValue(0, java.sql.Types.TIMESTAMP);
+            if (result.next())
+                minValue = (DateTimeValue)result.getValue(0, java.sql.Types.TIMESTAMP);
         }
         catch (Exception e)
         {
@@ -962,9 +959,9 @@ class ReplicateCommand extends BaseCommand
         finally
         {
             // release objects
-            if (r != null) try { r.close(); } catch (Exception e) {}
+            if (result != null) try { result.close(); } catch (Exception e) {}
             // Cursor and command are released independently, each ignoring its own close error.
-            if (c != null) try { c.release(); } catch (Exception e) {}
+            if (command != null) try { command.release(); } catch (Exception e) {}
         }
 
         // return result
@@ -1046,7 +1043,7 @@ class ReplicateCommand extends BaseCommand
         
         // return end date
         return null;
-    } // method: GetBoundedDate
+    } // method: GetDateWithOffset
 
     /**
      * Encapsulate internal query execution.
@@ -1068,7 +1065,7 @@ class ReplicateCommand extends BaseCommand
                     new Object[] { query.getStatement().getText() }));
 
             // execute and get count
-            long c = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             
             // set the streaming mode
             if (query instanceof StreamingCommand)
@@ -1080,7 +1077,7 @@ class ReplicateCommand extends BaseCommand
             // log the result
             if (log != null) log.write(
                 1, "", TextFormat.format(
-                    "Success: ({0} ms).", System.currentTimeMillis() - c));
+                    "Success: ({0} ms).", System.currentTimeMillis() - start));
 
             // return result
             return result;
@@ -1100,13 +1097,13 @@ class ReplicateCommand extends BaseCommand
 
     /**
      * Replicate one cached {@link ReplicationWindow}.
-     * @param pTable The table name.
+     * @param tempTable The temporary table name.
      * @param window The {@link ReplicationWindow}.
      * @return The affected rows count.
      * @throws Exception 
      */
     private int replicateCached(
-            final String pTable,
+            final String tempTable,
             final ReplicationWindow window) throws Exception
     {
         // initialize the result holder
@@ -1119,7 +1116,7 @@ class ReplicateCommand extends BaseCommand
         // through the shared temporary table.
         command.options.updateGuid = false;
         // The same temporary table name that SourceBase.replicate gives its insert windows.
-        command.options.tempTable = pTable;
+        command.options.tempTable = tempTable;
         
         // parse query text
         ResultCursor result = null;
@@ -1167,7 +1164,7 @@ class ReplicateCommand extends BaseCommand
 
         // return affected rows
         return window.rowCount;
-    } // method: Replicate
+    } // method: ReplicateCached
 
     /**
      * Executes and gets last <b>REPLICATE</b> statement status.
@@ -1420,41 +1417,41 @@ class ReplicateCommand extends BaseCommand
                 // initialize table information object
                 final TableMetadata info = new TableMetadata(result.getColumns());
 
-                // declare the column name to work with
-                int name = info.indexOf("LAST_RECORD_MAX_TIME", null);
+                // declare the column ordinal to work with
+                int ordinal = info.indexOf("LAST_RECORD_MAX_TIME", null);
                 
-                if (name > -1)
+                if (ordinal > -1)
                 {
                     // retrieve values as an objects collection
-                    final Object value = result.getValue(name, java.sql.Types.TIMESTAMP);
+                    final Object value = result.getValue(ordinal, java.sql.Types.TIMESTAMP);
 
                     // fill in value, if any
                     if (value != null)
                         maxDate = (DateTimeValue)value;
-                } // is name column
+                } // found the column
                 
-                name = info.indexOf("AFFECTED_ROWS", null);
+                ordinal = info.indexOf("AFFECTED_ROWS", null);
                 
                 // The value is unboxed from Integer; a null value keeps affectedRows at 0.
-                if (name > -1)
+                if (ordinal > -1)
                 {
                     // retrieve values as an objects collection
-                    final Object value = result.getValue(name, java.sql.Types.INTEGER);
+                    final Object value = result.getValue(ordinal, java.sql.Types.INTEGER);
 
                     // fill in value, if any
                     if (value != null)
                         affectedRows = (Integer)value;
-                } // is name column
+                } // found the column
                 
-                name = info.indexOf("LAST_ERROR_MESSAGE", null);
+                ordinal = info.indexOf("LAST_ERROR_MESSAGE", null);
                 
                 // errorMessage may be null or empty; callers treat both as success through
                 // StringUtil.isEmpty.
-                if (name > -1)
+                if (ordinal > -1)
                 {
                     // retrieve values as an objects collection
-                    errorMessage = (String)result.getValue(name, java.sql.Types.VARCHAR);
-                } // is name column
+                    errorMessage = (String)result.getValue(ordinal, java.sql.Types.VARCHAR);
+                } // found the column
             } // rowset row found
         } // method: ReadResult
     } // class: ReplicateResult
@@ -1584,7 +1581,7 @@ class ReplicateCommand extends BaseCommand
             if
             (
                 this.source instanceof SelectStatement &&
-                (((SelectStatement)this.source).getTables().size() > 1)
+                (this.source.getTables().size() > 1)
             )
             {
                 // no single table name available
@@ -1593,7 +1590,7 @@ class ReplicateCommand extends BaseCommand
 
             // return source table
             return source.getTable();
-        } // property: Table
+        } // method: GetTableName
 
         /**
          * buildWindow sets this query's WHERE directly, so the date filter is added to the
@@ -1633,7 +1630,7 @@ class ReplicateCommand extends BaseCommand
                 {
                     // A SelectStatement may list several joined tables; any other SelectQuery
                     // contributes its single table.
-                    tables = ((SelectStatement)source).getTables();
+                    tables = source.getTables();
                 } // has multiple table source
                 else
                 {
@@ -1771,7 +1768,7 @@ class ReplicateCommand extends BaseCommand
          * Column metadata of the physical table, loaded in prepare and returned by
          * getColumnMetadata for any name.
          */
-        private TableMetadata metadata2;
+        private TableMetadata metadata;
         /**
          * Generated select over the qualified table; buildWindow adds its WHERE and getMinDate
          * reads its table.
@@ -1795,7 +1792,7 @@ class ReplicateCommand extends BaseCommand
         public void prepare() throws Exception
         {
             // get metadata
-            metadata2 = owner.getTableInfo(tableName);
+            metadata = owner.getTableMetadata(tableName);
                 
             // initialize source
             targetName = qualify(tableName);
@@ -1805,7 +1802,7 @@ class ReplicateCommand extends BaseCommand
 
             // Column names come from metadata in its order; exclusions later remove entries by
             // name.
-            for (ColumnInfo c : metadata2.getColumns())
+            for (ColumnInfo c : metadata.getColumns())
                 columns.add(new ColumnReference(
                     qualify(tableName), c.getName()));
 
@@ -1875,7 +1872,7 @@ class ReplicateCommand extends BaseCommand
                 String [] candidates = owner.getTimeCheckColumns(tableName);
 
                 // get the column metadata
-                TableMetadata info = getColumnMetadata((TableName)null);
+                TableMetadata info = getColumnMetadata(null);
 
                 // check each candidate column
                 for (String candidate : candidates)
@@ -1905,7 +1902,7 @@ class ReplicateCommand extends BaseCommand
          */
         @Override protected TableMetadata getColumnMetadata(TableName name)
         {
-            return metadata2;
+            return metadata;
         }
         
         /**
@@ -2015,7 +2012,7 @@ class ReplicateCommand extends BaseCommand
          * optionally replicate deletions, then execute windows in order, recording status after
          * each. Returns the inserted count; 0 when skipped or when buildWindow found no columns.
          */
-        public int replicate(final String pTable) throws Exception
+        public int replicate(final String tempTable) throws Exception
         {
             // reset counts
             insertedCount = 0;
@@ -2050,7 +2047,7 @@ class ReplicateCommand extends BaseCommand
             
             // remember deleted rows
             if (deleteWindow != null)
-                deletedCount = owner.replicateCached(pTable, deleteWindow);
+                deletedCount = owner.replicateCached(tempTable, deleteWindow);
             
             // build first command
             ReplicationWindow window = buildWindow(lastModified);
@@ -2065,7 +2062,7 @@ class ReplicateCommand extends BaseCommand
             command.setImpacter(owner.connection.getImpacter());
             
             // initialize params and table
-            configureQuery(command, pTable, window, true);
+            configureQuery(command, tempTable, window, true);
                 
             // Each window runs, then its status is saved with the cumulative count; an unbounded
             // window ends the loop. Any failure, including an error text reported by the query,
@@ -2098,7 +2095,7 @@ class ReplicateCommand extends BaseCommand
                     runTime = DateTimeValue.now();
                     
                     // configure the query again
-                    configureQuery(command, pTable, window, false);
+                    configureQuery(command, tempTable, window, false);
                 } // while there are windows
             }
             catch (Exception e)
@@ -2182,7 +2179,7 @@ class ReplicateCommand extends BaseCommand
             if
             (
                 (source instanceof SelectStatement) &&
-                (((SelectStatement)source).getTables().size() > 1)
+                (source.getTables().size() > 1)
             )
             {
                 // A multi-table query always uses intervals, without the configured exclusions.
@@ -2265,13 +2262,13 @@ class ReplicateCommand extends BaseCommand
                 date = minValue;
 
             // just get the command
-            DeletedRowsQuery se = new DeletedRowsQuery(null);
+            DeletedRowsQuery query = new DeletedRowsQuery(null);
             
             // define delete command
-            se.setTable(tableName);
+            query.setTable(tableName);
             // Deleted rows are sought from the clamped date onward with an inclusive comparison on
             // the key column.
-            se.setWhere(new Comparison(
+            query.setWhere(new Comparison(
                     col, ComparisonOperator.BIGGER_EQUAL, new ParameterReference("@p1")));
 
             // build command
@@ -2283,10 +2280,10 @@ class ReplicateCommand extends BaseCommand
             command.setTarget(this.getAlias());
             
             // add detail to it
-            command.setSource(se);
+            command.setSource(query);
 
             // set the command text
-            visitor.append((SelectQuery)command);
+            visitor.append(command);
 
             // The built text is parsed back into a statement, so the window holds a normal
             // SqlStatement for CacheCommand.initialize.
@@ -2295,7 +2292,7 @@ class ReplicateCommand extends BaseCommand
             // create new window
             return new ReplicationWindow (
                 cmd, date, null, false);
-        } // method: BuildDeleteCommand
+        } // method: BuildDeleteWindow
         
         /**
          * Builds {@link ReplicationWindow} object.
@@ -2453,7 +2450,7 @@ class ReplicateCommand extends BaseCommand
             SqlBuilder visitor = SqlBuilder.create();
 
             // set the command text
-            visitor.append((SelectQuery)command);
+            visitor.append(command);
 
             // create command text out of visitor
             SqlStatement cmd = SqlStatement.parse(visitor.getText());
@@ -2478,10 +2475,8 @@ class ReplicateCommand extends BaseCommand
             if (!window.bounded)
                 return null;
 
-            // get last end date
-            DateTimeValue lastDate = window.endDate;
             // Each window starts where the previous one ended.
-            DateTimeValue startDate = lastDate;
+            DateTimeValue startDate = window.endDate;
 
             // get bounded date
             DateTimeValue endDate = owner.getDateWithOffset(startDate, settings.getInterval());
@@ -2504,18 +2499,18 @@ class ReplicateCommand extends BaseCommand
             if (startDate != null && endDate != null)
             {
                 // get the key column
-                ColumnExpression guid = getKeyColumn();
+                ColumnExpression key = getKeyColumn();
 
                 // need to add one query with several parameters
                 if (boundedQuery == null)
                 {
                     // insert date comparison as the first clause
                     Comparison startCondition = new Comparison(
-                        guid, ComparisonOperator.BIGGER, new ParameterReference("@p1"));
+                        key, ComparisonOperator.BIGGER, new ParameterReference("@p1"));
 
                     // insert date comparison as the second clause
                     Comparison endCondition = new Comparison(
-                        guid, ComparisonOperator.SMALLER_EQUAL, new ParameterReference("@p2"));
+                        key, ComparisonOperator.SMALLER_EQUAL, new ParameterReference("@p2"));
 
                     // build request
                     boundedQuery = buildRequest(window, 
@@ -2528,11 +2523,11 @@ class ReplicateCommand extends BaseCommand
             else if (startDate != null)
             {
                 // get the key column
-                ColumnExpression guid = getKeyColumn();
+                ColumnExpression key = getKeyColumn();
                 
                 // build start condition
                 Comparison condition = new Comparison(
-                    guid, ComparisonOperator.BIGGER, new ParameterReference("@p1"));
+                    key, ComparisonOperator.BIGGER, new ParameterReference("@p1"));
 
                 // build request
                 query = buildRequest(window, condition);
@@ -2574,7 +2569,7 @@ class ReplicateCommand extends BaseCommand
             SqlBuilder visitor = SqlBuilder.create();
 
             // insert command into visitor
-            visitor.append((SelectQuery)cmd);
+            visitor.append(cmd);
 
             // create command text out of visitor
             return 
@@ -2583,50 +2578,50 @@ class ReplicateCommand extends BaseCommand
 
         /**
          * Construct <b>REPLICATE</b> statement for specified window.
-         * @param c The command to prepare.
+         * @param command The command to prepare.
          * @param table The temporary table name.
          * @param window The {@link ReplicationWindow}.
          * @param firstWindow Whether this is the first window.
          */
-        private void configureQuery(CacheCommand c, String table, 
+        private void configureQuery(CacheCommand command, String table, 
             ReplicationWindow window, boolean firstWindow)
         {
             // no window, no action
             if (window != null)
             {
                 // initialize options
-                c.initialize(owner.connection, window.command, 1);
+                command.initialize(owner.connection, window.command, 1);
             
                 // set the temp table
-                c.options.tempTable = table;
+                command.options.tempTable = table;
             
                 // raise the flag accordingly
-                c.options.bounded = window.bounded;
+                command.options.bounded = window.bounded;
 
                 // set params
                 ColumnExpression key = getKeyColumn();
                 // Without a key column, options.keyColumn keeps the value initialize gave it.
                 if (key != NO_COLUMN)
-                    c.options.keyColumn = key.getName();
+                    command.options.keyColumn = key.getName();
                 
                 // clear the first flag bit after the first window
                 if (!firstWindow)
                 {
                     // After the first window, the lowest bit of both flag sets is cleared; this
                     // runs after initialize on each later window.
-                    c.options.insertFlags &= ~1;
-                    c.options.defaultFlags &= ~1;
+                    command.options.insertFlags &= ~1;
+                    command.options.defaultFlags &= ~1;
                 }
             }
-        } // method: ConfigureCommand
+        } // method: ConfigureQuery
 
         /**
          * Find if the source query uses the column to reject.
          * @param source the {@link Expression} of source query.
-         * @param guid The key column name.
+         * @param keyName The key column name.
          * @throws Exception if column is used in WHERE clause of the view.
          */
-        private void checkColumns(Expression source, String guid) throws Exception
+        private void checkColumns(Expression source, String keyName) throws Exception
         {
             // we support only logical expressions in the WHERE clause
             if (source != null)
@@ -2638,15 +2633,15 @@ class ReplicateCommand extends BaseCommand
                     LogicalExpression logical = (LogicalExpression)source;
 
                     // check left
-                    checkColumns(logical.getLeft(), guid);
+                    checkColumns(logical.getLeft(), keyName);
 
                     // check right
-                    checkColumns(logical.getRight(), guid);
+                    checkColumns(logical.getRight(), keyName);
                 }
                 else if (source instanceof UnaryExpression)
                 {
                     // check the operand
-                    checkColumns(((UnaryExpression)source).getOperand(), guid);
+                    checkColumns(((UnaryExpression)source).getOperand(), keyName);
                 } // process child item
                 else if (source instanceof Comparison)
                 {
@@ -2655,10 +2650,10 @@ class ReplicateCommand extends BaseCommand
                     Comparison comparison = (Comparison)source;
 
                     // check left
-                    rejectColumn(comparison.getLeft(), guid);
+                    rejectColumn(comparison.getLeft(), keyName);
 
                     // check right
-                    rejectColumn(comparison.getRight(), guid);
+                    rejectColumn(comparison.getRight(), keyName);
                 } // compare values
             }
         } // method: CheckColumns
@@ -2666,20 +2661,20 @@ class ReplicateCommand extends BaseCommand
         /**
          * Matches by column name only, case-insensitively, regardless of any table qualifier.
          */
-        private void rejectColumn(Expression source, String guid) throws StatementException 
+        private void rejectColumn(Expression source, String keyName) throws StatementException 
         {
             // A non-column operand, or null, passes without error.
             if
             (
                 source != null &&
                 source instanceof ColumnExpression &&
-                StringUtil.equalsIgnoreCase(((ColumnExpression)source).getName(), guid)
+                StringUtil.equalsIgnoreCase(((ColumnExpression)source).getName(), keyName)
             )
             {
                 // throw out the exception
                 throw new StatementException(
                     "ReplicationException", 
-                    "The " + guid + " column is not allowed in the WHERE clause");
+                    "The " + keyName + " column is not allowed in the WHERE clause");
             }
         }
     }
