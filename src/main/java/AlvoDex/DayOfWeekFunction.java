@@ -1,6 +1,6 @@
 /*
- * Formatting function that parses a date string, with an optional input format, and returns a day
- * name for its weekday index; describe supplies the help markup.
+ * Formatting function that parses a date string, with an optional input format, and returns its
+ * weekday index as text, Monday 0 to Sunday 6; describe supplies the help markup.
  */
 package AlvoDex;
 
