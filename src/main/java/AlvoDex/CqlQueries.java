@@ -23,8 +23,8 @@ public class CqlQueries {
 	public static String toCqlWithOptions(AstNode ast, String def, boolean compressed, boolean allowFiltering, boolean version30Type, boolean quoted) throws Exception {
 		String sql = def;
 		if (ast != null) {
-			CqlWriter v = CqlWriterFactory.create(compressed, version30Type, quoted);
-			sql = v.toCql(ast);
+			CqlWriter writer = CqlWriterFactory.create(compressed, version30Type, quoted);
+			sql = writer.toCql(ast);
 			if (allowFiltering) {
 				sql += " ALLOW FILTERING";
 			}
@@ -37,11 +37,11 @@ public class CqlQueries {
 	}
 
 	public static String toFormattedString(AstNode ast, boolean version30Type, boolean quoted) throws Exception {
-		CqlWriter v = CqlWriterFactory.create(true, version30Type, quoted);
+		CqlWriter writer = CqlWriterFactory.create(true, version30Type, quoted);
 		// Compression is switched off on the writer's options after creation, so this output is
 		// always uncompressed.
-		v.getOptions().setCompressed(false);
-		return v.toCql(ast);
+		writer.getOptions().setCompressed(false);
+		return writer.toCql(ast);
 	}
 
 	/**
@@ -82,8 +82,7 @@ public class CqlQueries {
 		// No SessionState is available here, so null is passed on. The parent and type of the
 		// original NodeInfo are kept.
 		AstNode rewritedAst = rewriteSelect(ast, options, null);
-		NodeInfo rewritedInfo = new NodeInfo(ni.getParent(), rewritedAst, ni.getType());
-		return rewritedInfo;
+		return new NodeInfo(ni.getParent(), rewritedAst, ni.getType());
 	}
 
 	public static String toJsonString(AstNode ast, boolean version30Type) throws Exception {
@@ -105,7 +104,7 @@ public class CqlQueries {
 		if (ast instanceof SelectStatement) {
 			NodeList selectors = new NodeList();
 			selectors.add(new AllColumnsSelector());
-			json.setSelectors((NodeList) selectors);
+			json.setSelectors(selectors);
 		}
 		return json.getResult();
 	}
@@ -113,16 +112,16 @@ public class CqlQueries {
 	/**
 	 * Check the selectors is JSon query
 	 * */
-	public static boolean isJsonSelect(NodeList<SelectItem> fls) {
+	public static boolean isJsonSelect(NodeList<SelectItem> selectors) {
 		boolean json = false;
 		// True only for exactly one selector that is a FunctionCall named JSON, in any letter
 		// case, whose first argument is an all-columns selector, as in JSON(*). JSON() or two
 		// selectors give false.
-		if (1 == fls.size()) {
-			SelectItem fo = fls.get(0);
-			String name = fo.getName();
-			if (fo instanceof FunctionCall && name.equalsIgnoreCase("JSON")) {
-				NodeList args = ((FunctionCall) fo).getArguments();
+		if (1 == selectors.size()) {
+			SelectItem selector = selectors.get(0);
+			String name = selector.getName();
+			if (selector instanceof FunctionCall && name.equalsIgnoreCase("JSON")) {
+				NodeList args = ((FunctionCall) selector).getArguments();
 				if (args.size() > 0 && args.get(0) instanceof AllColumnsSelector) {
 					json = true;
 				}
@@ -134,20 +133,20 @@ public class CqlQueries {
 	/**
 	 * Clear the select statement to work without default json
 	 * */
-	private static QueryStatement clearDefaultJson(QueryStatement sgs) throws Exception {
-		if (sgs instanceof SelectStatement) {
-			SelectStatement select = (SelectStatement) sgs;
+	private static QueryStatement clearDefaultJson(QueryStatement query) throws Exception {
+		if (query instanceof SelectStatement) {
+			SelectStatement select = (SelectStatement) query;
 			// The default selector is cleared only when the statement has no explicit columns;
 			// otherwise the statement is returned unchanged.
 			if (select.getDefaultSelector() != null && 0 == select.getColumnCount()) {
-				select.setDefaultSelector((Selector) null);
+				select.setDefaultSelector(null);
 				return select;
 			} else {
-				return sgs;
+				return query;
 			}
 		} else {
 			// Not SelectStatement
-			return sgs;
+			return query;
 		}
 	}
 }
