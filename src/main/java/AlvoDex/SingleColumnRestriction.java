@@ -59,18 +59,18 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 		 */
 		protected abstract TruthValue compareValues(DataValue leftVal, DataValue rightVal);
 
-		public void bindOperands(ExpressionNode typeNode, EvaluationContext ecs, ExpressionNode leftNode, ExpressionNode rightNode) throws Exception {
-			bind(ecs, leftNode, rightNode);
-			// The type node is this restriction, so its hasIndex and isFilteringAllowed overrides
-			// decide the flag. bind runs first; if it throws, the flag is left as it was.
+		public void bindOperands(ExpressionNode restriction, EvaluationContext context, ExpressionNode leftNode, ExpressionNode rightNode) throws Exception {
+			bind(context, leftNode, rightNode);
+			// The restriction node is this restriction, so its hasIndex and isFilteringAllowed
+			// overrides decide the flag. bind runs first; if it throws, the flag is left as it was.
 			hasNullOperand = (leftNode.isNullLiteral() || rightNode.isNullLiteral())
-					&& !typeNode.hasIndex() && !typeNode.isFilteringAllowed();
+					&& !restriction.hasIndex() && !restriction.isFilteringAllowed();
 		}
 
 		/**
-		 * Bind the operands to the current ecs
+		 * Bind the operands to the current context
 		 */
-		public void bind(EvaluationContext ecs, ExpressionNode leftNode, ExpressionNode rightNode) throws Exception {
+		public void bind(EvaluationContext context, ExpressionNode leftNode, ExpressionNode rightNode) throws Exception {
 			// do nothing
 		}
 
@@ -184,8 +184,7 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 		 * literal.
 		 */
 		private String toRegex(String like) {
-			String pattern = like;
-			pattern = escapeRegex(pattern);
+			String pattern = escapeRegex(like);
 			pattern = pattern.replace("%", ".*");
 			pattern = pattern.replace("_", ".");
 			pattern = pattern.replace(escapeChar + "[", "[");
@@ -195,7 +194,7 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 		}
 
 		@Override
-		public void bind(EvaluationContext ecs, ExpressionNode leftNode, ExpressionNode rightNode) throws Exception {
+		public void bind(EvaluationContext context, ExpressionNode leftNode, ExpressionNode rightNode) throws Exception {
 			// The pattern is compiled once here, case-insensitive and with DOTALL. A non-constant
 			// or null right side throws Absent LIKE pattern.
 			if (rightNode.isConstant()) {
@@ -235,12 +234,12 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 	    	return false;
 		}
 
-	    protected boolean containsValue(DataValue rightVal, DataValue leftVal) {
-			if (!(leftVal instanceof CollectionValue)) {
+	    protected boolean containsValue(DataValue leftVal, DataValue rightVal) {
+			if (!(rightVal instanceof CollectionValue)) {
 				return false;
 			}
-			for (DataValue obj : (CollectionValue) leftVal) {
-				if (obj.compareWith(rightVal) == 0) {
+			for (DataValue obj : (CollectionValue) rightVal) {
+				if (obj.compareWith(leftVal) == 0) {
 					return true;
 				}
 			}
@@ -248,18 +247,18 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 	    }
 
 	    @Override
-	    protected TruthValue compareValues(DataValue rightVal, DataValue leftVal) {
-	    	return rightVal.isNull() || !containsValue(rightVal, leftVal) ? TruthValue.FALSE : TruthValue.TRUE;
+	    protected TruthValue compareValues(DataValue leftVal, DataValue rightVal) {
+	    	return leftVal.isNull() || !containsValue(leftVal, rightVal) ? TruthValue.FALSE : TruthValue.TRUE;
 	    }
 	}
 
 	private class NotContainsComparator extends ContainsComparator {
 
 	    @Override
-	    protected TruthValue compareValues(DataValue rightVal, DataValue leftVal) {
+	    protected TruthValue compareValues(DataValue leftVal, DataValue rightVal) {
 	    	// NOT IN is TRUE only for a non-null first value that is absent from the collection. A
 	    	// second value that is not a collection also counts as absent.
-	    	return !rightVal.isNull() && !containsValue(rightVal, leftVal) ? TruthValue.TRUE : TruthValue.FALSE;
+	    	return !leftVal.isNull() && !containsValue(leftVal, rightVal) ? TruthValue.TRUE : TruthValue.FALSE;
 	    }
 	}
 	
@@ -274,8 +273,8 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 		}
 	    
 	    @Override
-	    protected boolean containsValue(DataValue rightVal, DataValue leftVal) {
-	        return ((MapValue)leftVal).containsKey(rightVal);
+	    protected boolean containsValue(DataValue leftVal, DataValue rightVal) {
+	        return ((MapValue)rightVal).containsKey(leftVal);
 	    }
 	}
 
@@ -289,8 +288,8 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 		}
 	}
 
-	public SingleColumnRestriction(Relation relation, Restriction rs, IndexTarget index, boolean allowFiltering) {
-		super(relation.getColumn(), rs);
+	public SingleColumnRestriction(Relation relation, Restriction parent, IndexTarget index, boolean allowFiltering) {
+		super(relation.getColumn(), parent);
 		this.relation = relation;
 		setRelation(relation);
 		this.indexName = ((index == null || index.getIndex() == null) ? null
@@ -377,9 +376,9 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 	 */
 	IndexExpression toIndexExpression(QueryValues values) throws Exception {
 		if (isMultiColumn()) {
-			ExpressionNode typeNode = getValueNode();
-			if (typeNode instanceof InValuesNode) {
-				InValuesNode valuesNode = (InValuesNode) typeNode;
+			ExpressionNode valueNode = getValueNode();
+			if (valueNode instanceof InValuesNode) {
+				InValuesNode valuesNode = (InValuesNode) valueNode;
 				String value = valuesNode.toInClause(values);
 				Boolean hasNullThenDontQuery = null;
 				// A null clause becomes IN (NULL) and sets the flag to FALSE; a normal clause
@@ -399,14 +398,14 @@ public class SingleColumnRestriction extends AbstractRestriction implements Rest
 	}
 	
 	@Override
-	protected DataValue evaluate(DataValue typeValue, DataValue valueNode) {
+	protected DataValue evaluate(DataValue columnValue, DataValue value) {
 		// The result is TRUE, FALSE or UNKNOWN from the comparator chosen in the constructor.
-		return comparator.compare(typeValue, valueNode);
+		return comparator.compare(columnValue, value);
 	}
 
 	@Override
-	protected DataValue evaluateValue(DataValue value,
-			DataValue rightValue) {
-		return evaluate(value, rightValue);
+	protected DataValue evaluateValue(DataValue columnValue,
+			DataValue value) {
+		return evaluate(columnValue, value);
 	}
 }
