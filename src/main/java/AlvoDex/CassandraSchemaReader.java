@@ -286,14 +286,14 @@ final class CassandraSchemaReader
 	 * result column, followed by one VARCHAR column for every collected name that passes the
 	 * schema filters.
 	 */
-	public ColumnInfo[] readResultColumns(Capabilities result, 
+	public ColumnInfo[] readResultColumns(Capabilities capabilities, 
 		SelectQuery query, FilterSet<FilterItem> schemaFilters) throws Exception
 	{
 		ArrayList columns = new ArrayList();
 		ArrayList collections = new ArrayList();
 		String table = query.getTableName();
 
-		String selectQuery = buildSelectQuery(result, query, connection.getSettings().caseSensitive);
+		String selectQuery = buildSelectQuery(capabilities, query, connection.getSettings().caseSensitive);
 		ResultSetReader reader = new ResultSetReader(connection, selectQuery, false);
 		ResultColumn[] metaColumns = reader.getColumns();
 
@@ -307,13 +307,13 @@ final class CassandraSchemaReader
 				Object value = reader.getValue(ci);
 				// This requires the query's selected columns to line up by position with the
 				// result columns.
-				FilterItem infoColumn = (FilterItem)query.getColumns().get(ci);
+				FilterItem infoColumn = query.getColumns().get(ci);
 				
 				// Only Object[] and Hashtable values go to ValueCollector.collect, which adds
 				// names to collections that are later read as strings.
 				if (value instanceof Object[] || value instanceof Hashtable)
 				{
-					ValueCollector.collect(result, infoColumn.getName(), value, collections);
+					ValueCollector.collect(capabilities, infoColumn.getName(), value, collections);
 				}
 			}
 		}
@@ -334,11 +334,11 @@ final class CassandraSchemaReader
 			String label = column != null && column.hasAlias() ? column.getAlias() : name;
 			// The driver type is used as a code for TypeNames, and its value 14 triggers the same
 			// varint override as readColumns.
-			int jdbcType = info.getType();
-			String nativeName = TypeNames.getTypeName(jdbcType);
-			int type = TypeNames.getSqlType(jdbcType);
+			int cqlCode = info.getType();
+			String nativeName = TypeNames.getTypeName(cqlCode);
+			int type = TypeNames.getSqlType(cqlCode);
 			
-			if (jdbcType == 14 && connection.getSettings().varintAsText) // varint reported as text
+			if (cqlCode == 14 && connection.getSettings().varintAsText) // varint reported as text
 			{
 				nativeName = TypeNames.getTypeName(13);
 				type = java.sql.Types.VARCHAR;
@@ -572,12 +572,12 @@ final class CassandraSchemaReader
     }
 	
 	/**
-	 * Caps the row count at the result's max rows. With getMaxRows 100, a query limit of 20 gives
-	 * LIMIT 20, a limit of 500 gives 100, and a limit of 0 or less gives 100.
+	 * Caps the row count at the capabilities' max rows. With getMaxRows 100, a query limit of 20
+	 * gives LIMIT 20, a limit of 500 gives 100, and a limit of 0 or less gives 100.
 	 */
-	private static String buildSelectQuery(Capabilities result, SelectQuery inQuery, boolean quoted) throws Exception
+	private static String buildSelectQuery(Capabilities capabilities, SelectQuery inQuery, boolean quoted) throws Exception
 	{
-		int total = result.getMaxRows();
+		int total = capabilities.getMaxRows();
 		int count = total;
 		int limit = inQuery.getLimit();
 		
@@ -589,7 +589,7 @@ final class CassandraSchemaReader
 		// The quoted flag comes from the caseSensitive setting; the caller's statement is
 		// re-serialized with the computed LIMIT added.
 		SqlBuilder builder = SqlBuilderFactory.create(quoted, false);
-		builder.addStatement((SqlStatement)inQuery);
+		builder.addStatement(inQuery);
 		builder.addLimit(new ValueNode(new Token(TokenType.NUMBER, count + "")), null);
 
 		return builder.toSql();
