@@ -207,13 +207,13 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 	}
 
 	/**
-	 * A null catalog falls back to the source's catalog. With a table argument, one reader is
+	 * A null catalog falls back to the source's catalog. With a schema argument, one reader is
 	 * built for it and its tables are returned. Otherwise each schema listed for the catalog is
 	 * read in turn, and the tables are concatenated in listing order. Any failure is rethrown as a
-	 * getTables error that names the connection key.
+	 * getTables error that names the connection key. The table argument is not used.
 	 */
 	@Override
-	public TableInfo[] getTables(String catalog, String table, String scope)
+	public TableInfo[] getTables(String catalog, String schema, String table)
 			throws Exception {
 		if (this.session == null) {
 			throw ErrorFactory.create("DataContext", "The connection is not open.",
@@ -226,19 +226,19 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 			if (catalog == null) {
 				catalog = this.source.getCatalog();
 			}
-			if (table != null) {
+			if (schema != null) {
 				CassandraSchemaReader reader = new CassandraSchemaReader(
-						this.session, catalog, table);
+						this.session, catalog, schema);
 				return reader.readTables();
 			}
-			SchemaLister tableReader = new SchemaLister(this.session, catalog);
-			SchemaRef[] refs = tableReader.listSchemas();
+			SchemaLister lister = new SchemaLister(this.session, catalog);
+			SchemaRef[] refs = lister.listSchemas();
 			TableList tables = new TableList();
 			for (int i = 0; i < refs.length; i++) {
 				CassandraSchemaReader reader = new CassandraSchemaReader(
 						this.session, refs[i].getCatalog(), refs[i].getSchema());
-				TableInfo[] temp = reader.readTables();
-				for (TableInfo t : temp) {
+				TableInfo[] schemaTables = reader.readTables();
+				for (TableInfo t : schemaTables) {
 					tables.add(t);
 				}
 			}
@@ -246,7 +246,7 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 		} catch (Exception e) {
 			throw ErrorFactory.create("getTables",
 					"The connection '{0}' failed to get the table metadata for '{1}': {2}.",
-					new Object[] { this.connectionKey, table, Utils.getMessage(e) });
+					new Object[] { this.connectionKey, schema, Utils.getMessage(e) });
 		}
 	}
 
@@ -254,7 +254,7 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 	 * Follows the same traversal as getTables but collects views through readViews.
 	 */
 	@Override
-	public TableInfo[] getViews(String catalog, String table, String tableType)
+	public TableInfo[] getViews(String catalog, String schema, String table)
 			throws Exception {
 		if (this.session == null) {
 			throw ErrorFactory.create("DataContext", "The connection is not open.",
@@ -267,51 +267,51 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 			if (catalog == null) {
 				catalog = this.source.getCatalog();
 			}
-			if (table != null) {
+			if (schema != null) {
 				CassandraSchemaReader reader = new CassandraSchemaReader(
-						this.session, catalog, table);
+						this.session, catalog, schema);
 				return reader.readViews();
 			}
-			SchemaLister tableReader = new SchemaLister(this.session, catalog);
-			SchemaRef[] refs = tableReader.listSchemas();
-			TableList tables = new TableList();
+			SchemaLister lister = new SchemaLister(this.session, catalog);
+			SchemaRef[] refs = lister.listSchemas();
+			TableList views = new TableList();
 			for (int i = 0; i < refs.length; i++) {
 				CassandraSchemaReader reader = new CassandraSchemaReader(
 						this.session, refs[i].getCatalog(), refs[i].getSchema());
-				TableInfo[] temp = reader.readViews();
-				for (TableInfo t : temp) {
-					tables.add(t);
+				TableInfo[] schemaViews = reader.readViews();
+				for (TableInfo t : schemaViews) {
+					views.add(t);
 				}
 			}
-			return tables.toArray();
+			return views.toArray();
 		} catch (Exception e) {
 			throw ErrorFactory.create("getViews",
 					"The connection '{0}' failed to get the table metadata for '{1}': {2}.",
-					new Object[] { this.connectionKey, table, Utils.getMessage(e) });
+					new Object[] { this.connectionKey, schema, Utils.getMessage(e) });
 		}
 	}
 
 	/**
-	 * A null catalog or table defaults to the source's catalog or schema. Without describe
+	 * A null catalog or schema defaults to the source's catalog or schema. Without describe
 	 * support, the reader's column metadata is returned as is.
 	 */
 	@Override
-	public ColumnInfo[] getColumns(String catalog, String table, String columnPattern)
+	public ColumnInfo[] getColumns(String catalog, String schema, String table)
 			throws Exception {
 		try {
 
 			if (catalog == null) {
 				catalog = this.source.getCatalog();
 			}
-			if (table == null) {
-				table = this.source.getSchema();
+			if (schema == null) {
+				schema = this.source.getSchema();
 			}
 
 			this.ensureNodeAvailable();
 			CassandraSchemaReader reader = new CassandraSchemaReader(
-					this.session, catalog, table);
+					this.session, catalog, schema);
 			if (!this.capabilities.isDescribeEnabled()) {
-				return reader.readColumns(columnPattern);
+				return reader.readColumns(table);
 			}
 
 			// With describe enabled, a select over every metadata column is built and described.
@@ -319,33 +319,33 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 			// column whose name matches a metadata column is swapped for that metadata column.
 			// Example: metadata a,b and a describe result of b,a,c yield b and a from the
 			// metadata, followed by c as described.
-			ColumnInfo[] results = reader.readColumns(columnPattern);
-			ElementList columnsDl = new ElementList<>();
-			for (ColumnInfo column : results) {
-				ColumnRef dl = new ColumnRef(column.getName());
-				columnsDl.add(dl);
+			ColumnInfo[] metadata = reader.readColumns(table);
+			ElementList selected = new ElementList<>();
+			for (ColumnInfo column : metadata) {
+				ColumnRef ref = new ColumnRef(column.getName());
+				selected.add(ref);
 			}
-			SimpleSelect dslStatement = new SimpleSelect(null);
-			TableName dr = new TableName((String) null, table, columnPattern);
-			dslStatement.setTable(dr);
-			dslStatement.setColumns(columnsDl);
+			SimpleSelect select = new SimpleSelect(null);
+			TableName from = new TableName(null, schema, table);
+			select.setTable(from);
+			select.setColumns(selected);
 
 			// describe to get the type info.
-			ColumnInfo[] newResults = reader.readResultColumns(this.capabilities,
-					dslStatement, null);
-			for (int i = 0; i < newResults.length; i++) {
-				ColumnInfo column = CassandraSchemaReader.findColumn(results,
-						newResults[i].getName());
+			ColumnInfo[] described = reader.readResultColumns(this.capabilities,
+					select, null);
+			for (int i = 0; i < described.length; i++) {
+				ColumnInfo column = CassandraSchemaReader.findColumn(metadata,
+						described[i].getName());
 				if (column != null) {
-					newResults[i] = column;
+					described[i] = column;
 				}
 			}
-			return newResults;
+			return described;
 		} catch (Exception e) {
 			throw ErrorFactory.create(
 					"getColumns",
 					"The connection '{0}' failed to get the column metadata for '{1}': {2}.",
-					new Object[] { this.connectionKey, columnPattern,
+					new Object[] { this.connectionKey, table,
 							Utils.getMessage(e) });
 		}
 	}
@@ -379,23 +379,23 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 	@Override
 	public QueryResult prepareStatement(Command cmd) throws Exception {
 		this.ensureNodeAvailable();
-		Request dstatement = cmd.getRequest();
-		if (null == dstatement.getStatement()) {
+		Request request = cmd.getRequest();
+		if (null == request.getStatement()) {
 			return null;
 		}
-		SqlStatement type = dstatement.getStatement();
-		if (!(type instanceof InsertStatement)) {
+		SqlStatement statement = request.getStatement();
+		if (!(statement instanceof InsertStatement)) {
 			return null;
 		}
 		SqlStatement translated = CqlTranslator.prepare(
-				dstatement.getStatement(),
+				request.getStatement(),
 				this.source,
 				this.converter);
-		String r_cql = CqlTranslator.toPreparedCql(translated, this.session
+		String cql = CqlTranslator.toPreparedCql(translated, this.session
 				.getConfig().queryOptions);
-		PreparedResult ps = this.session.prepare(r_cql);
-		PreparedQuery stmnt = new PreparedQuery(ps.getStatement(), ps.getMetadata(), translated);
-		this.statementCache.put(cmd.getId(), stmnt);
+		PreparedResult prepared = this.session.prepare(cql);
+		PreparedQuery query = new PreparedQuery(prepared.getStatement(), prepared.getMetadata(), translated);
+		this.statementCache.put(cmd.getId(), query);
 		return new UpdateResult(0);
 	}
 
@@ -410,25 +410,25 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 		this.ensureNodeAvailable();
 
 		// Parsed requests are translated from their statement. A raw text request instead has its
-		// parameters substituted into the text, and fsDl stays an empty list.
-		SqlStatement dstatement = cmd.getRequest().getStatement();
+		// parameters substituted into the text, and requested stays an empty list.
+		SqlStatement statement = cmd.getRequest().getStatement();
 		String cql = cmd.getRequest().getText();
-		ElementList fsDl = new ElementList<>();
+		ElementList requested = new ElementList<>();
 		CassandraSession session = this.session;
-		if (dstatement != null) {
-			fsDl = dstatement.getColumns();
+		if (statement != null) {
+			requested = statement.getColumns();
 			// Selects are cloned so that translation works on a copy, not on the command's own
 			// statement.
-			if (dstatement instanceof SelectStatement) {
-				dstatement = (SqlStatement) dstatement
+			if (statement instanceof SelectStatement) {
+				statement = (SqlStatement) statement
 						.clone();
 			}
-			dstatement = CqlTranslator.prepare(dstatement, this.source,
+			statement = CqlTranslator.prepare(statement, this.source,
 					this.converter);
 			// A query reads with its WHERE's @name parameters bound to the ? markers written for them.
 			if (params != null && params.size() > 0) {
 				ParameterValues values = new ParameterValues();
-				bind(dstatement.getWhere(), params, values);
+				bind(statement.getWhere(), params, values);
 				session = session.bind(values);
 			}
 		} else if (params != null && params.size() > 0) {
@@ -436,7 +436,7 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 		}
 
 		// Decided from the requested columns, which are the empty list for raw text.
-		boolean isSelectJson = CqlTranslator.isJsonSelect(fsDl);
+		boolean isSelectJson = CqlTranslator.isJsonSelect(requested);
 		Action action = cmd.getRequest().getAction();
 
 		try {
@@ -448,57 +448,57 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 				// rewrite becomes true only when filter analysis is enabled, a parsed statement
 				// exists, and the analyzer finds at least one filter.
 				boolean rewrite = false;
-				if (dstatement != null
+				if (statement != null
 						&& this.session.getConfig().analyzeFilters) {
-					FilterAnalyzer va = new FilterAnalyzer();
-					va.setSource(this.source);
-					va.analyze(cmd);
-					if (va.getFilters().size() > 0) {
+					FilterAnalyzer analyzer = new FilterAnalyzer();
+					analyzer.setSource(this.source);
+					analyzer.analyze(cmd);
+					if (analyzer.getFilters().size() > 0) {
 						rewrite = true;
 					}
 				}
 
 				if (this.isClustered()) {
-					String query = CqlTranslator.toCql(dstatement, cql,
+					String query = CqlTranslator.toCql(statement, cql,
 							this.session.getConfig().queryOptions, rewrite);
 					return new ClusteredResultSet(this.session, query,
 							this.dataMode, this.hostName,
 							new SchemaContext(this.source.getCatalog(),
-									SessionHelper.resolveSchema(this.session.getConfig(), dstatement != null ? dstatement.getTable() : null),
+									SessionHelper.resolveSchema(this.session.getConfig(), statement != null ? statement.getTable() : null),
 									this.session.getConfig()));
 
 				} else if (isSelectJson) {
-					String query = CqlTranslator.toJsonCql(dstatement,
+					String query = CqlTranslator.toJsonCql(statement,
 							this.session.getConfig().queryOptions);
-					SchemaContext policy = new SchemaContext(this.source
+					SchemaContext schemaContext = new SchemaContext(this.source
 							.getCatalog(), SessionHelper.resolveSchema(
-							this.session.getConfig(), dstatement.getTable()), this.session.getConfig());
+							this.session.getConfig(), statement.getTable()), this.session.getConfig());
 					return new JsonResultSet(this.session, query,
-							policy.resolve(dstatement.getColumns()));
+							schemaContext.resolve(statement.getColumns()));
 
-				} else if (dstatement != null && this.capabilities.isDescribeEnabled()) {
+				} else if (statement != null && this.capabilities.isDescribeEnabled()) {
 
 					CassandraSchemaReader reader = new CassandraSchemaReader(this.session, this.source.getCatalog(),
 							SessionHelper.resolveSchema(this.session.getConfig(),
-									dstatement.getTable()));
-					ColumnInfo[] temp = reader.readResultColumns(
+									statement.getTable()));
+					ColumnInfo[] described = reader.readResultColumns(
 							this.capabilities,
-							(SelectStatement) dstatement,
-							fsDl);
-					String query = CqlTranslator.toCql(dstatement, cql,
+							(SelectStatement) statement,
+							requested);
+					String query = CqlTranslator.toCql(statement, cql,
 							this.session.getConfig().queryOptions, rewrite);
 
-					return new DescribedResultSet(session, query, temp,
+					return new DescribedResultSet(session, query, described,
 							this.dataMode, this.converter,
 							RowLimit.of(reqCols));
 
 				} else {
-					String query = CqlTranslator.toCql(dstatement, cql,
+					String query = CqlTranslator.toCql(statement, cql,
 							this.session.getConfig().queryOptions, rewrite);
 
-					return new CqlResultSet(session, query, fsDl,
+					return new CqlResultSet(session, query, requested,
 							new SchemaContext(this.source.getCatalog(),
-									SessionHelper.resolveSchema(this.session.getConfig(), dstatement != null ? dstatement.getTable() : null),
+									SessionHelper.resolveSchema(this.session.getConfig(), statement != null ? statement.getTable() : null),
 									this.session.getConfig()), this.dataMode,
 							RowLimit.of(reqCols));
 				}
@@ -507,10 +507,10 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 				// the statement. For example, an insert with three parameters yields three entries
 				// of (null, DataType.NONE, -1).
 				ParameterValues plainRow = new ParameterValues();
-				if (dstatement != null && this.session.getConfig().bindParameters) {
-					ElementList<Parameter> users = new ElementList<Parameter>();
-					dstatement.accept(new ParameterCollector(users, new ParameterFilter()));
-					for (Parameter u : users) {
+				if (statement != null && this.session.getConfig().bindParameters) {
+					ElementList<Parameter> parameters = new ElementList<Parameter>();
+					statement.accept(new ParameterCollector(parameters, new ParameterFilter()));
+					for (Parameter parameter : parameters) {
 						plainRow.add(null, DataType.NONE, -1);
 					}
 				}
@@ -521,48 +521,48 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 					PreparedQuery stmt = this.statementCache.get(cmd.getId());
 					this.session.execute(stmt, params);
 				} else {
-					String query = CqlTranslator.toInsertCql(dstatement, cql,
+					String query = CqlTranslator.toInsertCql(statement, cql,
 							this.session.getConfig().queryOptions,
 							false, this.session.getConfig().bindParameters);
 					this.session.execute(query, plainRow);
 				}
 				// The insert count is always reported as 1, without asking the server.
 				int updateCount = 1;
-				String lid = null;
-				ColumnSet outputResult = null;
+				String lastId = null;
+				ColumnSet targetColumns = null;
 
 				InsertStatement insert = null;
-				if (dstatement != null) {
-					insert = (InsertStatement) dstatement;
+				if (statement != null) {
+					insert = (InsertStatement) statement;
 				}
 
 				// For the target table, the insert's values for every generated column are
 				// scanned, and the last non-null literal found becomes the returned id in string
-				// form; for example, a generated column given the value 42 yields lid "42". If no
-				// such literal exists, lid stays null.
+				// form; for example, a generated column given the value 42 yields lastId "42". If
+				// no such literal exists, lastId stays null.
 				if (insert != null) {
 					TableName target = insert.getTable();
 					if (target != null) {
 
 						ColumnInfo[] columns = this.source.getColumns(target.getCatalog(),
 								target.getSchema(), target.getTable());
-						outputResult = new ColumnSet(columns);
-						if (outputResult != null) {
-							ArrayList al = new ArrayList<>();
-							for (int c = 0; c < outputResult.size(); c++) {
-								if (outputResult.isGenerated(c)) {
-									al.add(outputResult.get(c));
+						targetColumns = new ColumnSet(columns);
+						if (targetColumns != null) {
+							ArrayList generated = new ArrayList<>();
+							for (int c = 0; c < targetColumns.size(); c++) {
+								if (targetColumns.isGenerated(c)) {
+									generated.add(targetColumns.get(c));
 								}
 							}
 
-							for (Iterator it = al.iterator(); it
+							for (Iterator it = generated.iterator(); it
 									.hasNext();) {
 								ColumnInfo column = (ColumnInfo) it.next();
 								ValueExpression[] values = insert.findValues(column.getName(), null);
-								for (ValueExpression ep : values) {
-									Literal value = ep.getLiteral();
+								for (ValueExpression expression : values) {
+									Literal value = expression.getLiteral();
 									if (value != null) {
-										lid = value.asString("");
+										lastId = value.asString("");
 									}
 								}
 							}
@@ -570,12 +570,12 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 					}
 				}
 
-				return new UpdateResult(updateCount, outputResult, lid, this.dataMode);
+				return new UpdateResult(updateCount, targetColumns, lastId, this.dataMode);
 
 			} else if (Action.CREATE == action || Action.DROP == action) {
 
 				// Schema changes are run and finished before returning, and they report 0 rows.
-				String query = CqlTranslator.toCql(dstatement, cql,
+				String query = CqlTranslator.toCql(statement, cql,
 						this.session.getConfig().queryOptions, false);
 				this.session.execute(query, null).finish();
 				return new UpdateResult(0);
@@ -584,13 +584,13 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 				// All remaining actions get their count from UpdateCounter before the statement
 				// runs; raw text requests report 1.
 				int updateCount = 1;
-				if (dstatement != null) {
+				if (statement != null) {
 					updateCount = UpdateCounter.count(
-							this.session, dstatement, this.session.getConfig().queryOptions,
+							this.session, statement, this.session.getConfig().queryOptions,
 							this.session.getConfig().analyzeFilters);
 				}
 
-				String query = CqlTranslator.toCql(dstatement, cql,
+				String query = CqlTranslator.toCql(statement, cql,
 						this.session.getConfig().queryOptions, false);
 				this.session.execute(query, null);
 
@@ -751,9 +751,9 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 		if (this.nodePool.nodes.size() > 1 && this.session != null) {
 			try {
 				// Ping the node
-				SchemaLister tableReader = new SchemaLister(this.session,
+				SchemaLister lister = new SchemaLister(this.session,
 						this.source.getCatalog());
-				tableReader.listSchemas();
+				lister.listSchemas();
 
 			} catch (Exception e) {
 				this.session.close();

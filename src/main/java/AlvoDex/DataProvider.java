@@ -31,11 +31,11 @@ public interface DataProvider {
 
 	SchemaRef[] getTableRefs(String catalog) throws Exception;
 
-	TableInfo[] getTables(String catalog, String table, String scope) throws Exception;
+	TableInfo[] getTables(String catalog, String schema, String table) throws Exception;
 
-	TableInfo[] getViews(String catalog, String table, String tableType) throws Exception;
+	TableInfo[] getViews(String catalog, String schema, String table) throws Exception;
 
-	ColumnInfo[] getColumns(String catalog, String table, String columnPattern) throws Exception;
+	ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception;
 
 	IndexInfo[] getIndexInfo(String catalog, String table, String index) throws Exception;
 
