@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 
+import com.datastax.oss.protocol.internal.ProtocolConstants;
+
 final class CassandraSchemaReader
 {
 	/**
@@ -166,11 +168,12 @@ final class CassandraSchemaReader
 			String nativeName = TypeNames.getTypeName(cqlCode);
 			int dataType = TypeNames.getSqlType(cqlCode);
 			
-			// Code 14 is what toCqlTypeCode assigns to varint; with the varintAsText setting the
-			// column takes the name for code 13, the text code, and VARCHAR as its SQL type.
-			if (cqlCode == 14 && connection.getSettings().varintAsText) // varint reported as text
+			// VARINT is what toCqlTypeCode assigns to varint; with the varintAsText setting the
+			// column takes the name for the VARCHAR code, the text code, and VARCHAR as its SQL
+			// type.
+			if (cqlCode == ProtocolConstants.DataType.VARINT && connection.getSettings().varintAsText) // varint reported as text
 			{
-				nativeName = TypeNames.getTypeName(13);
+				nativeName = TypeNames.getTypeName(ProtocolConstants.DataType.VARCHAR);
 				dataType = java.sql.Types.VARCHAR;
 			}
 			
@@ -244,9 +247,9 @@ final class CassandraSchemaReader
 			String nativeName = TypeNames.getTypeName(cqlCode);
 			int dataType = TypeNames.getSqlType(cqlCode);
 
-			if (cqlCode == 14 && connection.getSettings().varintAsText) // varint reported as text
+			if (cqlCode == ProtocolConstants.DataType.VARINT && connection.getSettings().varintAsText) // varint reported as text
 			{
-				nativeName = TypeNames.getTypeName(13);
+				nativeName = TypeNames.getTypeName(ProtocolConstants.DataType.VARCHAR);
 				dataType = java.sql.Types.VARCHAR;
 			}
 
@@ -332,15 +335,15 @@ final class CassandraSchemaReader
 			FilterItem column = query.findColumn(table, info.getColumnName());
 			String name = column != null ? column.getName() : info.getColumnName();
 			String label = column != null && column.hasAlias() ? column.getAlias() : name;
-			// The driver type is used as a code for TypeNames, and its value 14 triggers the same
-			// varint override as readColumns.
+			// The driver type is used as a code for TypeNames, and VARINT triggers the same varint
+			// override as readColumns.
 			int cqlCode = info.getType();
 			String nativeName = TypeNames.getTypeName(cqlCode);
 			int type = TypeNames.getSqlType(cqlCode);
 			
-			if (cqlCode == 14 && connection.getSettings().varintAsText) // varint reported as text
+			if (cqlCode == ProtocolConstants.DataType.VARINT && connection.getSettings().varintAsText) // varint reported as text
 			{
-				nativeName = TypeNames.getTypeName(13);
+				nativeName = TypeNames.getTypeName(ProtocolConstants.DataType.VARCHAR);
 				type = java.sql.Types.VARCHAR;
 			}
 			
@@ -438,10 +441,10 @@ final class CassandraSchemaReader
 	}
 
 	/**
-	 * Maps a marshal class name or CQL type name to a numeric code by prefix, and anything
-	 * unmatched gets 13, the text code. Order matters because prefixes overlap: timestamp and
-	 * timeuuid are tested before time, and frozen<tuple before frozen<, or the shorter prefix
-	 * would claim them.
+	 * Maps a marshal class name or CQL type name to a native protocol type code
+	 * (ProtocolConstants.DataType) by prefix, and anything unmatched gets VARCHAR, the text code.
+	 * Order matters because prefixes overlap: timestamp and timeuuid are tested before time, and
+	 * frozen<tuple before frozen<, or the shorter prefix would claim them.
 	 */
 	private static int toCqlTypeCode(String cqlType) 
     {
@@ -451,121 +454,121 @@ final class CassandraSchemaReader
     	if (cqlType.startsWith("org.apache.cassandra.db.marshal.AsciiType") || 
     		cqlType.startsWith("ascii"))
         {
-            cqlCode = 1; // 0x0001;
+            cqlCode = ProtocolConstants.DataType.ASCII;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.LongType") ||
         	cqlType.startsWith("bigint"))
         {
-        	cqlCode = 2; // 0x0002;
+        	cqlCode = ProtocolConstants.DataType.BIGINT;
         }
         else if (cqlType.startsWith("counter"))
         {
-        	cqlCode = 5; // 0x0005;
+        	cqlCode = ProtocolConstants.DataType.COUNTER;
         }
         else if (cqlType.startsWith("smallint"))
 	    {
-	    	cqlCode = 19; // 0x0013;
+	    	cqlCode = ProtocolConstants.DataType.SMALLINT;
 	    }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.BytesType") || 
     		cqlType.startsWith("blob"))
         {
-            cqlCode = 3; // 0x0003;
+            cqlCode = ProtocolConstants.DataType.BLOB;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.BooleanType") ||
     		cqlType.startsWith("boolean"))
         {
-            cqlCode = 4; // 0x0004;
+            cqlCode = ProtocolConstants.DataType.BOOLEAN;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.DecimalType") ||
         	cqlType.startsWith("decimal"))
         {
-            cqlCode = 6; // 0x0006;
+            cqlCode = ProtocolConstants.DataType.DECIMAL;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.DoubleType") ||
         	cqlType.startsWith("double"))
         {
-            cqlCode = 7; // 0x0007;
+            cqlCode = ProtocolConstants.DataType.DOUBLE;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.FloatType") ||
         	cqlType.startsWith("float"))
         {
-            cqlCode = 8; // 0x0008;
+            cqlCode = ProtocolConstants.DataType.FLOAT;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.InetAddressType") ||
 			cqlType.startsWith("inet"))
         {
-            cqlCode = 16; // 0x0010;
+            cqlCode = ProtocolConstants.DataType.INET;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.Int32Type") ||
         	cqlType.startsWith("int"))
         {
-            cqlCode = 9; // 0x0009;
+            cqlCode = ProtocolConstants.DataType.INT;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.UTF8Type") ||
         	cqlType.startsWith("text"))
         {
-            cqlCode = 13; // 0x000D;
+            cqlCode = ProtocolConstants.DataType.VARCHAR;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.TimestampType") ||
         	cqlType.startsWith("timestamp"))
         {
-            cqlCode = 11; // 0x000B;
+            cqlCode = ProtocolConstants.DataType.TIMESTAMP;
         }
         else if (cqlType.startsWith("date"))
         {
-        	cqlCode = 17; // 0x0011;
+        	cqlCode = ProtocolConstants.DataType.DATE;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.TimeUUIDType") ||
         	cqlType.startsWith("timeuuid"))
         {
-            cqlCode = 15; // 0x000F;
+            cqlCode = ProtocolConstants.DataType.TIMEUUID;
         }
         else if (cqlType.startsWith("time"))
         {
-            cqlCode = 18; // 0x0012;
+            cqlCode = ProtocolConstants.DataType.TIME;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.UUIDType") ||
         	cqlType.startsWith("uuid"))
         {
-            cqlCode = 12; // 0x000C;
+            cqlCode = ProtocolConstants.DataType.UUID;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.IntegerType") ||
         	cqlType.startsWith("varint"))
         {
-            cqlCode = 14; // 0x000E;
+            cqlCode = ProtocolConstants.DataType.VARINT;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.MapType") ||
         	cqlType.startsWith("map"))
         {
-			cqlCode = 33; // 0x0021;
+			cqlCode = ProtocolConstants.DataType.MAP;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.ListType") ||
 			cqlType.startsWith("list<"))
         {
-            cqlCode = 32; // 0x0020;
+            cqlCode = ProtocolConstants.DataType.LIST;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.SetType") ||
 			cqlType.startsWith("set<"))
         {
-            cqlCode = 34; // 0x0022;
+            cqlCode = ProtocolConstants.DataType.SET;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.TupleType") ||
 			cqlType.startsWith("frozen<tuple"))
         {
-            cqlCode = 49; // 0x0031;
+            cqlCode = ProtocolConstants.DataType.TUPLE;
         }
         else if (cqlType.startsWith("org.apache.cassandra.db.marshal.UserType") ||
 			cqlType.startsWith("frozen<"))
         {
-            cqlCode = 48; // 0x0030;
+            cqlCode = ProtocolConstants.DataType.UDT;
         }
 		else if (cqlType.startsWith("tinyint"))
 		{
-			cqlCode = 20; // 0x0014;
+			cqlCode = ProtocolConstants.DataType.TINYINT;
 		}
 		else
 		{
-			cqlCode = 13; // 0x000D;
+			cqlCode = ProtocolConstants.DataType.VARCHAR;
 		}
 
         return cqlCode;

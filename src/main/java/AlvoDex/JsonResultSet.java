@@ -8,6 +8,7 @@ package AlvoDex;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.datastax.oss.protocol.internal.ProtocolConstants;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -61,7 +62,7 @@ public class JsonResultSet implements QueryResult {
 		SchemaContext context = new SchemaContext(null, schema, null);
 		ColumnInfo[] columns = new ColumnInfo[names.length];
 		for (int i = 0; i < names.length; i++) {
-			columns[i] = context.column(i, null, names[i], 13);
+			columns[i] = context.column(i, null, names[i], ProtocolConstants.DataType.VARCHAR);
 		}
 		return columns;
 	}

@@ -7,53 +7,55 @@ package AlvoDex;
 
 import java.sql.Types;
 
+import com.datastax.oss.protocol.internal.ProtocolConstants;
+
 public class TypeNames {
 	public static String getTypeName(int code) {
 		switch (code) {
-		case 1: return "ascii";
-		case 2: return "bigint";
-		case 3: return "blob";
-		case 4: return "boolean";
-		case 5: return "counter";
-		case 6: return "decimal";
-		case 7: return "double";
-		case 8: return "float";
-		case 9: return "int";
-		case 11: return "timestamp";
-		case 12: return "uuid";
-		case 14: return "varint";
-		case 15: return "timeuuid";
-		case 16: return "inet";
-		case 17: return "date";
-		case 18: return "time";
-		case 19: return "smallint";
-		case 20: return "tinyint";
-		case 21: return "duration";
-		case 32: return "list";
-		case 33: return "map";
-		case 34: return "set";
-		case 48: return "udt";
-		case 49: return "tuple";
-		case 0: return "custom";
+		case ProtocolConstants.DataType.ASCII: return "ascii";
+		case ProtocolConstants.DataType.BIGINT: return "bigint";
+		case ProtocolConstants.DataType.BLOB: return "blob";
+		case ProtocolConstants.DataType.BOOLEAN: return "boolean";
+		case ProtocolConstants.DataType.COUNTER: return "counter";
+		case ProtocolConstants.DataType.DECIMAL: return "decimal";
+		case ProtocolConstants.DataType.DOUBLE: return "double";
+		case ProtocolConstants.DataType.FLOAT: return "float";
+		case ProtocolConstants.DataType.INT: return "int";
+		case ProtocolConstants.DataType.TIMESTAMP: return "timestamp";
+		case ProtocolConstants.DataType.UUID: return "uuid";
+		case ProtocolConstants.DataType.VARINT: return "varint";
+		case ProtocolConstants.DataType.TIMEUUID: return "timeuuid";
+		case ProtocolConstants.DataType.INET: return "inet";
+		case ProtocolConstants.DataType.DATE: return "date";
+		case ProtocolConstants.DataType.TIME: return "time";
+		case ProtocolConstants.DataType.SMALLINT: return "smallint";
+		case ProtocolConstants.DataType.TINYINT: return "tinyint";
+		case ProtocolConstants.DataType.DURATION: return "duration";
+		case ProtocolConstants.DataType.LIST: return "list";
+		case ProtocolConstants.DataType.MAP: return "map";
+		case ProtocolConstants.DataType.SET: return "set";
+		case ProtocolConstants.DataType.UDT: return "udt";
+		case ProtocolConstants.DataType.TUPLE: return "tuple";
+		case ProtocolConstants.DataType.CUSTOM: return "custom";
 		default: return "text";
 		}
 	}
 
 	public static int getSqlType(int code) {
 		switch (code) {
-		case 2: case 5: return Types.BIGINT;
-		case 3: return Types.VARBINARY;
-		case 4: return Types.BOOLEAN;
-		case 6: return Types.DECIMAL;
-		case 7: return Types.DOUBLE;
-		case 8: return Types.FLOAT;
-		case 9: return Types.INTEGER;
-		case 11: return Types.TIMESTAMP;
-		case 14: return Types.NUMERIC;
-		case 17: return Types.DATE;
-		case 18: return Types.TIME;
-		case 19: return Types.SMALLINT;
-		case 20: return Types.TINYINT;
+		case ProtocolConstants.DataType.BIGINT: case ProtocolConstants.DataType.COUNTER: return Types.BIGINT;
+		case ProtocolConstants.DataType.BLOB: return Types.VARBINARY;
+		case ProtocolConstants.DataType.BOOLEAN: return Types.BOOLEAN;
+		case ProtocolConstants.DataType.DECIMAL: return Types.DECIMAL;
+		case ProtocolConstants.DataType.DOUBLE: return Types.DOUBLE;
+		case ProtocolConstants.DataType.FLOAT: return Types.FLOAT;
+		case ProtocolConstants.DataType.INT: return Types.INTEGER;
+		case ProtocolConstants.DataType.TIMESTAMP: return Types.TIMESTAMP;
+		case ProtocolConstants.DataType.VARINT: return Types.NUMERIC;
+		case ProtocolConstants.DataType.DATE: return Types.DATE;
+		case ProtocolConstants.DataType.TIME: return Types.TIME;
+		case ProtocolConstants.DataType.SMALLINT: return Types.SMALLINT;
+		case ProtocolConstants.DataType.TINYINT: return Types.TINYINT;
 		default: return Types.VARCHAR;
 		}
 	}
