@@ -400,7 +400,7 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 	}
 
 	@Override
-	public QueryResult executeStatement(Command cmd, ParameterList params, int reqCols)
+	public QueryResult executeStatement(Command cmd, ParameterList params, int maxRows)
 			throws Exception {
 		if (this.session == null) {
 			throw ErrorFactory.create("DataContext", "The connection is not open.",
@@ -490,7 +490,7 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 
 					return new DescribedResultSet(session, query, described,
 							this.dataMode, this.converter,
-							RowLimit.of(reqCols));
+							RowLimit.of(maxRows));
 
 				} else {
 					String query = CqlTranslator.toCql(statement, cql,
@@ -500,7 +500,7 @@ public class DataConnection implements DataProvider, BatchSupport, SqlConnection
 							new SchemaContext(this.source.getCatalog(),
 									SessionHelper.resolveSchema(this.session.getConfig(), statement != null ? statement.getTable() : null),
 									this.session.getConfig()), this.dataMode,
-							RowLimit.of(reqCols));
+							RowLimit.of(maxRows));
 				}
 			} else if (Action.INSERT == action) {
 				// When bindParameters is set, plainRow gets one empty value per parameter found in

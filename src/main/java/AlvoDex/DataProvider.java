@@ -45,7 +45,7 @@ public interface DataProvider {
 
 	QueryResult prepareStatement(Command cmd) throws Exception;
 
-	QueryResult executeStatement(Command cmd, ParameterList params, int reqCols) throws Exception;
+	QueryResult executeStatement(Command cmd, ParameterList params, int maxRows) throws Exception;
 
 	void failover() throws Exception;
 
